@@ -1,0 +1,8 @@
+package com.game;
+
+/**
+ * Holds no members.
+ */
+public class Placeholder {
+
+}

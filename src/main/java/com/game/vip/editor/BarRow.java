@@ -1,0 +1,113 @@
+package com.game.vip.editor;
+
+import com.MainApp;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
+import com.core.util.AssetLoader;
+import com.core.utils.hud.HudWidget;
+import com.core.utils.hud.builder.CheckBoxBuilder;
+import com.core.utils.hud.builder.ImageBuilder;
+import com.core.utils.hud.builder.LabelBuilder;
+import com.game.editor2.Bar;
+
+public class BarRow extends HudWidget {
+
+    /**
+     * This is null until setTarget() is called. The delete and checkbox listeners cast it to Bar,
+     * so it must be set before the row takes clicks.
+     */
+    Actor target;
+
+    public BarRow(int index, boolean checked)
+    {
+        super(280, 50);
+        this.setName("Bar " + index);
+        AssetLoader.beginGroup("editor");
+
+        ImageBuilder.create()
+                .withOverlay("ceeacf", index % 2 == 0 ? 0.5f : 1f)
+                .size(getWidth(), 50)
+                .align(Align.center)
+                .addTo(this)
+                .build();
+
+        ImageBuilder.create()
+                .withOverlay("00ea23", 0.8f)
+                .size(getWidth(), 50)
+                .align(Align.center)
+                .withEvent("selected")
+                .withVisible(false)
+                .addTo(this)
+                .build();
+
+
+        LabelBuilder.create()
+                .withText(getName())
+                .withColor2("34363d")
+                .withFontScale(0.8f)
+                .position(0, 10, Align.left | Align.center)
+                .addTo(this)
+                .build();
+
+
+        CheckBox checkBox =  (CheckBox) CheckBoxBuilder.create()
+                .withChecked("check")
+                .withUnchecked("uncheck")
+                .withScale(1)
+                .position(50,0, Align.right | Align.center)
+                .withEvent("haveBomb")
+                .addTo(this)
+                .build();
+
+
+
+        ImageBuilder.create()
+                .withTexturePath("ic_delete")
+                .position(10,0, Align.right | Align.center)
+                .withEvent("delete")
+                .addTo(this)
+                .build().addListener(new ClickListener(){
+                    @Override
+                    public void clicked(InputEvent event, float x, float y) {
+                        ((Bar)target).removeBomb();
+                        target.remove();
+                        MainApp.getHud().sendEvent("editorHandler", "loadBarLayer", 0, null);
+                    }
+                });
+
+        checkBox.addListener(new ClickListener(){
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
+                // The button's own click handling runs first, so isChecked() already holds the new
+                // state.
+                if (checkBox.isChecked()) {
+                    ((Bar) target).addBomb(0f,0f);
+                } else {
+                    ((Bar) target).removeBomb();
+                }
+            }
+        });
+
+        AssetLoader.endGroup();
+
+        // setChecked fires a change event, not a click, so the initial state does not call addBomb
+        // or removeBomb on the target.
+        checkBox.setChecked(checked);
+    }
+
+    public Actor getTarget() {
+        return target;
+    }
+
+    public void setSelected(boolean b) {
+        find("selected",Actor.class).setVisible(b);
+    }
+
+    public void setTarget(Actor target) {
+        this.target = target;
+    }
+}

@@ -1,0 +1,200 @@
+package com.game.vip.editor;
+
+import com.MainApp;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
+import com.core.util.AssetLoader;
+import com.core.utils.hud.HudWidget;
+import com.core.utils.hud.builder.CheckBoxBuilder;
+import com.core.utils.hud.builder.ImageBuilder;
+import com.core.utils.hud.builder.LabelBuilder;
+import com.game.editor2.Hole;
+
+public class HoleRow extends HudWidget {
+
+    /**
+     * This is set once by the constructor and read there for the coordinate labels, so it must be
+     * non-null. The listeners cast it to Hole.
+     */
+    Actor target;
+
+    public HoleRow(Actor target, int index, boolean present, boolean isAds, boolean isLock)
+    {
+        super(450, 50);
+        this.target = target;
+        AssetLoader.beginGroup("editor");
+
+        ImageBuilder.create()
+                .withOverlay("ceeacf", index % 2 == 0 ? 0.5f : 1f)
+                .size(getWidth(), 50)
+                .align(Align.center)
+                .addTo(this)
+                .build();
+
+        ImageBuilder.create()
+                .withOverlay("00ea23", 0.8f)
+                .size(getWidth(), 50)
+                .align(Align.center)
+                .withEvent("selected")
+                .withVisible(false)
+                .addTo(this)
+                .build();
+
+
+        LabelBuilder.create()
+                .withText("H " + index)
+                .withColor2("34363d")
+                .withFontScale(0.8f)
+                .position(0, 10, Align.left | Align.center)
+                .addTo(this)
+                .build();
+
+
+        // This shows the raw float, e.g. "X: 12.5". updateLabels() later rewrites it with two
+        // decimals.
+        LabelBuilder.create()
+                .withText("X: " + target.getX())
+                .withColor2("34363d")
+                .withFontScale(0.5f)
+                .position(80, 10, Align.left | Align.center)
+                .addTo(this)
+                .withEvent("lbX")
+                .build();
+
+        LabelBuilder.create()
+                .withText("Y: " + target.getY())
+                .withColor2("34363d")
+                .withFontScale(0.5f)
+                .position(80, -10, Align.left | Align.center)
+                .addTo(this)
+                .withEvent("lbY")
+                .build();
+
+
+        CheckBox isCheckBox =  (CheckBox) CheckBoxBuilder.create()
+                .withChecked("check")
+                .withUnchecked("uncheck")
+                .withScale(1)
+                .position(40,0, Align.right | Align.center)
+                .withEvent("isAds")
+                .addTo(this)
+                .build();
+
+
+        CheckBox boltCheckBox =  (CheckBox) CheckBoxBuilder.create()
+                .withChecked("check")
+                .withUnchecked("uncheck")
+                .withScale(1)
+                .position(90,0, Align.right | Align.center)
+                .withEvent("isBolt")
+                .addTo(this)
+                .build();
+
+        CheckBox lockCheckBox =  (CheckBox) CheckBoxBuilder.create()
+                .withChecked("check")
+                .withUnchecked("uncheck")
+                .withScale(1)
+                .position(140,0, Align.right | Align.center)
+                .withEvent("isLock")
+                .addTo(this)
+                .build();
+
+        CheckBox boardOnly =  (CheckBox) CheckBoxBuilder.create()
+                .withChecked("check")
+                .withUnchecked("uncheck")
+                .withScale(1)
+                .position(190,0, Align.right | Align.center)
+                .withEvent("boardOnly")
+                .addTo(this)
+                .build();
+
+
+        ImageBuilder.create()
+                .withTexturePath("ic_delete")
+                .position(0,0, Align.right | Align.center)
+                .withEvent("delete")
+                .addTo(this)
+                .build().addListener(new ClickListener(){
+                    @Override
+                    public void clicked(InputEvent event, float x, float y) {
+                        // Only the hole actor is removed here. The editor handler is then asked to
+                        // reload via "loadHoleBoard".
+                        target.remove();
+                        MainApp.getHud().sendEvent("editorHandler", "loadHoleBoard", 0, null);
+                    }
+                });
+
+        isCheckBox.addListener(new ClickListener(){
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                // The checkbox has already toggled when this runs, so isChecked() is the new
+                // value.
+                super.clicked(event, x, y);
+                ((Hole)target).setHasReward(isCheckBox.isChecked());
+            }
+        });
+
+        boltCheckBox.addListener(new ClickListener(){
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
+                ((Hole)target).setBoltPresent(boltCheckBox.isChecked());
+            }
+        });
+
+        lockCheckBox.addListener(new ClickListener(){
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
+                if (lockCheckBox.isChecked()) {
+                    ((Hole)target).lockWithKey(1f,1f);
+                } else {
+                    ((Hole)target).unlock();
+                }
+            }
+        });
+
+        boardOnly.addListener(new ClickListener(){
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                super.clicked(event, x, y);
+                ((Hole)target).setMarked(boardOnly.isChecked());
+            }
+        });
+
+
+        // These calls fire change events, not clicks, so the initial states are shown without
+        // being written back to the target.
+        isCheckBox.setChecked(isAds);
+        boltCheckBox.setChecked(present);
+        lockCheckBox.setChecked(isLock);
+        boardOnly.setChecked(isLock);
+
+        AssetLoader.endGroup();
+    }
+
+    public Actor getTarget() {
+        return target;
+    }
+
+    /**
+     * Shows or hides the green highlight overlay built with event name "selected".
+     */
+    public void setSelected(boolean b) {
+        find("selected",Actor.class).setVisible(b);
+    }
+
+
+    /**
+     * v and v1 become the X and Y texts. %.2f rounds, so 3.14159 gives "3.14". It uses the default
+     * locale, so the decimal separator can be a comma.
+     */
+    public void updateLabels(float v, float v1) {
+        find("lbX",Label.class).setText("X: " + String.format("%.2f", v));
+        find("lbY",Label.class).setText("Y: " + String.format("%.2f", v1));
+    }
+}
