@@ -19,7 +19,7 @@ import com.core.util.BaseGame;
 import com.core.util.BaseScreen;
 import com.core.util.ScreenSize;
 import com.core.util.SoundPlayer;
-import com.core.utils.SessionLoader;
+import com.core.utils.Storage;
 import com.core.utils.hud.Hud;
 import com.core.utils.hud.HudResources;
 import com.core.utils.hud.builder.ActorBuilder;
@@ -29,8 +29,8 @@ import com.game.editor.LoadingScreen;
 import com.game.editor.MenuScreen;
 import com.game.editor.PlayScreen;
 import com.game.popup.BasePopup;
-import com.platform.ResultCallback;
-import com.platform.SettingsSource;
+import com.s.ResultCallback;
+import com.s.SettingsSource;
 import com.t.a.e;
 import com.t.a.h_2;
 
@@ -60,7 +60,7 @@ public class MainApp extends BaseGame {
     private Hud hud;
     private Session session;
     private AssetLoader dataStore;
-    private SessionLoader sessionLoader;
+    private Storage sessionLoader;
     public PurchaseManager purchaseManager;
     private BaseScreen mainScreen;
     private BaseScreen dataModel;
@@ -78,7 +78,7 @@ public class MainApp extends BaseGame {
         if (debugMode) {
             handler.onResult(true);
         } else {
-            getService().requestAd(new ResultCallback() {
+            getService().showRewarded(new ResultCallback() {
                 @Override
                 public void onResult(boolean loaded) {
                     // The ad result may arrive off the render thread, so the handler runs on the
@@ -97,7 +97,7 @@ public class MainApp extends BaseGame {
 
     public static void onSessionReady() {
         // Saves only once a loader exists; before loadSession has run this does nothing.
-        SessionLoader loader = ((MainApp)Gdx.app.getApplicationListener()).sessionLoader;
+        Storage loader = ((MainApp)Gdx.app.getApplicationListener()).sessionLoader;
         if (loader != null) {
             loader.save();
         }
@@ -105,7 +105,7 @@ public class MainApp extends BaseGame {
 
     private static void sendIapStatus(String error) {
         Gdx.app.log("IAP", "updateIAP " + error);
-        getHud().call("vipPackagesHandler", "updatePurchaseInstalled", 0, error);
+        getHud().sendEvent("vipPackagesHandler", "updatePurchaseInstalled", 0, error);
     }
 
     static void notifyIapInstalled(String error) {
@@ -149,7 +149,7 @@ public class MainApp extends BaseGame {
         }
 
         // The negative half sizes put the origin at the screen centre.
-        ScreenSize.set(gameWidth, gameHeight, -gameWidth / 2, -gameHeight / 2);
+        ScreenSize.init(gameWidth, gameHeight, -gameWidth / 2, -gameHeight / 2);
 
         hud = new Hud(gameWidth, gameHeight);
 
@@ -161,7 +161,7 @@ public class MainApp extends BaseGame {
             initDebugConsole();
         }
 
-        SoundPlayer.init();
+        SoundPlayer.detectWebGL();
 
         lastUpdateTime = System.currentTimeMillis();
     }
@@ -236,9 +236,9 @@ public class MainApp extends BaseGame {
                         if (transaction.isPurchased()) {
                             if(transaction.getIdentifier().equals("remove_ads_sku")) {
                                 if(!isRestoring) {
-                                    getHud().call("removeAdsSuccessHandler", "show", 0, null);
+                                    getHud().sendEvent("removeAdsSuccessHandler", "show", 0, null);
                                 } else if(!getSession().profile.removeAd) {
-                                    getHud().call("removeAdsSuccessHandler", "show", 0, null);
+                                    getHud().sendEvent("removeAdsSuccessHandler", "show", 0, null);
                                 }
                                 getSession().profile.removeAd = true;
                             } else if(transaction.getIdentifier().equals("remove_ads_pack_sku")) {
@@ -270,7 +270,7 @@ public class MainApp extends BaseGame {
 
                                         int magnetRewardQty = GameConfig.getBombPackQty();
                                         magnetRewardArg.put("RunnableEnd", (Runnable) () -> {
-                                            getHud().call("playScreenHandler", "updateItem", 0, null);
+                                            getHud().sendEvent("playScreenHandler", "updateItem", 0, null);
                                         });
                                         magnetRewardArg.put("Amount", magnetRewardQty);
                                         magnetRewardArg.put("Title", fullMagnetItem.name);
@@ -279,13 +279,13 @@ public class MainApp extends BaseGame {
                                         buyArgs.add(magnetRewardArg);
                                         getSession().inventory.addItem(fullMagnetItem.id, magnetRewardQty);
 
-                                        getHud().call("claimRewardHandler",
+                                        getHud().sendEvent("claimRewardHandler",
                                                 "show",
                                                 0, buyArgs);
                                     };
-                                    getHud().call("removeAdsSuccessHandler", "show", 0, runnable);
+                                    getHud().sendEvent("removeAdsSuccessHandler", "show", 0, runnable);
                                 } else if(!getSession().profile.removeAd) {
-                                    getHud().call("removeAdsSuccessHandler", "show", 0, null);
+                                    getHud().sendEvent("removeAdsSuccessHandler", "show", 0, null);
                                 }
                                 getSession().profile.removeAd = true;
                             }
@@ -293,9 +293,9 @@ public class MainApp extends BaseGame {
                             // Persists removeAd and any granted items before the screens refresh.
                             onSessionReady();
 
-                            getHud().call("menuScreenHandler", "handlePurchase", 0, null);
-                            getHud().call("victoryHandler", "handlePurchase", 0, null);
-                            getHud().call("playScreenHandler", "handlePurchase", 0, null);
+                            getHud().sendEvent("menuScreenHandler", "handlePurchase", 0, null);
+                            getHud().sendEvent("victoryHandler", "handlePurchase", 0, null);
+                            getHud().sendEvent("playScreenHandler", "handlePurchase", 0, null);
                         }
                     }
                 });
@@ -314,7 +314,7 @@ public class MainApp extends BaseGame {
             @Override
             public void handlePurchaseError(Throwable e) {
                 Gdx.app.error("IAP", "handlePurchaseError", e);
-                getHud().call("transactionFailedHandler", "show", 0, null);
+                getHud().sendEvent("transactionFailedHandler", "show", 0, null);
             }
 
             @Override
@@ -344,14 +344,14 @@ public class MainApp extends BaseGame {
     }
 
     public static void loadSession() {
-        ((MainApp)Gdx.app.getApplicationListener()).sessionLoader = getService().getSessionLoader();
+        ((MainApp)Gdx.app.getApplicationListener()).sessionLoader = getService().getPrefs();
         ((MainApp)Gdx.app.getApplicationListener()).sessionLoader.load(session -> {
             ((MainApp)Gdx.app.getApplicationListener()).session = session;
 
             // Applies the saved sound settings before the first rendered frame, since render waits
             // for the session.
-            SoundPlayer.setSoundMuted(!session.setting.soundOn);
-            SoundPlayer.setMusicMuted(!session.setting.musicOn);
+            SoundPlayer.setSoundsPaused(!session.setting.soundOn);
+            SoundPlayer.setMusicPaused(!session.setting.musicOn);
 
             System.gc();
         });
@@ -361,7 +361,7 @@ public class MainApp extends BaseGame {
         if (debugMode) {
             return true;
         }
-        return getService().isAdAvailable();
+        return getService().isRewardedReady();
     }
 
     public static MenuScreen getGameModel() {
@@ -387,7 +387,7 @@ public class MainApp extends BaseGame {
     }
 
     public static void trackAdRevenue() {
-        getService().setAdRevenueListener((micros, currencyCode, adFormat) -> {
+        getService().setRevenueCallback((micros, currencyCode, adFormat) -> {
             // Revenue arrives in micros, e.g. 2500 micros adds 0.0025.
             getSession().profile.totalRevenue += (double) micros / 1000000;
             if (GameConfig.isTrackCustomRevenue()) {
@@ -397,7 +397,7 @@ public class MainApp extends BaseGame {
                 adRevenueProps.put("totalRevenue", getSession().profile.totalRevenue);
                 adRevenueProps.put("currency", currencyCode);
                 adRevenueProps.put("format", adFormat);
-                getService().logEvent("customAdRevenue", adRevenueProps);
+                getService().trackEvent("customAdRevenue", adRevenueProps);
             }
         });
     }
@@ -425,8 +425,8 @@ public class MainApp extends BaseGame {
         };
         // Fullscreen ads need ads not removed, an ad ready, and a level past the configured
         // threshold.
-        if (!MainApp.getSession().profile.removeAd && getService().isFullscreenAdReady() && MainApp.getSession().level.curLevel > GameConfig.getFullscreenLevel()) {
-            getService().showFullscreenAd(callback, onSkip);
+        if (!MainApp.getSession().profile.removeAd && getService().isInterstitialReady() && MainApp.getSession().level.curLevel > GameConfig.getFullscreenLevel()) {
+            getService().showInterstitial(callback, onSkip);
         } else {
             // With no ad, both callbacks fire, so watched and skipped actions both run.
             callback.onResult(true);
@@ -440,9 +440,9 @@ public class MainApp extends BaseGame {
 
         mainScreen = new LoadingScreen();
         if (Gdx.app.getType() == Application.ApplicationType.WebGL) {
-            ((LoadingScreen)mainScreen).prepareWeb();
+            ((LoadingScreen)mainScreen).resetState();
         } else {
-            ((LoadingScreen)mainScreen).prepareNative();
+            ((LoadingScreen)mainScreen).startLoading();
         }
 
         showScreen(mainScreen);

@@ -22,7 +22,7 @@ import com.google.firebase.remoteconfig.n_2;
 import com.google.firebase.remoteconfig.s;
 import com.leaf.nutbolt.R;
 import com.MainApp;
-import com.settings.SettingsSource;
+import com.s.SettingsSource;
 
 public class AndroidLauncher extends AndroidApplication implements Application.ActivityLifecycleCallbacks, f_2 {
 	/**

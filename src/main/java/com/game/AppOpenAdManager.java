@@ -15,7 +15,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnPaidEventListener;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.google.android.ump.ConsentInformation;
-import com.service.SettingsSource;
+import com.s.SettingsSource;
 
 import java.util.Date;
 
@@ -107,7 +107,7 @@ class AppOpenAdManager {
                                     Log.d("ZenAds","rev appopen");
                                     // Revenue is passed on in micros, so 1500000 micros stands for
                                     // 1.5 units of the currency code.
-                                    listener.onAdRevenue(value, adValue.getCurrencyCode(),"appopen");
+                                    listener.onRevenue(value, adValue.getCurrencyCode(),"appopen");
                                 }
                             }
                         });
@@ -131,12 +131,12 @@ class AppOpenAdManager {
      * Never assigned in this class, so parse goes through a null reference and ends in the catch
      * below unless the field is set elsewhere.
      */
-    JsonReader reader ;
+    JsonReader reader = new JsonReader();
     /**
      * Shows the ad if one isn't already showing.
      */
     public void showAdIfAvailable(final Activity activity,
-                                  final AndroidLauncher.ReadyListener callback) {
+                                  final AndroidLauncher.Callback callback) {
         // A stored profile with removeAd true skips the ad and also skips the callback, so the
         // caller gets no onReady in that case.
         try{

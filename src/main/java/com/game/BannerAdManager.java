@@ -18,7 +18,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
-import com.service.SettingsSource;
+import com.s.SettingsSource;
 
 import java.util.UUID;
 
@@ -141,7 +141,7 @@ class BannerAdManager {
         if (listener != null){
             long value = adValue.getValueMicros();
             Log.d("BannerAdManager","rev banner");
-            listener.onAdRevenue(value, adValue.getCurrencyCode(),"banner");
+            listener.onRevenue(value, adValue.getCurrencyCode(),"banner");
         }
     }
 

@@ -161,8 +161,8 @@ public class PlatformBridge implements SettingsSource {
     }
 
     @Override
-    public com.core.utils.Preferences getPrefs() {
-        return new com.core.utils.SharedPreferencesStore("com.billyadventure");
+    public com.core.utils.Storage getPrefs() {
+        return new com.core.utils.SessionStore("com.billyadventure");
     }
 
     @Override

@@ -1,6 +1,8 @@
 package com.core.util;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
@@ -37,6 +39,7 @@ public final class ScreenSize {
 
     private static long frameCount = 0;
     private static Stage stage;
+    private static InputMultiplexer multiplexer;
     private static boolean updatesPaused = false;
     private static float fixedFrameTime = 1f / 30f;
     private static ObjectMap<String, Updater> updaters = new ObjectMap<>();
@@ -181,6 +184,15 @@ public final class ScreenSize {
         return stage;
     }
 
+    // The HUD stage followed by InputHandler; screens with their own stage put it in front.
+    public static InputProcessor getInputProcessor() {
+        return multiplexer;
+    }
+
+    public static void setZoom(float zoom) {
+        getCamera().zoom = zoom;
+    }
+
     public static Group getRoot() {
         return stage.getRoot();
     }
@@ -208,13 +220,13 @@ public final class ScreenSize {
         getCamera().setToOrtho(false, screenWidth, screenHeight);
         getCamera().translate(camOffsetX, camOffsetY);
 
-        InputMultiplexer multiplexer = new InputMultiplexer();
+        multiplexer = new InputMultiplexer();
         // The stage sees input before InputHandler, so UI actors can consume events first.
         multiplexer.addProcessor(stage);
         multiplexer.addProcessor(new InputHandler());
         Gdx.input.setInputProcessor(multiplexer);
         // Keeps the back key from exiting the app, leaving it to input handlers.
-        Gdx.input.setCatchBackKey(true);
+        Gdx.input.setCatchKey(Input.Keys.BACK, true);
 
         initLayers();
         initHooks();

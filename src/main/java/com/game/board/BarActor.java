@@ -196,7 +196,7 @@ public class BarActor extends Actor implements Pool.Poolable, Step {
         params.put("newH", (int) (h * scl));
         params.put("scl", scl);
 
-        MainApp.getService().logEvent("createBarTexture", params);
+        MainApp.getService().trackEvent("createBarTexture", params);
 
         // From here w and h are in frame-buffer pixels, for example 1200 becomes 600 at scale 0.5.
         w *= scl;
@@ -282,7 +282,7 @@ public class BarActor extends Actor implements Pool.Poolable, Step {
     void createBombs(List<Vector2> positions) {
         for (int i = 0; i < positions.size(); i++) {
             Bomb bomb = new Bomb(world, positions.get(i), body);
-            MainApp.getDataModel().gameLayer.addActor(bomb);
+            MainApp.getDataModel().getLayers().get(19).addActor(bomb);
         }
     }
 
@@ -360,7 +360,7 @@ public class BarActor extends Actor implements Pool.Poolable, Step {
         setOrigin(getWidth()/2, getHeight()/2);
         setPosition(0, 0);
         Logger.log(model.name + " " + model.name + " " + model.rotation);
-        holeTexture = MainApp.getDataStore().getTextureRegion("play", "hole_effect_board");
+        holeTexture = MainApp.getDataStore().findRegion("play", "hole_effect_board");
         this.world = world;
         BodyDef bodyDef = new BodyDef();
         bodyDef.type = BodyDef.BodyType.DynamicBody;
@@ -386,7 +386,7 @@ public class BarActor extends Actor implements Pool.Poolable, Step {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                MainApp.getHud().sendMessage("playScreenHandler", "selectedBar", 0,BarActor.this);
+                MainApp.getHud().sendEvent("playScreenHandler", "selectedBar", 0,BarActor.this);
             }
         };
         addListener(cl);

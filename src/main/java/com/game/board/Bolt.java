@@ -53,7 +53,7 @@ public class Bolt extends Actor implements Pool.Poolable, Step {
      * init() must still be called before use.
      */
     public static Bolt create() {
-        ObjectPool<Bolt> boltPool = ObjectPool.of(Bolt.class, 20);
+        ObjectPool<Bolt> boltPool = ObjectPool.get(Bolt.class, 20);
         Bolt bolt = boltPool.obtain();
         bolt.setPool(boltPool);
         bolt.clearActions();
@@ -205,7 +205,7 @@ public class Bolt extends Actor implements Pool.Poolable, Step {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                MainApp.getDataModel().setSelectedBolt(Bolt.this);
+                MainApp.getDataModel().onBoltTapped(Bolt.this);
             }
         });
     }
@@ -243,7 +243,7 @@ public class Bolt extends Actor implements Pool.Poolable, Step {
         if (getBody() != null) {
             // The effect sits 0.3 above the body centre, the same lift draw() gives the
             // screwed-out sprite.
-            Actor effect = EffectFactory.load("click.p").at(getBody().getPosition().x, getBody().getPosition().y + 0.3f);
+            Actor effect = EffectFactory.create("click.p").at(getBody().getPosition().x, getBody().getPosition().y + 0.3f);
             effect.setScale(1.5f / HoleBoardActor.pixelsPerUnit);
             ((HudWidget) MainApp.getDataModel().getLayers().get(19)).addActorAt(0, effect);
         } else {
@@ -253,11 +253,11 @@ public class Bolt extends Actor implements Pool.Poolable, Step {
 
     public void screwOut() {
         if (getBody() != null) {
-            Actor effect = EffectFactory.load("click.p").at(getBody().getPosition().x, getBody().getPosition().y + 0.3f);
+            Actor effect = EffectFactory.create("click.p").at(getBody().getPosition().x, getBody().getPosition().y + 0.3f);
             effect.setScale(1.5f / HoleBoardActor.pixelsPerUnit);
             ((HudWidget) MainApp.getDataModel().getLayers().get(19)).addActorAt(0, effect);
             screwedOut = true;
-            SoundPlayer.play("in_screw_out.mp3");
+            SoundPlayer.playSound("in_screw_out.mp3");
         } else {
             Gdx.app.error("screwOut", "body null");
         }
@@ -283,7 +283,7 @@ public class Bolt extends Actor implements Pool.Poolable, Step {
             lockImage.setPosition(getX(), getY());
             ((HudWidget) MainApp.getDataModel().getLayers().get(19)).addActor(lockImage);
         } else {
-            EffectFactory.load("ui_suo1O.p")
+            EffectFactory.create("ui_suo1O.p")
                     .placeIn(((Group) MainApp.getDataModel().getLayers().get(19)), getX(1), getY(1)+ 0.3f)
                     .setScale(1.0f / HoleBoardActor.pixelsPerUnit);
             if (lockImage != null) {

@@ -74,15 +74,15 @@ public class Bomb extends Actor {
         for (int i = 0; i < nearBolts.size(); i++) {
             Bolt bolt = nearBolts.get(i);
             if (MainApp.getDataModel().getSelectedBolt() == bolt) {
-                MainApp.getDataModel().setSelectedBolt(null);
+                MainApp.getDataModel().clearSelectedBolt();
             }
-            MainApp.getDataModel().getBoltList().remove(bolt);
+            MainApp.getDataModel().getBolts().remove(bolt);
             bolt.destroy();
         }
-        SoundPlayer.play("in_bomb.mp3");
-        EffectFactory.load("tread.p").placeIn(MainApp.getDataModel().effectLayer,getX(Align.center),getY(Align.center)).setScale(1.5f/HoleBoardActor.pixelsPerUnit);
+        SoundPlayer.playSound("in_bomb.mp3");
+        EffectFactory.create("tread.p").placeIn(MainApp.getDataModel().getLayers().get(19),getX(Align.center),getY(Align.center)).setScale(1.5f/HoleBoardActor.pixelsPerUnit);
         System.out.println("shake screen");
-        MainApp.getDataModel().root.addAction(ShakeAction.shake(0.1f, MainApp.getDataModel().stage.getCamera()));
+        MainApp.getDataModel().stage.addAction(ShakeAction.shake(0.1f, MainApp.getDataModel().stage.getCamera()));
         if (body != null) {
             for (int i = body.getFixtureList().size - 1; i >= 0; i--) {
                 Fixture f = body.getFixtureList().get(i);

@@ -32,6 +32,7 @@ import com.core.model.dto.BoardDto;
 import com.core.util.AssetLoader;
 import com.core.utils.hud.HudWidget;
 import com.core.utils.hud.builder.ActorBuilder;
+import com.core.utils.hud.builder.ImageBuilder;
 import com.game.gamelogic.model.LevelModelNew;
 import com.game.popup.BasePopup;
 
@@ -64,10 +65,10 @@ public class HoleBoardActor extends Actor implements Step {
         this.holes = holes;
         shapeRenderer = new ShapeRenderer();
         shapeRenderer.setAutoShapeType(true);
-        com.core.util.AssetLoader.pushContext("play");
+        com.core.util.AssetLoader.useAtlas("play");
 
-        holeTexture = MainApp.getDataStore().getTextureRegion("play", "hole_effect_board");
-        com.core.util.AssetLoader.popContext();
+        holeTexture = MainApp.getDataStore().findRegion("play", "hole_effect_board");
+        com.core.util.AssetLoader.resetAtlas();
 
         addListener(new ClickListener() {
             @Override
@@ -96,7 +97,7 @@ public class HoleBoardActor extends Actor implements Step {
                             MainApp.requestAd(b -> {
                                 if (b) {
                                     hole.rewarded = false;
-                                    ((HudWidget) MainApp.getDataModel().getLayers().get(19)).findChild(hole.id, Actor.class).remove();
+                                    ((HudWidget) MainApp.getDataModel().getLayers().get(19)).find(hole.id, Actor.class).remove();
                                     MainApp.getSession().playData.useAdsHole = true;
                                 }
                                 MainApp.getDataModel().setAdPlaying(false);
@@ -109,7 +110,7 @@ public class HoleBoardActor extends Actor implements Step {
 
                             return true;
                         } else {
-                            MainApp.getDataModel().enterHole(hole);
+                            MainApp.getDataModel().onBoltClicked(hole);
                             return true;
                         }
 
@@ -118,9 +119,9 @@ public class HoleBoardActor extends Actor implements Step {
 
                 // A touch off every hole clears any selection; it is only consumed when there was
                 // one.
-                if (MainApp.getDataModel().getSelected() != null) {
-                    MainApp.getDataModel().getSelected().deselect();
-                    MainApp.getDataModel().clearSelection();
+                if (MainApp.getDataModel().getSelectedBolt() != null) {
+                    MainApp.getDataModel().getSelectedBolt().screwIn();
+                    MainApp.getDataModel().clearSelectedBolt();
                     return true;
                 }
                 return false;
@@ -148,7 +149,7 @@ public class HoleBoardActor extends Actor implements Step {
         params.put("newH", (int) (h * scl));
         params.put("scl", scl);
 
-        MainApp.getService().logEvent("createBoardTexture", params);
+        MainApp.getService().trackEvent("createBoardTexture", params);
 
         w *= scl;
         h *= scl;
@@ -164,7 +165,7 @@ public class HoleBoardActor extends Actor implements Step {
             fbo = new FrameBuffer(Pixmap.Format.RGB565, (int) w, (int) h, true);
         }
         BoardDto boardDto = (BoardDto) BoardDto.getBoards().get(MainApp.getSession().profile.boardId);
-        NinePatch patch = new NinePatch(MainApp.getDataStore().getTextureRegion("play", boardDto.resKey), 40, 40, 40, 40);
+        NinePatch patch = new NinePatch(MainApp.getDataStore().findRegion("play", boardDto.resKey), 40, 40, 40, 40);
         float ppu = pixelsPerUnit;
         fbo.begin();
         //Fill there frame buffer with the color
@@ -288,10 +289,10 @@ public class HoleBoardActor extends Actor implements Step {
      * once the ad succeeds.
      */
     void addAdsButton(LevelModelNew.BoardHoleModel hole) {
-        AssetLoader.pushContext("play");
-        Image adsPart = (Image) ActorBuilder.instance().image("btn_ads").withScaleXY(0.9f/pixelsPerUnit, 0.9f/pixelsPerUnit).withOrigin(12).withTouchable(false).withPosition(hole.localPosition.x, hole.localPosition.y).withCellName(hole.id).withParent((Group) (MainApp.getDataModel().getLayers().get(19))).build();
+        AssetLoader.useAtlas("play");
+        Image adsPart = (Image) ImageBuilder.create().withTexturePath("btn_ads").withScaleXY(0.9f/pixelsPerUnit, 0.9f/pixelsPerUnit).withOrigin(12).withTouchable(false).withPosition(hole.localPosition.x, hole.localPosition.y).withCellName(hole.id).withParent((Group) (MainApp.getDataModel().getLayers().get(19))).build();
         adsPart.setPosition(hole.localPosition.x, hole.localPosition.y);
-        AssetLoader.popContext();
+        AssetLoader.resetAtlas();
     }
 
     @Override

@@ -59,17 +59,17 @@ public class Key extends Actor {
     }
 
     private void unlock() {
-        SoundPlayer.play("in_unlock_key.mp3");
+        SoundPlayer.playSound("in_unlock_key.mp3");
         bolt.setLocked(false);
         remove();
     }
 
     private void playCollect() {
         if (body == null) return;
-        SoundPlayer.play("in_get_key.mp3");
+        SoundPlayer.playSound("in_get_key.mp3");
         // Its fixtures are destroyed and the body reference dropped, so act() stops following
         // physics and the actions below move the key.
-        EffectFactory.load("user3boom.p").placeIn(MainApp.getDataModel().effectLayer, getX(Align.center), getY(Align.center)).setScale(1.0f / HoleBoardActor.pixelsPerUnit);
+        EffectFactory.create("user3boom.p").placeIn(MainApp.getDataModel().getLayers().get(19), getX(Align.center), getY(Align.center)).setScale(1.0f / HoleBoardActor.pixelsPerUnit);
         for (int i = body.getFixtureList().size - 1; i >= 0; i--) {
             Fixture f = body.getFixtureList().get(i);
             body.destroyFixture(f);

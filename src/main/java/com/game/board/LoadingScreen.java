@@ -27,10 +27,10 @@ public class LoadingScreen extends HudWidget {
         this.queue = queue;
         background = (Image) ImageBuilder.create().withTexturePath("background/bg_loading.png").withLayoutIndex(1).withOrigin(1).withParent(this).build();
         background.setOrigin(getWidth() / 2 + 50, getHeight() / 2);
-        logo = (Image) ImageBuilder.create().withRegionName("logo").withLayoutIndex(1).withOrigin(1).withParent(this).build();
+        logo = (Image) ImageBuilder.create().withTexturePath("logo").withLayoutIndex(1).withOrigin(1).withParent(this).build();
         label = (Label) LabelBuilder.create().withText("Loading").withPositionAndIndex(0, -200, 1).withParent(this).build();
         // Full-screen blocker sized in world units, put on the stage while loading is shown.
-        overlay = PlainActorBuilder.create().withSize(ScreenSize.getWidth() / HoleBoardActor.pixelsPerUnit, ScreenSize.getHeight() / HoleBoardActor.pixelsPerUnit).build();
+        overlay = PlainActorBuilder.create().withSize(ScreenSize.getWorldWidth2() / HoleBoardActor.pixelsPerUnit, ScreenSize.getWorldHeight2() / HoleBoardActor.pixelsPerUnit).build();
     }
 
     private void finish() {

@@ -20,7 +20,7 @@ import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import com.core.util.AssetLoader;
 import com.core.util.BaseScreen;
 import com.core.util.ScreenSize;
-import com.core.util.Theme;
+import com.core.util.LayerType;
 import com.core.utils.hud.HudList;
 import com.core.utils.hud.HudWidget;
 import com.core.utils.hud.assets.ActorEventListener;
@@ -31,14 +31,14 @@ import com.core.utils.hud.builder.LabelBuilder;
 import com.core.utils.hud.builder.PanelBuilder;
 import com.core.utils.hud.builder.ScrollPaneBuilder;
 import com.game.gamelogic.model.LevelModelNew;
-import com.game.level.actors.BarActor;
-import com.game.level.actors.BoardActor;
-import com.game.level.actors.HoleActor;
-import com.game.level.actors.ShapeType;
+import com.game.editor2.Bar;
+import com.game.editor2.GridOverlay;
+import com.game.editor2.Hole;
+import com.game.editor2.ShapeType;
 import com.game.popup.ConfirmSavePopup;
-import com.game.popup.widgets.BarWidget;
-import com.game.popup.widgets.HoleWidget;
-import com.game.popup.widgets.LayerWidget;
+import com.game.vip.editor.BarRow;
+import com.game.vip.editor.HoleRow;
+import com.game.vip.editor.LayerRow;
 import com.tools.console.LogLevel;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class LevelEditorScreen extends BaseScreen implements ActorEventListener{
     boolean isSquare = false;
     ShapeType selectedShape;
     public Array<Actor> selectedActors = new Array<>();
-    public BoardActor board;
+    public GridOverlay board;
     boolean initialized;
     int layerIndex = 0;
     boolean clean = true;
@@ -80,9 +80,9 @@ public class LevelEditorScreen extends BaseScreen implements ActorEventListener{
         		// shapes/gridCustom; selectShape picks the path the same way, so the two places
         		// must agree.
         		if(!type.custom)
-        			MainApp.getHud().bind("editor/shapes/grid/"+type.textureName,"editorHandler","selectShape",0,type);
+        			MainApp.getHud().bind("editor/shapes/grid/"+type.fileName,"editorHandler","selectShape",0,type);
         		else
-        			MainApp.getHud().bind("editor/shapes/gridCustom/"+type.textureName,"editorHandler","selectShape",0,type);
+        			MainApp.getHud().bind("editor/shapes/gridCustom/"+type.fileName,"editorHandler","selectShape",0,type);
         	}
         }
         MainApp.getHud().bind("editor/shapes/isCustomShape","editorHandler","isCustomShape",0,null);
@@ -120,9 +120,9 @@ public class LevelEditorScreen extends BaseScreen implements ActorEventListener{
      * such as "bars/grid" or "editBar/lbW", are these cell names joined by slashes.
      */
     private void buildUi(){
-        float w = ScreenSize.width();
-        float h = ScreenSize.height();
-        AssetLoader.setGroup("editor");
+        float w = ScreenSize.getWorldWidth2();
+        float h = ScreenSize.getWorldHeight2();
+        AssetLoader.useAtlas("editor");
         hud=(HudWidget) ContainerBuilder.create()
                 .withSize(w, h)
                 .withCellName("editor")
@@ -487,7 +487,7 @@ public class LevelEditorScreen extends BaseScreen implements ActorEventListener{
         hud.find("layers/showHideLayers",CheckBox.class).setChecked(true);
 
         for(int i=0;i<20;i++){
-            layersGrid.addItem(new LayerWidget(i),"layer"+i);
+            layersGrid.addItem(new LayerRow(i),"layer"+i);
         }
         // The "Add Bar" row is a plain list item. refreshBarsLayer takes it out and appends it
         // again, so it always stays last.
@@ -507,45 +507,45 @@ public class LevelEditorScreen extends BaseScreen implements ActorEventListener{
         // "shape_normal" asset group and all others from "shape_special".
         for(ShapeType type:ShapeType.values()){
         	if(type.custom || type.equals(ShapeType.UNKNOWN)) continue;
-        	if(type.textureName.contains("bar_")){
-        		AssetLoader.setGroup("shape_normal");
+        	if(type.fileName.contains("bar_")){
+        		AssetLoader.useAtlas("shape_normal");
         	}else 
-        		AssetLoader.setGroup("shape_special");
+        		AssetLoader.useAtlas("shape_special");
             HudWidget shapeGrid = (HudWidget) ContainerBuilder.create()
                     .withSize(95,95)
                     .addChildren(ImageBuilder.create()
-                            .withTexturePath(type.textureName)
+                            .withTexturePath(type.fileName)
                             .withLayoutIndex(1)
                             .withOrigin(Align.center).withCellName("shape"),
-							LabelBuilder.create().withText(type.textureName).withFontScale(0.4f).withPositionAndIndex(0,-20,Align.top | Align.center)
+							LabelBuilder.create().withText(type.fileName).withFontScale(0.4f).withPositionAndIndex(0,-20,Align.top | Align.center)
                     ).build();
     		Image texture = shapeGrid.find("shape",Image.class);
     		// Scales each thumbnail so the image is 90 units tall in its 95x95 cell; for example,
     		// a 180-high texture is scaled by 0.5.
     		texture.setScale(90/texture.getHeight());
-            shapesGrid.addItem(shapeGrid,type.textureName);
+            shapesGrid.addItem(shapeGrid,type.fileName);
         }
         for(ShapeType type:ShapeType.values()){
         	// Custom shapes load from an asset group named after the prefix before the first
         	// underscore; for example, "foo_bar" loads from "shape_foo".
         	if(!type.custom || type.equals(ShapeType.UNKNOWN)) continue;
-        	System.out.println("load shape: "+type.textureName);
-        	AssetLoader.setGroup("shape_"+type.textureName.split("_")[0]);
+        	System.out.println("load shape: "+type.fileName);
+        	AssetLoader.useAtlas("shape_"+type.fileName.split("_")[0]);
             HudWidget shapeGrid = (HudWidget) ContainerBuilder.create()
                     .withSize(95,95)
                     .addChildren(ImageBuilder.create()
-                            .withTexturePath(type.textureName)
+                            .withTexturePath(type.fileName)
                             .withLayoutIndex(1)
                             .withOrigin(Align.center).withCellName("shape"),
-							LabelBuilder.create().withText(type.textureName).withFontScale(0.4f).withPositionAndIndex(0,-20,Align.top | Align.center)
+							LabelBuilder.create().withText(type.fileName).withFontScale(0.4f).withPositionAndIndex(0,-20,Align.top | Align.center)
                     ).build();
     		Image texture = shapeGrid.find("shape",Image.class);
     		texture.setScale(90/texture.getHeight());
-            shapesGridCustom.addItem(shapeGrid,type.textureName);
+            shapesGridCustom.addItem(shapeGrid,type.fileName);
         }
         hud.setPosition(0,0,Align.center);
         // Assets are loaded only once, after every group has been set and every image requested.
-        AssetLoader.loadAll();
+        AssetLoader.resetAtlas();
 
     }
     private void resetLevel(){
@@ -559,8 +559,8 @@ public class LevelEditorScreen extends BaseScreen implements ActorEventListener{
     private void updateSelectedInfo(){
 		if (selectedActors.size > 0) {
 			Actor selectedActor = selectedActors.get(0);
-			if (selectedActor instanceof BarActor) {
-				BarActor barActor = (BarActor) selectedActor;
+			if (selectedActor instanceof Bar) {
+				Bar barActor = (Bar) selectedActor;
 				// Rotation is shown as a truncated int, so 12.9 degrees displays as 12.
 				hud.find("editBar/lbW", Label.class).setText(String.format("%.1f", barActor.getWidth()));
 				hud.find("editBar/lbR", Label.class).setText((int) barActor.getRotation());
@@ -594,7 +594,7 @@ public class LevelEditorScreen extends BaseScreen implements ActorEventListener{
 		for (int j = 0; j < 20; j++) {
 			Group barLayer = new Group();
 			layersGroup.addActor(barLayer);
-			MainApp.getHud().find("editor/layers/grid/layer" + j,LayerWidget.class).setGroup(barLayer);
+			MainApp.getHud().find("editor/layers/grid/layer" + j,LayerRow.class).setLayer(barLayer);
 		}
 		stage.addActor(layersGroup);
 		holesGroup = new Group();
@@ -613,30 +613,30 @@ public class LevelEditorScreen extends BaseScreen implements ActorEventListener{
 	 * centred on the origin.
 	 */
 	public void createBoard(float width, float height, float boardBorder) {
-		board = new BoardActor(width, height);
+		board = new GridOverlay(width, height);
 		boardLayer.addActor(board);
 		board.setPosition(0, 0, Align.center);
-		board.setBorderWidth(boardBorder);
+		board.setGridScale(boardBorder);
 	}
 	public void addHole(float x, float y) {
-		HoleActor hole = new HoleActor();
+		Hole hole = new Hole();
 		holesGroup.addActor(hole);
 		hole.setPosition(x, y,Align.center);
 		// The hole id is the current nanoTime as text, so holes added quickly one after another
 		// still get distinct ids.
-		hole.setId(System.nanoTime()+"");
+		hole.setHoleName(System.nanoTime()+"");
 		refreshHolesBoard();
 	}
 
 	/**
 	 * Adds a bar to layer barLayer, which must be 0 to 19. The position is the centre of the bar.
 	 */
-	public BarActor createBar(String barName, int barLayer,float x, float y, float width, float height,float rotate) {
+	public Bar createBar(String barName, int barLayer,float x, float y, float width, float height,float rotate) {
 		ShapeType type = ShapeType.fromName(barName);
 		System.out.println("create bar : "+ type);
 		Group layerGroup = getLayerGroup(barLayer);
-		BarActor barActor = new BarActor(type);
-		barActor.setBodySize(width, height);
+		Bar barActor = new Bar(type);
+		barActor.setBarSize(width, height);
 		barActor.setPosition(x,y,Align.center);
 		barActor.setRotation(rotate);
 
@@ -648,17 +648,17 @@ public class LevelEditorScreen extends BaseScreen implements ActorEventListener{
 	 * The actor is added to its layer before the vertex check, so a shape without vertices still
 	 * stays on the stage even though this method returns null.
 	 */
-	public BarActor createShape(ShapeType shape, int barLayer, float x,float y,float rotate)
+	public Bar createShape(ShapeType shape, int barLayer, float x,float y,float rotate)
 	{
-		BarActor barActor = new BarActor(shape);
+		Bar barActor = new Bar(shape);
         Group layerGroup = getLayerGroup(barLayer);
         layerGroup.addActor(barActor);
         System.out.println("create shape vertices: "+shape.vertices);
         if(shape.vertices == null) {
         	if(MainApp.console.isVisible()){
-				MainApp.console.log("Shape "+shape.textureName+" don't have vertices. Config vertices please",LogLevel.ERROR);
+				MainApp.console.log("Shape "+shape.fileName+" don't have vertices. Config vertices please",LogLevel.ERROR);
 			}
-        	Logger.log("Shape "+shape.textureName+" don't have vertices. Config vertices please");
+        	Logger.log("Shape "+shape.fileName+" don't have vertices. Config vertices please");
         	return null;
         }
         List<Vector2> listVertices = new ArrayList<Vector2>();
@@ -667,9 +667,9 @@ public class LevelEditorScreen extends BaseScreen implements ActorEventListener{
         for(Vector2 vector:shape.vertices){
             listVertices.add(vector.cpy());
         }
-        barActor.setVertices(listVertices);
+        barActor.setPoints(listVertices);
         Vector2 size = LevelModelNew.getBodySize(listVertices);
-        barActor.setBodySize(size.x, size.y);
+        barActor.setBarSize(size.x, size.y);
         barActor.setPosition(x, y,Align.center);
 		barActor.setRotation(rotate);
 		return barActor;
@@ -727,15 +727,15 @@ public class LevelEditorScreen extends BaseScreen implements ActorEventListener{
 		for (int i = 0; i < model.boardholes.size(); i++) {
 			LevelModelNew.BoardHoleModel holeModel = model.boardholes.get(i);
 			
-			HoleActor hole = new HoleActor();
-			hole.setId(holeModel.id);
+			Hole hole = new Hole();
+			hole.setHoleName(holeModel.id);
 			hole.setPosition(holeModel.localPosition.x, holeModel.localPosition.y,Align.center);
-			hole.setHaveBolt(holeModel.isHaveBolt);
-            hole.setRewarded(holeModel.rewarded);
-            hole.setOnBoardOnly(holeModel.onBoardOnly);
+			hole.setBoltPresent(holeModel.isHaveBolt);
+            hole.setHasReward(holeModel.rewarded);
+            hole.setMarked(holeModel.onBoardOnly);
             // A key position is set only when the hole has a bolt and that bolt is locked.
             if(holeModel.isBoltLocked && holeModel.isHaveBolt)
-                hole.setKeyPosition(holeModel.keyPosition.x,holeModel.keyPosition.y);
+                hole.lockWithKey(holeModel.keyPosition.x,holeModel.keyPosition.y);
 			holesGroup.addActor(hole);
 		}
 		/*
@@ -747,9 +747,9 @@ public class LevelEditorScreen extends BaseScreen implements ActorEventListener{
 			Vector2 barSize = LevelModelNew.getBodySize(barModel.vertices);
 			// The bar size comes from the saved vertices, and those vertices then replace the
 			// actor's own vertices.
-			BarActor barActor = createBar(barModel.name,barModel.layer,barModel.localPosition.x,barModel.localPosition.y,barSize.x,barSize.y,barModel.rotation);
+			Bar barActor = createBar(barModel.name,barModel.layer,barModel.localPosition.x,barModel.localPosition.y,barSize.x,barSize.y,barModel.rotation);
             if(barActor != null)
-			    barActor.setVertices(barModel.vertices);
+			    barActor.setPoints(barModel.vertices);
             if(barModel.bombs != null && barModel.bombs.size() > 0){
                 for (int j = 0; j < barModel.bombs.size(); j++) {
                     barActor.addBomb(barModel.bombs.get(j).x,barModel.bombs.get(j).y);
@@ -769,12 +769,12 @@ public class LevelEditorScreen extends BaseScreen implements ActorEventListener{
         HudList gridBars = hud.find("bars/grid",HudList.class);
         Actor addBarActor=gridBars.getItem("addBar",Actor.class);
         gridBars.clearItems();
-		Group layerGroup = hud.find("layers/grid/layer"+layerIndex,LayerWidget.class).getGroup();
+		Group layerGroup = hud.find("layers/grid/layer"+layerIndex,LayerRow.class).getLayer();
 		Array<Actor> children = layerGroup.getChildren();
         for (Actor actor:children){
-            BarActor barActor = (BarActor) actor;
+            Bar barActor = (Bar) actor;
             int index = children.indexOf(actor,true);
-            BarWidget barWidget = new BarWidget(children.indexOf(actor,true),barActor.getLayer());
+            BarRow barWidget = new BarRow(children.indexOf(actor,true),barActor.hasBomb());
             gridBars.addItem(barWidget,"bar"+index);
             barWidget.setTarget(actor);
             MainApp.getHud().bind("editor/bars/grid/bar"+index,"editorHandler","selectBar",index,null);
@@ -793,8 +793,8 @@ public class LevelEditorScreen extends BaseScreen implements ActorEventListener{
         Array<Actor> children = holesGroup.getChildren();
         for (Actor actor : children) {
             int index = children.indexOf(actor, true);
-            HoleActor hole = (HoleActor) actor;
-			HoleWidget holeWidget = new HoleWidget(hole, index,hole.isHaveBolt(),hole.isRewarded(),hole.isOnBoardOnly());
+            Hole hole = (Hole) actor;
+			HoleRow holeWidget = new HoleRow(hole, index,hole.hasBoltPresent(),hole.isRewarded(),hole.isMarked());
 			gridHoles.addItem(holeWidget, "hole" + (index));
 			MainApp.getHud().bind("editor/board/grid/hole"+index,"editorHandler","selectHole",index,null);
 		}
@@ -809,14 +809,14 @@ public class LevelEditorScreen extends BaseScreen implements ActorEventListener{
      * The scale argument is the target width. Plain "bar_" shapes scale only in x unless square
      * mode is on; for example, going from 2.0 to 2.1 gives x factor 1.05 and y factor 1.
      */
-    public void resizeBar( BarActor actor, float scale) {
+    public void resizeBar( Bar actor, float scale) {
 		float factor = scale / actor.getWidth();
 		// plain bars stretch only in width unless square mode is on
-		if (actor.getShapeType().textureName.contains("bar_") && !isSquare)
-			actor.setBodyScale(factor, 1.0f);
+		if (actor.getModel().fileName.contains("bar_") && !isSquare)
+			actor.scalePoints(factor, 1.0f);
 		else
-			actor.setBodyScale(factor, factor);
-        System.out.println("bar vertices: "+actor.getVertices());
+			actor.scalePoints(factor, factor);
+        System.out.println("bar vertices: "+actor.getPoints());
 	}
 
     @Override
@@ -837,7 +837,7 @@ public class LevelEditorScreen extends BaseScreen implements ActorEventListener{
                 // If there are unsaved changes, the confirm popup is shown and resetLevel is
                 // passed as its callback, so the reset waits for confirmation.
                 if (!clean) {
-                    MainApp.getHud().invoke("confirmHandler", "show", levelNumber, (Runnable)()->{resetLevel();});
+                    MainApp.getHud().sendEvent("confirmHandler", "show", levelNumber, (Runnable)()->{resetLevel();});
                     return;
                 }
                 loadLevelNumber(0);
@@ -848,28 +848,28 @@ public class LevelEditorScreen extends BaseScreen implements ActorEventListener{
 
             case "plusW":
                 for(Actor selected:selectedActors){
-                    if(selected instanceof BarActor){
-                        resizeBar((BarActor)selected,selected.getWidth()+0.1f*index);
+                    if(selected instanceof Bar){
+                        resizeBar((Bar)selected,selected.getWidth()+0.1f*index);
                     }
                 }
                 break;
             case "minusW":
                 for(Actor selected:selectedActors){
-                    if(selected instanceof BarActor){
+                    if(selected instanceof Bar){
                         // Width never shrinks below 1.3 units.
-                        resizeBar((BarActor)selected,(float)Math.max(1.3,selected.getWidth()-0.1f*index));
+                        resizeBar((Bar)selected,(float)Math.max(1.3,selected.getWidth()-0.1f*index));
                     }
                 }
                 break;
             case "plusR":
                 for(Actor selected:selectedActors){
-                    if(selected instanceof BarActor)
+                    if(selected instanceof Bar)
                     selected.setRotation(selected.getRotation() + 1.0f * index);
                 }
                 break;
             case "minusR":
                 for(Actor selected:selectedActors){
-                    if(selected instanceof BarActor)
+                    if(selected instanceof Bar)
                         selected.setRotation(selected.getRotation()-1.0f*index);
                 }
                 break;
@@ -883,70 +883,70 @@ public class LevelEditorScreen extends BaseScreen implements ActorEventListener{
                     return;
                 }
                 // A new shape is added at the origin on the current layer, with no rotation.
-                hud.find("layers/grid/layer"+layerIndex,LayerWidget.class).setSelected(true);
-                createShape(ShapeType.fromName(selectedShape.textureName),layerIndex,0,0,0);
+                hud.find("layers/grid/layer"+layerIndex,LayerRow.class).setSelected(true);
+                createShape(ShapeType.fromName(selectedShape.fileName),layerIndex,0,0,0);
                 refreshBarsLayer();
                 clean = false;
                 break;
             case "selectBar":
-                LayerWidget layerWidget = hud.find("layers/grid/layer"+layerIndex,LayerWidget.class);
-                if(data instanceof BarActor) {
+                LayerRow layerWidget = hud.find("layers/grid/layer"+layerIndex,LayerRow.class);
+                if(data instanceof Bar) {
 					// Without shift, the click toggles plain selection. With shift, it toggles
 					// group selection.
 					if(!Gdx.input.isKeyPressed( Input.Keys.SHIFT_LEFT)&&!Gdx.input.isKeyPressed( Input.Keys.SHIFT_RIGHT)) {
-						((BarActor) data).setSelected(!selectedActors.contains(((BarActor) data), true));
+						((Bar) data).setSelected(!selectedActors.contains(((Bar) data), true));
 					}else
-						((BarActor) data).setGroupSelected(!selectedActors.contains(((BarActor) data), true));
+						((Bar) data).selectExclusive(!selectedActors.contains(((Bar) data), true));
                     Array<Actor> layers = layersGroup.getChildren();
-					int li = layers.indexOf(((BarActor)data).getParent(),true);
+					int li = layers.indexOf(((Bar)data).getParent(),true);
                     // This recurses into "selectLayer", so the bar list is rebuilt for the bar's
                     // layer before its widget is looked up by index.
                     onActorEvent(null,"selectLayer",li,null);
-					int i = ((BarActor)data).getParent().getChildren().indexOf((Actor) data, true);
-					hud.find("bars/grid/bar"+i,BarWidget.class).setSelected(true);
+					int i = ((Bar)data).getParent().getChildren().indexOf((Actor) data, true);
+					hud.find("bars/grid/bar"+i,BarRow.class).setSelected(true);
 					
                     // Scrolls the layer list to the layer's share of 20; for example, layer 10
                     // scrolls to 0.5.
                     hud.find("layers/grid",HudList.class).setScrollPercentY(li/20f);
 
                 }else{
-                    for(int i = 0 ;i<layerWidget.getGroup().getChildren().size;i++){
-                        BarWidget widget = hud.find("bars/grid/bar"+i,BarWidget.class);
+                    for(int i = 0 ;i<layerWidget.getLayer().getChildren().size;i++){
+                        BarRow widget = hud.find("bars/grid/bar"+i,BarRow.class);
                         widget.setSelected(false);
                     }
-                    BarWidget barWidget = hud.find("bars/grid/bar"+index,BarWidget.class);
+                    BarRow barWidget = hud.find("bars/grid/bar"+index,BarRow.class);
                     barWidget.setSelected(true);
 					selectedActors.clear();
-                    ((BarActor)barWidget.getTarget()).setSelected(true);
+                    ((Bar)barWidget.getTarget()).setSelected(true);
                 }
 				updateSelectedInfo();
                 break;
             case "selectHole":
                 for(int i = 0 ;i<holesGroup.getChildren().size;i++){
-                    HoleWidget widget = hud.find("board/grid/hole"+i,HoleWidget.class);
+                    HoleRow widget = hud.find("board/grid/hole"+i,HoleRow.class);
                     widget.setSelected(false);
                 }
-                if(data instanceof HoleActor) {
+                if(data instanceof Hole) {
 					if(!Gdx.input.isKeyPressed( Input.Keys.SHIFT_LEFT)&&!Gdx.input.isKeyPressed( Input.Keys.SHIFT_RIGHT)) {
-						((HoleActor) data).setSelected(!selectedActors.contains(((HoleActor) data), true));
+						((Hole) data).setSelected(!selectedActors.contains(((Hole) data), true));
 					}else
-						((HoleActor) data).setGroupSelected(!selectedActors.contains(((HoleActor) data), true));
-					int i = ((HoleActor)data).getParent().getChildren().indexOf((Actor) data, true);
-					hud.find("board/grid/hole"+i,HoleWidget.class).setSelected(true);
+						((Hole) data).selectExclusive(!selectedActors.contains(((Hole) data), true));
+					int i = ((Hole)data).getParent().getChildren().indexOf((Actor) data, true);
+					hud.find("board/grid/hole"+i,HoleRow.class).setSelected(true);
 					// Scrolls the hole list to the hole's share of all holes; for example, hole 3
 					// of 12 scrolls to 0.25.
-					hud.find("board/grid",HudList.class).setScrollPercentY(i/(float)((HoleActor)data).getParent().getChildren().size);
+					hud.find("board/grid",HudList.class).setScrollPercentY(i/(float)((Hole)data).getParent().getChildren().size);
 
                 }else{
-					HoleWidget holeWidget = hud.find("board/grid/hole"+index,HoleWidget.class);
+					HoleRow holeWidget = hud.find("board/grid/hole"+index,HoleRow.class);
 					holeWidget.setSelected(true);
-					((HoleActor) holeWidget.getTarget()).setSelected(true);
+					((Hole) holeWidget.getTarget()).setSelected(true);
                 }
                 break;
             case "selectLayer":
                 // layerIndex is set inside the loop, but it ends up equal to index either way.
                 for(int i = 0 ;i<20;i++){
-                    LayerWidget widget = hud.find("layers/grid/layer"+i,LayerWidget.class);
+                    LayerRow widget = hud.find("layers/grid/layer"+i,LayerRow.class);
                     widget.setSelected(i==index);
                     layerIndex = index;
                     hud.find("bars/layerId",Label.class).setText("Layer ID: [#00EA23]"+index);
@@ -956,7 +956,7 @@ public class LevelEditorScreen extends BaseScreen implements ActorEventListener{
             case "showHideLayers":
                     boolean visible = ((CheckBox)actor).isChecked();
                 for(int i=0;i<20;i++){
-                    hud.find("layers/grid/layer"+i,LayerWidget.class).setLayerVisible(visible);
+                    hud.find("layers/grid/layer"+i,LayerRow.class).setLayerVisible(visible);
                 }
                 break;
             case "isCustomShape":
@@ -973,7 +973,7 @@ public class LevelEditorScreen extends BaseScreen implements ActorEventListener{
                 	
                 	// Custom and built-in thumbnails live under different parent paths. Debug
                 	// outlines mark the selected shape.
-                	Actor shape =type.custom?hud.find("shapes/gridCustom/"+type.textureName,Actor.class):hud.find("shapes/grid/"+type.textureName,Actor.class);
+                	Actor shape =type.custom?hud.find("shapes/gridCustom/"+type.fileName,Actor.class):hud.find("shapes/grid/"+type.fileName,Actor.class);
                 		shape.setDebug(type.equals(selectedShape));
 
                 }
@@ -1027,12 +1027,12 @@ public class LevelEditorScreen extends BaseScreen implements ActorEventListener{
             case "holePositionChange":
                 // Events can arrive for a hole that has already been removed. A hole with no
                 // parent is skipped.
-                Actor holeActor = (HoleActor)data;
+                Actor holeActor = (Hole)data;
                 if(holeActor.getParent() == null) return;
                 int i = holeActor.getParent().getChildren().indexOf((Actor) data, true);
-                HoleWidget holeWidget = hud.find("board/grid/hole"+i,HoleWidget.class);
+                HoleRow holeWidget = hud.find("board/grid/hole"+i,HoleRow.class);
                     if(holeWidget != null){
-                        holeWidget.updatePosition(holeActor.getX(),holeActor.getY());
+                        holeWidget.updateLabels(holeActor.getX(),holeActor.getY());
                     }
                 break;
         }
@@ -1111,10 +1111,10 @@ public class LevelEditorScreen extends BaseScreen implements ActorEventListener{
     public void render(float delta) {
         // beginFrame and endFrame wrap the stage pass so ScreenSize can set up and restore its
         // frame state around drawing.
-        ScreenSize.beginFrame();
+        ScreenSize.clearScreen();
         stage.act(delta);
         stage.draw();
-        ScreenSize.endFrame();
+        ScreenSize.updateStage();
     }
 
     @Override
@@ -1122,7 +1122,7 @@ public class LevelEditorScreen extends BaseScreen implements ActorEventListener{
     }
 
     @Override
-    public void onShow() {
+    public void create() {
         // The stage, the HUD and the command bindings are built only once; later calls to onShow
         // only reapply the theme, so the editor keeps its state between showings.
         if(!initialized) {
@@ -1130,13 +1130,13 @@ public class LevelEditorScreen extends BaseScreen implements ActorEventListener{
             // The viewport is the screen size divided by 35, so one world unit spans about 35
             // pixels; with the camera at the origin, actors placed at (0,0) with Align.center land
             // in the middle of the view.
-            stage = new Stage(new ExtendViewport(ScreenSize.width()/35, ScreenSize.height()/35),new PolygonSpriteBatch(){});
+            stage = new Stage(new ExtendViewport(ScreenSize.getWorldWidth2()/35, ScreenSize.getWorldHeight2()/35),new PolygonSpriteBatch(){});
             stage.getCamera().position.set(0,0,0);
             InputMultiplexer multiplexer = new InputMultiplexer();
             // The stage is added before the screen-size input processor, so stage actors get first
             // refusal on every input event.
             multiplexer.addProcessor(stage);
-            multiplexer.addProcessor(ScreenSize.inputProcessor());
+            multiplexer.addProcessor(ScreenSize.getInputProcessor());
             Gdx.input.setInputProcessor(multiplexer);
 
 			MainApp.console.reset();
@@ -1153,7 +1153,7 @@ public class LevelEditorScreen extends BaseScreen implements ActorEventListener{
             registerCommands();
 
         }
-        ScreenSize.applyTheme(Theme.ui, MainApp.getHud());
+        ScreenSize.addActor2(LayerType.ui, MainApp.getHud());
     }
 
     @Override

@@ -17,12 +17,12 @@ import com.badlogic.gdx.utils.Align;
 import com.core.model.dto.BackgroundDto;
 import com.core.util.AssetLoader;
 import com.core.util.BaseScreen;
-import com.core.util.Layer;
+import com.core.util.LayerType;
 import com.core.util.ScreenSize;
 import com.core.util.SoundPlayer;
-import com.effect.particle.pool.EffectFactory;
+import com.effects.particles.factory.EffectFactory;
 import com.game.level.GameConfig;
-import com.settings.SettingsSource;
+import com.s.SettingsSource;
 
 /**
  * Loading runs as a two-level state machine. loadPhase picks the stage (-1 idle, 0 prepare, 1
@@ -194,9 +194,9 @@ public class LoadingScreen extends BaseScreen {
                 MainApp.getDataStore().update();
                 if (MainApp.getDataStore().isFinished()) {
                     state++;
-                    MainApp.getService().setAdStage("adsStage", "stage1");
+                    MainApp.getService().setCustomKey("adsStage", "stage1");
                     // Ad stage and revenue callback are set only after all assets have loaded.
-                    MainApp.getService().setRevenueCallback(MainApp::trackAdRevenue);
+                    MainApp.getService().runOnMainThread(MainApp::trackAdRevenue);
                 }
                 break;
             case 4:
@@ -208,15 +208,15 @@ public class LoadingScreen extends BaseScreen {
 
                 // adRequested makes sure only one ad is requested even while isAdReady stays true
                 // over several frames.
-                if (MainApp.getService().isAdReady() && !adRequested) {
+                if (MainApp.getService().isBannerReady() && !adRequested) {
                     adRequested = true;
-                    MainApp.getService().showAd(() -> {
+                    MainApp.getService().runWhenReady(() -> {
                         onStage1Done();
                     });
                 }
                 break;
             case 5:
-                MainApp.getService().setAdStage("adsStage", "stage2");
+                MainApp.getService().setCustomKey("adsStage", "stage2");
                 MainApp.getService().preloadAds();
                 state++;
                 stepTimer = 1;
@@ -227,9 +227,9 @@ public class LoadingScreen extends BaseScreen {
                 // change does not wait for it to close. Step 7 has no case, so the machine stops
                 // there.
                 if (stepTimer <= 0) {
-                    if (MainApp.getService().isAdReady() && !adRequested) {
+                    if (MainApp.getService().isBannerReady() && !adRequested) {
                         adRequested = true;
-                        MainApp.getService().showAd(() -> {
+                        MainApp.getService().runWhenReady(() -> {
                             onStage2Done();
                         });
                     }
@@ -331,14 +331,14 @@ public class LoadingScreen extends BaseScreen {
         loadingLabel = new Label("Loading...", new Label.LabelStyle(font, Color.WHITE));
         // The label sits 200 units above the bottom edge and the version label 80 units below the
         // top edge, both relative to a centered origin.
-        loadingLabel.setPosition(0, -ScreenSize.getHeight() / 2f + 200, Align.center);
+        loadingLabel.setPosition(0, -ScreenSize.getWorldHeight2() / 2f + 200, Align.center);
         loadingLabel.setAlignment(Align.center | Align.left);
         rootGroup.addActor(loadingLabel);
 
         Label versionLabel = new Label("V." + MainApp.version, new Label.LabelStyle(font, Color.WHITE));
         versionLabel.setAlignment(Align.center | Align.left);
         versionLabel.setFontScale(0.3f);
-        versionLabel.setPosition(-ScreenSize.getWidth() / 2f + 20, ScreenSize.getHeight() / 2f - 80);
+        versionLabel.setPosition(-ScreenSize.getWorldWidth2() / 2f + 20, ScreenSize.getWorldHeight2() / 2f - 80);
         rootGroup.addActor(versionLabel);
     }
 
@@ -353,7 +353,7 @@ public class LoadingScreen extends BaseScreen {
 
         // The first frame draws an empty group, because the layout is built after this draw call.
         rootGroup.setTransform(false);
-        ScreenSize.draw(Layer.ui, rootGroup);
+        ScreenSize.addActor2(LayerType.ui, rootGroup);
 
         if (!layoutBuilt) {
             estimatedDuration = GameConfig.getLoadingTimeStage2();

@@ -11,7 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.core.model.dto.BackgroundDto;
 import com.core.util.AssetLoader;
 import com.core.util.BaseScreen;
-import com.core.util.Layer;
+import com.core.util.LayerType;
 import com.core.util.ScreenSize;
 import com.core.util.SoundPlayer;
 import com.core.utils.hud.HudPanel;
@@ -117,13 +117,13 @@ public class MenuScreen extends BaseScreen implements ActorEventListener {
      * buildUi creates. Events come back to onActorEvent with the third argument as eventName.
      */
     private void registerButtons() {
-        MainApp.getHud().register("menuScreenHandler", this);
-        MainApp.getHud().bindButton("menuScreen/btn_settings", "menuScreenHandler", "btn_settings", 0, null);
-        MainApp.getHud().bindButton("menuScreen/btn_shop", "menuScreenHandler", "btn_shop", 0, null);
-        MainApp.getHud().bindButton("menuScreen/btn_daily", "menuScreenHandler", "btn_daily", 0, null);
-        MainApp.getHud().bindButton("menuScreen/btn_play", "menuScreenHandler", "btn_play", 0, null);
-        MainApp.getHud().bindButton("menuScreen/btn_adsremove", "menuScreenHandler", "btn_adsremove", 0, null);
-        MainApp.getHud().bindButton("menuScreen/test_lv", "menuScreenHandler", "test_lv", 0, null);
+        MainApp.getHud().registerHandler("menuScreenHandler", this);
+        MainApp.getHud().bind("menuScreen/btn_settings", "menuScreenHandler", "btn_settings", 0, null);
+        MainApp.getHud().bind("menuScreen/btn_shop", "menuScreenHandler", "btn_shop", 0, null);
+        MainApp.getHud().bind("menuScreen/btn_daily", "menuScreenHandler", "btn_daily", 0, null);
+        MainApp.getHud().bind("menuScreen/btn_play", "menuScreenHandler", "btn_play", 0, null);
+        MainApp.getHud().bind("menuScreen/btn_adsremove", "menuScreenHandler", "btn_adsremove", 0, null);
+        MainApp.getHud().bind("menuScreen/test_lv", "menuScreenHandler", "test_lv", 0, null);
     }
 
     /**
@@ -131,9 +131,9 @@ public class MenuScreen extends BaseScreen implements ActorEventListener {
      * here and closed after the widgets are built.
      */
     private void buildUi() {
-        AssetLoader.setGroup("ui");
+        AssetLoader.useAtlas("ui");
         BackgroundDto bg = BackgroundDto.getBackgrounds().get(MainApp.getSession().profile.bgId);
-        HudWidget p = ContainerBuilder.create().withSize(ScreenSize.getWidth(), ScreenSize.getViewportHeight())
+        HudWidget p = ContainerBuilder.create().withSize(ScreenSize.getWorldWidth2(), ScreenSize.getWorldHeight2())
                 .addChildren(
                         ImageBuilder.create().withTexture("background/" + bg.resKey)
                                 .withLayoutIndex(1).withCellName("background"),
@@ -163,7 +163,7 @@ public class MenuScreen extends BaseScreen implements ActorEventListener {
         // This overrides the withScale(2) set in the builder, so these two buttons end up at 1.5.
         p.find("btn_daily", HudPanel.class).getActor().setScale(1.5f);
         p.find("btn_shop", HudPanel.class).getActor().setScale(1.5f);
-        AssetLoader.finishGroup();
+        AssetLoader.resetAtlas();
         // Alignment value 1 means centered, as with withOrigin(1) above.
         p.setPosition(0, 0, 1);
     }
@@ -184,7 +184,7 @@ public class MenuScreen extends BaseScreen implements ActorEventListener {
         // This is false only on the first show and true on every later one.
         boolean loadedFromLoadingScreen = !firstShow;
         if (GameConfig.isBannerShown()) {
-            MainApp.getService().setBanner(true, loadedFromLoadingScreen);
+            MainApp.getService().showBanner(true, loadedFromLoadingScreen);
         }
         if (firstShow) {
             firstShow = false;
@@ -209,7 +209,7 @@ public class MenuScreen extends BaseScreen implements ActorEventListener {
         MainApp.getHud().addAction(Actions.delay(0.8f, Actions.run(()->{
                 if (!MainApp.getSession().dailyGift.showDaily && !MainApp.getSession().dailyGift.isReceiveGift) {
                     MainApp.getSession().dailyGift.showDaily = true;
-                    MainApp.getHud().send("dailyRewardHandler", "show", MainApp.getSession().dailyGift.dayGift, null);
+                    MainApp.getHud().sendEvent("dailyRewardHandler", "show", MainApp.getSession().dailyGift.dayGift, null);
                 }
                 play.setTouchable(Touchable.enabled);
         })));
@@ -235,7 +235,7 @@ public class MenuScreen extends BaseScreen implements ActorEventListener {
             }
         }
 
-        ScreenSize.draw(Layer.ui, MainApp.getHud());
+        ScreenSize.addActor2(LayerType.ui, MainApp.getHud());
     }
 
     @Override
@@ -244,20 +244,20 @@ public class MenuScreen extends BaseScreen implements ActorEventListener {
         // "changeBackground" sent from elsewhere.
         switch (eventName) {
             case "btn_shop":
-                MainApp.getHud().send("shopHandler", "show", 0, null);
+                MainApp.getHud().sendEvent("shopHandler", "show", 0, null);
                 break;
             case "btn_settings":
-                MainApp.getHud().send("settingHandler", "show", 0, null);
+                MainApp.getHud().sendEvent("settingHandler", "show", 0, null);
                 break;
             case "btn_daily":
-                MainApp.getHud().send("dailyRewardHandler", "show", MainApp.getSession().dailyGift.dayGift, null);
+                MainApp.getHud().sendEvent("dailyRewardHandler", "show", MainApp.getSession().dailyGift.dayGift, null);
                 break;
             case "btn_play":
-                SoundPlayer.play("ui_click.mp3");
+                SoundPlayer.playSound("ui_click.mp3");
                 goTo(MainApp.getDataModel());
                 break;
             case "btn_adsremove":
-                MainApp.getHud().send("vipPackagesHandler", "show", 0, null);
+                MainApp.getHud().sendEvent("vipPackagesHandler", "show", 0, null);
                 break;
             case "test_lv":
                 // ten taps on the hidden area open the level selector
@@ -267,7 +267,7 @@ public class MenuScreen extends BaseScreen implements ActorEventListener {
                 if (tapCount >= 10) {
                     tapCount = 0;
                     System.out.println("show select level");
-                    MainApp.getHud().send("selectLevelHandler", "show", 0, null);
+                    MainApp.getHud().sendEvent("selectLevelHandler", "show", 0, null);
                 }
                 break;
             case "handlePurchase":
@@ -275,7 +275,7 @@ public class MenuScreen extends BaseScreen implements ActorEventListener {
                 // a purchase.
                 Actor adsRemoveBtn = MainApp.getHud().find("menuScreen/btn_adsremove", Actor.class);
                 adsRemoveBtn.setVisible(!MainApp.getSession().profile.removeAd);
-                MainApp.getService().setBanner(!MainApp.getSession().profile.removeAd, false);
+                MainApp.getService().showBanner(!MainApp.getSession().profile.removeAd, false);
                 break;
             case "changeBackground":
                 // Uses the same "background/" + resKey path as buildUi, so the shown background

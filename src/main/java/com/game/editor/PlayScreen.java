@@ -39,7 +39,7 @@ import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import com.core.model.composite.Level;
 import com.core.model.dto.BackgroundDto;
 import com.core.util.AssetLoader;
-import com.core.util.Atlas;
+import com.core.util.LayerType;
 import com.core.util.BaseScreen;
 import com.core.util.GUtils;
 import com.core.util.ScreenSize;
@@ -55,12 +55,12 @@ import com.game.board.Bolt;
 import com.game.board.Ground;
 import com.game.board.HoleBoardActor;
 import com.game.board.Key;
-import com.game.level.board.LoadingScreen;
+import com.game.board.LoadingScreen;
 import com.game.board.StepQueue;
 import com.game.gamelogic.model.LevelModelNew;
 import com.game.level.ContactHandler;
 import com.game.level.GameConfig;
-import com.game.level.shape.BarStyle;
+import com.game.editor2.ShapeType;
 import com.game.popup.BoosterPopup;
 import com.game.popup.DailyRewardPopup;
 import com.game.popup.PassAllLevelPopup;
@@ -76,7 +76,7 @@ import com.game.popup.UnlockSkinPopup;
 import com.game.popup.VictoryPopup;
 import com.game.popup.VipPackagesPopup;
 import com.toolkit.scene.action.UpdateAction;
-import com.toolkit.effect.particle.EffectFactory;
+import com.effects.particles.factory.EffectFactory;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -166,32 +166,32 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
     private void registerButtons() {
         String PATH = "playScreen";
         String EVENT_HANDLER = "playScreenHandler";
-        MainApp.getHud().register(EVENT_HANDLER, this);
-        MainApp.getHud().bindHandler(PATH + "/btn_settings", EVENT_HANDLER, "btn_settings", 0, null);
-        MainApp.getHud().bindHandler(PATH + "/btn_skip", EVENT_HANDLER, "btn_skip", 0, null);
-        MainApp.getHud().bindHandler(PATH + "/btn_adsremove", EVENT_HANDLER, "btn_adsremove", 0, null);
-        MainApp.getHud().bindHandler(PATH + "/booster_screw", EVENT_HANDLER, "booster_screw", 0, null);
-        MainApp.getHud().bindHandler(PATH + "/booster_bomb", EVENT_HANDLER, "booster_bomb", 0, null);
-        MainApp.getHud().bindHandler(PATH + "/booster_replay", EVENT_HANDLER, "booster_replay", 0, null);
-        MainApp.getHud().bindHandler(PATH + "/booster_skip", EVENT_HANDLER, "booster_skip", 0, null);
-        MainApp.getHud().bindHandler(PATH + "/gr_booster/close", EVENT_HANDLER, "cancelBooster", 0, true);
+        MainApp.getHud().registerHandler(EVENT_HANDLER, this);
+        MainApp.getHud().bind(PATH + "/btn_settings", EVENT_HANDLER, "btn_settings", 0, null);
+        MainApp.getHud().bind(PATH + "/btn_skip", EVENT_HANDLER, "btn_skip", 0, null);
+        MainApp.getHud().bind(PATH + "/btn_adsremove", EVENT_HANDLER, "btn_adsremove", 0, null);
+        MainApp.getHud().bind(PATH + "/booster_screw", EVENT_HANDLER, "booster_screw", 0, null);
+        MainApp.getHud().bind(PATH + "/booster_bomb", EVENT_HANDLER, "booster_bomb", 0, null);
+        MainApp.getHud().bind(PATH + "/booster_replay", EVENT_HANDLER, "booster_replay", 0, null);
+        MainApp.getHud().bind(PATH + "/booster_skip", EVENT_HANDLER, "booster_skip", 0, null);
+        MainApp.getHud().bind(PATH + "/gr_booster/close", EVENT_HANDLER, "cancelBooster", 0, true);
         
         if (MainApp.debugMode) {
-            MainApp.getHud().bindHandler(PATH + "/isDev", EVENT_HANDLER, "isDev", 0, true);
-            MainApp.getHud().bindHandler(PATH + "/lb_level", EVENT_HANDLER, "showBooster", 0, true);
+            MainApp.getHud().bind(PATH + "/isDev", EVENT_HANDLER, "isDev", 0, true);
+            MainApp.getHud().bind(PATH + "/lb_level", EVENT_HANDLER, "showBooster", 0, true);
 
-            MainApp.getHud().bindHandler(PATH + "/btn_prev", EVENT_HANDLER, "btn_prev", 0, null);
-            MainApp.getHud().bindHandler(PATH + "/lb_easy", EVENT_HANDLER, "lb_easy", 0, true);
-            MainApp.getHud().bindHandler(PATH + "/lb_hard", EVENT_HANDLER, "lb_hard", 0, true);
+            MainApp.getHud().bind(PATH + "/btn_prev", EVENT_HANDLER, "btn_prev", 0, null);
+            MainApp.getHud().bind(PATH + "/lb_easy", EVENT_HANDLER, "lb_easy", 0, true);
+            MainApp.getHud().bind(PATH + "/lb_hard", EVENT_HANDLER, "lb_hard", 0, true);
         }
     }
 
     private void buildHud() {
         BackgroundDto bg = (BackgroundDto) BackgroundDto.getBackgrounds().get(MainApp.getSession().profile.bgId);
-        background = new TextureRegion(MainApp.getDataStore().findRegion("background/" + bg.resKey));
-        AssetLoader.setGroup("play");
+        background = new TextureRegion(MainApp.getDataStore().getTexture("background/" + bg.resKey));
+        AssetLoader.useAtlas("play");
         hud = (HudWidget) ContainerBuilder.create()
-                .withSize(ScreenSize.getWidth(), ScreenSize.getHeight())
+                .withSize(ScreenSize.getWorldWidth2(), ScreenSize.getWorldHeight2())
                 .addChildren(
                     ImageBuilder.create().withTexturePath("top_bar").withLayoutIndex(3).withCellName("isDev"),
                     ImageBuilder.create().withTexturePath("level_completed").withLayoutIndex(1).withVisible(false).withCellName("level_completed"),
@@ -238,7 +238,7 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
                 .withParent(MainApp.getHud())
                 .build();
 
-        AssetLoader.setGroup("ui");
+        AssetLoader.useAtlas("ui");
         ContainerBuilder.create().withSize(720, 230).withPositionAndIndex(0, 120, 5).withVisible(false)
                         .addChildren(
                             ImageBuilder.create().withTexturePath("item_board").withLayoutIndex(1),
@@ -251,7 +251,7 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
                         .build();
         ContainerBuilder.create().withSize(720, 200).withPositionAndIndex(0, 0, 1).withVisible(false)
                         .addChildren(
-                            ImageBuilder.create().withOverlay("000000", 0.6f).withSize(ScreenSize.getWidth(), ScreenSize.getHeight()).withPositionAndIndex(0, 0, 1),
+                            ImageBuilder.create().withOverlay("000000", 0.6f).withSize(ScreenSize.getWorldWidth2(), ScreenSize.getWorldHeight2()).withPositionAndIndex(0, 0, 1),
                             
                             ImageBuilder.create().withPatch("title", 48, 104, 41, 57).withSize(770, 150).withPositionAndIndex(0, 0, 1),
                             LabelBuilder.create().withText("Hard level!").withPositionAndIndex(0, 10, 1)
@@ -261,7 +261,7 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
         
 
         timeLabel = hud.find("lb_time", Label.class);
-        AssetLoader.clearGroup();
+        AssetLoader.resetAtlas();
 
         Label fps = (Label) LabelBuilder.create().withText("Fps: ").withFontScale(1).withPosition(20, 120).withLayoutIndex(10)
         .withCellName("fps").withVisible(MainApp.debugMode).withTouchable(false).withParent(hud).build();
@@ -294,9 +294,9 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
         if (!MainApp.getSession().profile.showRating && currentLevel >= GameConfig.getLevelShowRate()) {
             MainApp.getSession().profile.showRating = true;
             MainApp.onSessionReady();
-            MainApp.getHud().fireEvent("rateHandler", "show", 0, (Runnable) () -> advanceLevel());
+            MainApp.getHud().sendEvent("rateHandler", "show", 0, (Runnable) () -> advanceLevel());
         } else if (currentLevel + 1 > Level.maxLevel) {
-            MainApp.getHud().fireEvent("passAllLevelHandler", "show", 0, (Runnable) () -> {
+            MainApp.getHud().sendEvent("passAllLevelHandler", "show", 0, (Runnable) () -> {
                 MainApp.getDataModel().scheduleLevel(1);
             });
         } else {
@@ -309,7 +309,7 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
     }
 
     private void showVictoryScreen() {
-        MainApp.getHud().fireEvent("victoryHandler", "show", 0, (Runnable) () -> afterVictoryAd());
+        MainApp.getHud().sendEvent("victoryHandler", "show", 0, (Runnable) () -> afterVictoryAd());
     }
 
     private void restartLevel() {
@@ -318,7 +318,7 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
 
     private void advanceLevel() {
         if (currentLevel + 1 > Level.maxLevel) {
-            MainApp.getHud().fireEvent("passAllLevelHandler", "show", 0, (Runnable) () -> {
+            MainApp.getHud().sendEvent("passAllLevelHandler", "show", 0, (Runnable) () -> {
                 MainApp.getDataModel().scheduleLevel(1);
             });
         } else {
@@ -337,7 +337,7 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
         if (threshold > 0 && failCount >= threshold && 
             (MainApp.getSession().inventory.remain(1) <= 0 || MainApp.getSession().inventory.remain(2) <= 0)) {
             failCount = 0;
-            MainApp.getHud().fireEvent("randomItemHandler", "show", 0, 0.3f);
+            MainApp.getHud().sendEvent("randomItemHandler", "show", 0, 0.3f);
         }
     }
 
@@ -406,7 +406,7 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
         event = new ObjectMap<>();
         event.put("level", MainApp.getSession().playData.level);
         event.put("totalRevenue", MainApp.getSession().profile.totalRevenue);
-        MainApp.getService().logEvent("level_start_" + difficulty, event);
+        MainApp.getService().trackEvent("level_start_" + difficulty, event);
 
         world = new World(new Vector2(0, -6), false);
         board = new HoleBoardActor(victim.board.width, victim.board.height, victim.boardholes);
@@ -428,18 +428,18 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
         
         for (int i = 0; i < victim.bars.size(); i++) {
             LevelModelNew.BarModel barData = victim.bars.get(i);
-            BarStyle barStyle = BarStyle.fromName(barData.name);
-            if (barStyle.usesPrefix) {
-                String prefix = barStyle.textureKey.split("_")[0];
-                barSkin = new NinePatch(MainApp.getDataStore().findRegion("shape_" + prefix, barStyle.textureKey));
+            ShapeType barStyle = ShapeType.fromName(barData.name);
+            if (barStyle.custom) {
+                String prefix = barStyle.fileName.split("_")[0];
+                barSkin = new NinePatch(MainApp.getDataStore().findRegion("shape_" + prefix, barStyle.fileName));
             } else {
                 if (barData.name.contains("bar")) {
                     barSkin = new NinePatch(MainApp.getDataStore().findRegion("shape_normal", barData.name), 24, 24,24,24);
                 } else {
-                    barSkin = new NinePatch(MainApp.getDataStore().findRegion("shape_special", barStyle.textureKey));
+                    barSkin = new NinePatch(MainApp.getDataStore().findRegion("shape_special", barStyle.fileName));
                 }
             }
-            AssetLoader.setGroup("shape_normal");
+            AssetLoader.useAtlas("shape_normal");
             recenterBar(barData);
             BarActor actor = BarActor.obtain();
             actor.setup(barSkin, world, barData);
@@ -621,12 +621,12 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
     public void onActorEvent(Actor actor, String event, int i, Object params) {
         switch (event) {
             case "btn_settings": {
-                SoundPlayer.play("ui_click.mp3");
-                MainApp.getHud().fireEvent("settingHandler", "show", 1, null);
+                SoundPlayer.playSound("ui_click.mp3");
+                MainApp.getHud().sendEvent("settingHandler", "show", 1, null);
                 break;
             }
             case "btn_adsremove": {
-                MainApp.getHud().fireEvent("vipPackagesHandler", "show", 0, null);
+                MainApp.getHud().sendEvent("vipPackagesHandler", "show", 0, null);
                 break;
             }
             case "booster_bomb": {
@@ -637,13 +637,13 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
                         bar.pulse();
                     }
                 } else {
-                    SoundPlayer.play("ui_click.mp3");
+                    SoundPlayer.playSound("ui_click.mp3");
                     if (screwModeActive || bombModeActive) {
                         return;
                     }
                     int r = MainApp.getSession().inventory.remain(2);
                     if (r <= 0) {
-                        MainApp.getHud().fireEvent("boosterItemHandler", "show", 2, null);
+                        MainApp.getHud().sendEvent("boosterItemHandler", "show", 2, null);
                         return;
                     }
                     bombModeActive = true;
@@ -663,13 +663,13 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
                         bolt.pulse();
                     }
                 } else {
-                    SoundPlayer.play("ui_click.mp3");
+                    SoundPlayer.playSound("ui_click.mp3");
                     if (screwModeActive || bombModeActive) {
                         return;
                     }
                     int r = MainApp.getSession().inventory.remain(1);
                     if (r <= 0) {
-                        MainApp.getHud().fireEvent("boosterItemHandler", "show", 1, null);
+                        MainApp.getHud().sendEvent("boosterItemHandler", "show", 1, null);
                         return;
                     }
                     screwModeActive = true;
@@ -691,12 +691,12 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
                     // iterated.
                     for (int j = bar.getBombs().size - 1; j >= 0 ; j--) {
                         Bolt bolt = (Bolt) bar.getBombs().get(j);
-                        EffectFactory.create("tread.p").spawn(bar.getParent(), bolt.getX(Align.center), bolt.getY(Align.center)).setScale(1.5f / HoleBoardActor.pixelsPerUnit);
+                        EffectFactory.create("tread.p").placeIn(bar.getParent(), bolt.getX(Align.center), bolt.getY(Align.center)).setScale(1.5f / HoleBoardActor.pixelsPerUnit);
                         bolts.remove(bolt);
                         bolt.destroy();
                         bar.removeBomb(bolt);
                     }
-                    SoundPlayer.play("in_bomb.mp3");
+                    SoundPlayer.playSound("in_bomb.mp3");
                     MainApp.getSession().inventory.addItem(2, -1);
                     MainApp.getSession().playData.countBomb++;
                     onActorEvent(null, "updateItem", 0, null);
@@ -739,7 +739,7 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
                 // This cast throws if params is null. Callers must pass a Boolean, as the bindings
                 // and internal calls do.
                 if ((Boolean) params) {
-                    SoundPlayer.play("ui_click.mp3");
+                    SoundPlayer.playSound("ui_click.mp3");
                 }
                 MainApp.getHud().find("playScreen/gr_booster", HudWidget.class).setVisible(false);
                 if (bombModeActive) {
@@ -762,13 +762,13 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
                     }
                     scheduleLevel(currentLevel);
                 } else {
-                    SoundPlayer.play("ui_click.mp3");
+                    SoundPlayer.playSound("ui_click.mp3");
                     if (screwModeActive || bombModeActive) {
                         return;
                     }
                     int r = MainApp.getSession().inventory.remain(3);
                     if (r <= 0) {
-                        MainApp.getHud().fireEvent("boosterItemHandler", "show", 3, null);
+                        MainApp.getHud().sendEvent("boosterItemHandler", "show", 3, null);
                         return;
                     }
                     MainApp.getSession().inventory.addItem(3, -1);
@@ -785,13 +785,13 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
                 if (MainApp.debugMode) {
                     scheduleLevel(currentLevel + 1);
                 } else {
-                    SoundPlayer.play("ui_click.mp3");
+                    SoundPlayer.playSound("ui_click.mp3");
                     if (screwModeActive || bombModeActive) {
                         return;
                     }
                     int r = MainApp.getSession().inventory.remain(4);
                     if (r <= 0) {
-                        MainApp.getHud().fireEvent("boosterItemHandler", "show", 4, null);
+                        MainApp.getHud().sendEvent("boosterItemHandler", "show", 4, null);
                         return;
                     }
                     // Skipping always lands the next level in easy mode.
@@ -800,7 +800,7 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
                     MainApp.getSession().playData.countSkip++;
                     onActorEvent(null, "updateItem", 0, null);
                     if (currentLevel + 1 > Level.maxLevel) {
-                        MainApp.getHud().fireEvent("passAllLevelHandler", "show", 0, (Runnable) () -> {
+                        MainApp.getHud().sendEvent("passAllLevelHandler", "show", 0, (Runnable) () -> {
                             MainApp.getDataModel().scheduleLevel(1);
                         });
                     } else {
@@ -841,7 +841,7 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
                 break;
             }
             case "btn_replay": {
-                SoundPlayer.play("ui_replay.mp3");
+                SoundPlayer.playSound("ui_replay.mp3");
                 hardMode = false;
                 scheduleLevel(currentLevel);
                 break;
@@ -886,7 +886,7 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
             }
             case "changeBackground": {
                 BackgroundDto bg = (BackgroundDto) BackgroundDto.getBackgrounds().get(MainApp.getSession().profile.bgId);
-                background = new TextureRegion(MainApp.getDataStore().findRegion("background/" + bg.resKey));
+                background = new TextureRegion(MainApp.getDataStore().getTexture("background/" + bg.resKey));
                 break;
             }
             default:
@@ -899,19 +899,19 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
         // Number keys 1 to 5 slow the game to 10%–50% speed while held, and keyUp restores normal
         // speed.
         if (keycode == Input.Keys.NUM_1) {
-            ScreenSize.setSpeed(0.1f);
+            ScreenSize.setTimeScale(0.1f);
         }
         if (keycode == Input.Keys.NUM_2) {
-            ScreenSize.setSpeed(0.2f);
+            ScreenSize.setTimeScale(0.2f);
         }
         if (keycode == Input.Keys.NUM_3) {
-            ScreenSize.setSpeed(0.3f);
+            ScreenSize.setTimeScale(0.3f);
         }
         if (keycode == Input.Keys.NUM_4) {
-            ScreenSize.setSpeed(0.4f);
+            ScreenSize.setTimeScale(0.4f);
         }
         if (keycode == Input.Keys.NUM_5) {
-            ScreenSize.setSpeed(0.5f);
+            ScreenSize.setTimeScale(0.5f);
         }
         return super.keyDown(keycode);
     }
@@ -925,7 +925,7 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
             keycode == Input.Keys.NUM_4 || 
             keycode == Input.Keys.NUM_5) 
         {
-            ScreenSize.setSpeed(1f);
+            ScreenSize.setTimeScale(1f);
         }
         return super.keyUp(keycode);
     }
@@ -948,7 +948,7 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
             bar.remove();
             if (bars.isEmpty()) {
                 Logger.log("Game Win");
-                SoundPlayer.play("in_victory.mp3");
+                SoundPlayer.playSound("in_victory.mp3");
                 
                 MainApp.getDataModel().setInputLocked(true);
 
@@ -987,7 +987,7 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
                 event.put("useAdsHole", MainApp.getSession().playData.useAdsHole);
                 event.put("totalRevenue", MainApp.getSession().profile.totalRevenue);
                 event.put("totalTime", totalTime);
-                MainApp.getService().logEvent("level_completed_" + MainApp.getSession().playData.mode, event);
+                MainApp.getService().trackEvent("level_completed_" + MainApp.getSession().playData.mode, event);
             }
         }
     }
@@ -999,7 +999,7 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
         boolean reachable = isBoltReachable(holeModel);
         if (!reachable) {
             // play sound falled
-            SoundPlayer.play("in_screw_disable.mp3");
+            SoundPlayer.playSound("in_screw_disable.mp3");
         }
         // The selected bolt moves only when the target is reachable and the bolt still has a body.
         // An unreachable tap plays the fail sound above and leaves the selection unchanged.
@@ -1026,7 +1026,7 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
             Body body = selectedBolt.getBody();
             body.setTransform(holeModel.localPosition.x, holeModel.localPosition.y, 0);
             selectedBolt.screwIn();
-            SoundPlayer.play("in_screw_in.mp3");
+            SoundPlayer.playSound("in_screw_in.mp3");
             attachBoltToBars(selectedBolt);
             clearSelectedBolt();
         }
@@ -1072,6 +1072,12 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
         this.inputLocked = inputLocked;
     }
 
+    // set while a rewarded ad is shown
+    boolean adPlaying;
+    public void setAdPlaying(boolean adPlaying) {
+        this.adPlaying = adPlaying;
+    }
+
     boolean screwModeActive;
     boolean bombModeActive;
   
@@ -1094,10 +1100,10 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
             onActorEvent(null, "cancelBooster", 0, false);
             Vector3 pos = stage.getCamera().unproject(new Vector3(bolt.getX(), bolt.getY(), 0));
             System.out.println("pos: " + pos + ", bolt: "+ bolt.getX() + "/" + bolt.getY());
-            Actor effect = EffectFactory.create("SL_Offset_00.p").spawn(layers.get(19), bolt.getX(Align.center), bolt.getY(Align.center));
+            Actor effect = EffectFactory.create("SL_Offset_00.p").placeIn(layers.get(19), bolt.getX(Align.center), bolt.getY(Align.center));
             effect.setOrigin(Align.center);
             effect.setScale(0.8f / HoleBoardActor.pixelsPerUnit);
-            SoundPlayer.play("in_booster_screw.mp3");
+            SoundPlayer.playSound("in_booster_screw.mp3");
             bolts.remove(bolt);
             bolt.destroy();
             MainApp.getSession().inventory.addItem(1, -1);
@@ -1129,16 +1135,16 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
     @Override
     public void render(float delta) {
         ScreenSize.clearScreen();
-        ScreenSize.getBatch().setColor(Color.WHITE);
+        ScreenSize.getPolyBatch().setColor(Color.WHITE);
         float w = background.getRegionWidth();
         float h = background.getRegionHeight();
 
-        ScreenSize.getBatch().begin();
-        ScreenSize.getBatch().draw(background, -w / 2, -h / 2, w, h);
-        ScreenSize.getBatch().end();
+        ScreenSize.getPolyBatch().begin();
+        ScreenSize.getPolyBatch().draw(background, -w / 2, -h / 2, w, h);
+        ScreenSize.getPolyBatch().end();
         update();
         stage.draw();
-        ScreenSize.endFrame();
+        ScreenSize.updateStage();
         if (MainApp.console != null) {
             MainApp.console.draw();
         }
@@ -1160,7 +1166,7 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
         super.show();
         MainApp.getHud().find("playScreen", Actor.class).setVisible(true);
         onActorEvent(null, "updateItem", 0, null);
-        MainApp.getHud().fireEvent("dailyRewardHandler", "hide", 0, null);
+        MainApp.getHud().sendEvent("dailyRewardHandler", "hide", 0, null);
         if (stage != null) {
             stage.getRoot().setVisible(true);
         }
@@ -1182,8 +1188,8 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
             // to match the Box2D scale.
             stage = new Stage(
                 new ExtendViewport(
-                    ScreenSize.getWidth() / HoleBoardActor.pixelsPerUnit,
-                    ScreenSize.getHeight() / HoleBoardActor.pixelsPerUnit),
+                    ScreenSize.getWorldWidth2() / HoleBoardActor.pixelsPerUnit,
+                    ScreenSize.getWorldHeight2() / HoleBoardActor.pixelsPerUnit),
                 new PolygonSpriteBatch() {
                 });
             // The camera is offset one unit down so the board at the origin sits slightly above
@@ -1201,7 +1207,7 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
             
         }
 
-        ScreenSize.load(Atlas.ui, MainApp.getHud());
+        ScreenSize.addActor2(LayerType.ui, MainApp.getHud());
         hardMode = false;
         scheduleLevel(MainApp.getSession().level.curLevel);
     }
@@ -1242,7 +1248,7 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
 
     @Override
     public void update() {
-        float dt = ScreenSize.getDelta();
+        float dt = ScreenSize.getDeltaTime();
         stage.act(dt);
         // While input is locked, the stage still animates, but physics and the countdown are
         // frozen. This covers loading, the hard-level banner and post-win.
@@ -1262,8 +1268,8 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
             if (timerRunning && remainingTime > 0) {
                 remainingTime--;
             } else if (timerRunning && remainingTime <= 0) {
-                MainApp.getHud().fireEvent("timeOutHandler", "show", 0, null);
-                MainApp.getHud().fireEvent("settingHandler", "hide", 0, null);
+                MainApp.getHud().sendEvent("timeOutHandler", "show", 0, null);
+                MainApp.getHud().sendEvent("settingHandler", "hide", 0, null);
                 timerRunning = false;
             }
             // remainingTime counts seconds, so it is converted to milliseconds for formatting.

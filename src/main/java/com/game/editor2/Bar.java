@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class Bar extends Actor{
 	Image image;
-	ShapeModel model;
+	ShapeType model;
 	ShapeRenderer renderer;
 	Polygon hitPolygon;
 	Bomb bomb;
@@ -39,24 +39,24 @@ public class Bar extends Actor{
 	 */
 	public static Vector2 tempVector = new Vector2();
 	public List<Vector2> altPoints = new ArrayList<Vector2>();
-	public Bar(ShapeModel model) {
+	public Bar(ShapeType model) {
 		points = new ArrayList<Vector2>();
 		this.model = model;
-		AssetLoader.beginSection("shape_normal");
+		AssetLoader.useAtlas("shape_normal");
 		if (!model.custom) {
 			String s = model.fileName;
 			if (s.contains("bar_")) {
-				AssetLoader.beginSection("shape_normal");
+				AssetLoader.useAtlas("shape_normal");
 				image = ImageBuilder.create().withPatch(model.fileName, model.sizeA, model.sizeB, model.sizeC, model.sizeD).build();
 				setSize(1.3f, 1.3f);
 			}
 			else if (model.isBar) {
-				AssetLoader.beginSection("shape_special");
+				AssetLoader.useAtlas("shape_special");
 				image = ImageBuilder.create().withPatch(model.fileName, model.sizeA, model.sizeB, model.sizeC, model.sizeD).build();
 				setSize(1.3f, 1.3f);
 			}
 			else {
-				AssetLoader.beginSection("shape_special");
+				AssetLoader.useAtlas("shape_special");
 				image = ImageBuilder.create().withTexturePath(model.fileName).build();
 				setSize(model.width, model.height);
 			}
@@ -64,10 +64,10 @@ public class Bar extends Actor{
 			// The texture section comes from the file name's prefix: "wood_long" reads section
 			// "shape_wood". No size is set on this branch, so width and height stay at the Actor
 			// default until setBarSize.
-			AssetLoader.beginSection("shape_"+model.fileName.split("_")[0]);
+			AssetLoader.useAtlas("shape_"+model.fileName.split("_")[0]);
 			image = ImageBuilder.create().withTexturePath(model.fileName).build();
 		}
-		AssetLoader.endSection();
+		AssetLoader.resetAtlas();
 		// The image is laid out 100 times larger and then scaled by .01, so a 1.3 actor gives a
 		// 130 image drawn 1.3 units wide. The centred origin makes scale and rotation pivot on the
 		// middle.
@@ -90,7 +90,7 @@ public class Bar extends Actor{
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer,
 					int button) {
-				MainApp.getHud().sendMessage("editorHandler", "selectBar",
+				MainApp.getHud().sendEvent("editorHandler", "selectBar",
 						0, Bar.this);
 				return super.touchDown(event, x, y, pointer, button);
 			}
@@ -119,12 +119,12 @@ public class Bar extends Actor{
 	public void addBomb(float x, float y) {
 		bomb = new Bomb(this,x,y);
 		bomb.setSize(1,1);
-		MainApp.getMenuModel().board.addActor(bomb);
+		MainApp.getMenuModel().extraGroup.addActor(bomb);
 		updateBombPosition();
 	}
 	
 	public void removeBomb() {
-		MainApp.getMenuModel().board.removeActor(bomb);
+		MainApp.getMenuModel().extraGroup.removeActor(bomb);
 		bomb = null;
 	}
 	@Override
@@ -165,7 +165,7 @@ public class Bar extends Actor{
 		}
 	}
 
-	public ShapeModel getModel() {
+	public ShapeType getModel() {
 		return model;
 	}
 	public List<Vector2> getPoints() {
@@ -192,9 +192,9 @@ public class Bar extends Actor{
 	public void setSelected(boolean selected) {
 		System.out.println("selected bar: "+selected);
 		if (selected) {
-			MainApp.getMenuModel().select(this);
+			MainApp.getMenuModel().addToSelection(this);
 		} else {
-			MainApp.getMenuModel().deselect(this);
+			MainApp.getMenuModel().removeFromSelection(this);
 		}
 	}
 	
@@ -214,9 +214,9 @@ public class Bar extends Actor{
 	public void selectExclusive(boolean selected) {
 		MainApp.getMenuModel().clearSelection();
 		if (selected) {
-			MainApp.getMenuModel().select(this);
+			MainApp.getMenuModel().addToSelection(this);
 		} else {
-			MainApp.getMenuModel().deselect(this);
+			MainApp.getMenuModel().removeFromSelection(this);
 		}
 	}
 	
@@ -278,7 +278,7 @@ public class Bar extends Actor{
 		hitPolygon.setPosition(getX(), getY());
 		updatePointsPolygon();
 		updateBombPosition();
-		MainApp.getHud().sendMessage("editorHandler", "updateBarInfo",
+		MainApp.getHud().sendEvent("editorHandler", "updateBarInfo",
 				0, this);
 	}
 	@Override
@@ -288,7 +288,7 @@ public class Bar extends Actor{
 		hitPolygon.setRotation(getRotation());
 		updatePointsPolygon();
 		updateBombPosition();
-		MainApp.getHud().sendMessage("editorHandler", "updateBarInfo",
+		MainApp.getHud().sendEvent("editorHandler", "updateBarInfo",
 				0, this);
 	}
 	
@@ -297,7 +297,7 @@ public class Bar extends Actor{
 		super.sizeChanged();
 		// Re-centres the origin after every resize so rotation stays about the middle.
 		setOrigin(Align.center);
-		MainApp.getHud().sendMessage("editorHandler", "updateBarInfo",
+		MainApp.getHud().sendEvent("editorHandler", "updateBarInfo",
 				0, this);
 	}
 }

@@ -46,7 +46,7 @@ public class Hole extends Image{
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y,
 					int pointer, int button) {
-				MainApp.getHud().sendMessage("editorHandler", "selectHole",
+				MainApp.getHud().sendEvent("editorHandler", "selectHole",
 						0, Hole.this);
 				return super.touchDown(event, x, y, pointer, button);
 			}
@@ -85,7 +85,7 @@ public class Hole extends Image{
 		
 		keyImage = new Image(MainApp.getDataStore().findRegion("play", "key"));
 		keyImage.setSize(1, 1);
-		MainApp.getMenuModel().board.addActor(keyImage);
+		MainApp.getMenuModel().extraGroup.addActor(keyImage);
 		keyImage.setPosition(x, y,Align.center);
 		locked = true;
 		keyImage.addListener(new DragListener() {
@@ -149,18 +149,18 @@ public class Hole extends Image{
 	}
 	public void setSelected(boolean selected) {
 		if (!selected) {
-			MainApp.getMenuModel().deselect(this);
+			MainApp.getMenuModel().removeFromSelection(this);
 		} else {
-			MainApp.getMenuModel().select(this);
+			MainApp.getMenuModel().addToSelection(this);
 		}
 	}
 	
 	public void selectExclusive(boolean selected) {
 		MainApp.getMenuModel().clearSelection();
 		if (!selected) {
-			MainApp.getMenuModel().deselect(this);
+			MainApp.getMenuModel().removeFromSelection(this);
 		} else {
-			MainApp.getMenuModel().select(this);
+			MainApp.getMenuModel().addToSelection(this);
 		}
 	}
 	public void setBoltPresent(boolean bolt){
@@ -171,6 +171,9 @@ public class Hole extends Image{
 	}
 	public void setMarked(boolean marked){
 		this.marked = marked;
+	}
+	public boolean isMarked() {
+		return marked;
 	}
 	public void setHasReward(boolean reward) {
 		hasReward = reward;
@@ -198,7 +201,7 @@ public class Hole extends Image{
 	protected void positionChanged() {
 		super.positionChanged();
 		// Fires on every position change, including each drag step.
-		MainApp.getHud().sendMessage("editorHandler", "holePositionChange",
+		MainApp.getHud().sendEvent("editorHandler", "holePositionChange",
 				0, this);
 	}
 }

@@ -37,18 +37,18 @@ public abstract class BasePopup extends HudWidget {
     public BasePopup() {
         // Sized to the whole screen so the popup can be centred on the HUD; subclasses may resize
         // it afterwards.
-        super(ScreenSize.getWidth(), ScreenSize.getHeight());
+        super(ScreenSize.getWorldWidth2(), ScreenSize.getWorldHeight2());
         setOrigin(Align.center);
 
         bundle = MainApp.getDataStore().getI18nBundle(MainApp.getSession().setting.getI18nKey());
         overlay = (Image) ImageBuilder.create().withOverlay("000000", 0.8f)
-                .withSize(ScreenSize.getWidth(), ScreenSize.getHeight())
+                .withSize(ScreenSize.getWorldWidth2(), ScreenSize.getWorldHeight2())
                 .build();
 
         // The blocker is sized in board units rather than pixels, because it is added to the board
         // layer, which is scaled by pixelsPerUnit.
         blocker = PlainActorBuilder.create()
-                .withSize(ScreenSize.getWidth() / HoleBoardActor.pixelsPerUnit, ScreenSize.getHeight() / HoleBoardActor.pixelsPerUnit)
+                .withSize(ScreenSize.getWorldWidth2() / HoleBoardActor.pixelsPerUnit, ScreenSize.getWorldHeight2() / HoleBoardActor.pixelsPerUnit)
                 .build();
 
         content = (HudWidget) ContainerBuilder.create()
@@ -145,7 +145,7 @@ public abstract class BasePopup extends HudWidget {
             if (button.getListeners().size > 1)
                 button.getListeners().pop();
             button.find("lb", Label.class).setText(actionText);
-            MainApp.getHud().addClickEvent("toast/click", "toastHandler", "click", 0, runnable);
+            MainApp.getHud().bind("toast/click", "toastHandler", "click", 0, runnable);
         }
 
         // A new drag listener is added on every call, so listeners build up over repeated toasts.
@@ -214,7 +214,7 @@ public abstract class BasePopup extends HudWidget {
         MainApp.getHud().addAligned(content, 1);
         // Pins the counter's top-right corner 20 units inside the screen's top-right, assuming the
         // HUD origin is at the screen centre.
-        content.setPosition(ScreenSize.getWidth() / 2 - 20, ScreenSize.getHeight() / 2 - 20, Align.topRight);
+        content.setPosition(ScreenSize.getWorldWidth2() / 2 - 20, ScreenSize.getWorldHeight2() / 2 - 20, Align.topRight);
         content.getColor().a = 0;
         updateMoney();
         content.addAction(Actions.fadeIn(0.3f));

@@ -149,7 +149,7 @@ public class BoosterPopup extends BasePopup implements ActorEventListener {
         map.put("itemId", itemIndex);
         map.put("result", result);
 
-        MainApp.getService().logEvent("videoads", map);
+        MainApp.getService().trackEvent("videoads", map);
     }
 
     private void refreshAfterBuy() {
@@ -165,13 +165,13 @@ public class BoosterPopup extends BasePopup implements ActorEventListener {
                 reloadBundle();
                 break;
             case "show": {
-                SoundPlayer.play("ui_popup_show.mp3");
+                SoundPlayer.playSound("ui_popup_show.mp3");
                 // itemIndex and price are kept in fields so the later btn_ads and btn_buy clicks
                 // act on the booster this popup was opened for.
                 itemIndex = id;
                 // The blocker goes on the board layer, not the HUD, so board input is stopped
                 // while the overlay covers the HUD.
-                MainApp.getDataModel().boardLayer.addActor(blocker);
+                MainApp.getDataModel().stage.addActor(blocker);
                 MainApp.getHud().addActor(overlay);
                 MainApp.getHud().addAligned(this, Align.center);
                 animateIn();
@@ -302,9 +302,9 @@ public class BoosterPopup extends BasePopup implements ActorEventListener {
     protected void registerHandlers() {
         MainApp.getHud().registerActor("boosterItem", this);
         MainApp.getHud().registerHandler("boosterItemHandler", this);
-        MainApp.getHud().addClickEvent("boosterItem/hide", "boosterItemHandler", "hide", 0, null);
-        MainApp.getHud().addClickEvent("boosterItem/btn_ads", "boosterItemHandler", "btn_ads", 0, null);
-        MainApp.getHud().addClickEvent("boosterItem/btn_buy", "boosterItemHandler", "btn_buy", 0, null);
+        MainApp.getHud().bind("boosterItem/hide", "boosterItemHandler", "hide", 0, null);
+        MainApp.getHud().bind("boosterItem/btn_ads", "boosterItemHandler", "btn_ads", 0, null);
+        MainApp.getHud().bind("boosterItem/btn_buy", "boosterItemHandler", "btn_buy", 0, null);
     }
 
     /**

@@ -21,7 +21,7 @@ public class ConfirmSavePopup extends BasePopup implements ActorEventListener {
     Runnable saveCallback;
 
     public ConfirmSavePopup() {
-        setSize(ScreenSize.width(), ScreenSize.height());
+        setSize(ScreenSize.getWorldWidth2(), ScreenSize.getWorldHeight2());
         AssetLoader.useAtlas("editor");
         ImageBuilder
                 .create()
@@ -102,11 +102,11 @@ public class ConfirmSavePopup extends BasePopup implements ActorEventListener {
                 // On "show", the event's index is the level number shown in the message, and its
                 // object is the Runnable to run on "Yes".
                 saveCallback = (Runnable) object;
-                MainApp.getMenuModel().popupLayer.addActor(overlay);
+                MainApp.getMenuModel().stage.addActor(overlay);
                 overlay.setPosition(0, 0, Align.center);
                 MainApp.getHud().addAligned(this, Align.center);
                 // Text inside brackets is colour markup, so the level number is drawn in red.
-                findActor("lb_desc", Label.class).setText("Level [#FF0000]" + index + "[] chưa lưu, có chắc muốn bỏ qua không?");
+                find("lb_desc", Label.class).setText("Level [#FF0000]" + index + "[] chưa lưu, có chắc muốn bỏ qua không?");
                 animateIn();
                 break;
         }
@@ -123,7 +123,7 @@ public class ConfirmSavePopup extends BasePopup implements ActorEventListener {
     public void registerHandlers() {
         MainApp.getHud().registerActor("confirm", this);
         MainApp.getHud().registerHandler("confirmHandler", this);
-        MainApp.getHud().bindClick("confirm/hide", "confirmHandler", "hide", 0, null);
-        MainApp.getHud().bindClick("confirm/save", "confirmHandler", "save", 0, null);
+        MainApp.getHud().bind("confirm/hide", "confirmHandler", "hide", 0, null);
+        MainApp.getHud().bind("confirm/save", "confirmHandler", "save", 0, null);
     }
 }

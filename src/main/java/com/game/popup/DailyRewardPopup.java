@@ -105,7 +105,7 @@ public class DailyRewardPopup extends BasePopup implements ActorEventListener {
             DailyGiftDto dto = DailyGiftDto.getGifts().get(i);
             // Entries with id 7 or more take a cell spanning all three columns; the rest fill one
             // column each.
-            if (dto.id < 7) period.addCell(createDayBoard(dto), "gift_" + i);
+            if (dto.id < 7) period.addItem(createDayBoard(dto), "gift_" + i);
             else period.addSpanningCell(createDayBoard(dto), "gift_" + i, 3);
 
         }
@@ -169,7 +169,7 @@ public class DailyRewardPopup extends BasePopup implements ActorEventListener {
                                     .withCellName("qty")
                     ).build();
 
-            Actor ic = item.findActor("ic", Actor.class);
+            Actor ic = item.find("ic", Actor.class);
             // Scales every reward icon to 70 units high, whatever its texture size; for example, a
             // 140-high icon gets scale 0.5.
             float s = 70 / ic.getHeight();
@@ -189,7 +189,7 @@ public class DailyRewardPopup extends BasePopup implements ActorEventListener {
     }
 
     private void refreshPlayScreen() {
-        refreshState();
+        updateMoney();
         MainApp.getHud().sendEvent("playScreenHandler", "updateItem", 0, null);
     }
 
@@ -206,7 +206,7 @@ public class DailyRewardPopup extends BasePopup implements ActorEventListener {
         ObjectMap<String, Object> d = new ObjectMap<>();
         d.put("type", "daily_x2");
         d.put("result", b);
-        MainApp.getService().logEvent("videoads", d);
+        MainApp.getService().trackEvent("videoads", d);
     }
 
     @Override
@@ -217,7 +217,7 @@ public class DailyRewardPopup extends BasePopup implements ActorEventListener {
                 reloadBundle();
                 break;
             case "hide":
-                SoundPlayer.play("ui_click.mp3");
+                SoundPlayer.playSound("ui_click.mp3");
                 close();
                 break;
             case "x2_reward":
@@ -232,13 +232,13 @@ public class DailyRewardPopup extends BasePopup implements ActorEventListener {
                 // its clickable, pulsing state, and only when its gift has not been received.
                 for (int day = 1; day <= dayIndex; day++) {
 
-                    HudWidget dB = findActor("gifts/gift_" + day, HudWidget.class);
-                    if (dB.findActor("check", Actor.class) != null)
-                        dB.findActor("check", Actor.class).setVisible(true);
+                    HudWidget dB = find("gifts/gift_" + day, HudWidget.class);
+                    if (dB.find("check", Actor.class) != null)
+                        dB.find("check", Actor.class).setVisible(true);
                     boolean receiveX2 = MainApp.getSession().dailyGift.isReceiveX2();
                     // The x2 button is hidden once doubling has been used.
-                    findActor("x2_reward", Actor.class).setVisible(!receiveX2);
-                    dB.findActor("check1", Actor.class).setVisible(true);
+                    find("x2_reward", Actor.class).setVisible(!receiveX2);
+                    dB.find("check1", Actor.class).setVisible(true);
                     dB.clearActions();
                     dB.clearListeners();
 
@@ -246,15 +246,15 @@ public class DailyRewardPopup extends BasePopup implements ActorEventListener {
                     if (MainApp.getSession().dailyGift.getIsReceiveGift()
                             || dayIndex != day) continue;
 
-                    if (dB.findActor("check", Actor.class) != null)
-                        dB.findActor("check", Actor.class).setVisible(false);
+                    if (dB.find("check", Actor.class) != null)
+                        dB.find("check", Actor.class).setVisible(false);
                     boolean r11 = MainApp.getSession().dailyGift.isReceiveX2();
-                    findActor("x2_reward", Actor.class).setVisible(!r11);
-                    dB.findActor("check1", Actor.class).setVisible(false);
+                    find("x2_reward", Actor.class).setVisible(!r11);
+                    dB.find("check1", Actor.class).setVisible(false);
 
                     // The click is bound through the HUD path "dailyReward/gifts/gift_N" and sends
                     // "claim_gift" with that day as the index.
-                    MainApp.getHud().bindClick("dailyReward/gifts/gift_" + day, "dailyRewardHandler", "claim_gift", day, null);
+                    MainApp.getHud().bind("dailyReward/gifts/gift_" + day, "dailyRewardHandler", "claim_gift", day, null);
                     dB.addAction(
                             forever(sequence(
                                     scaleTo(1.1f, 1.1f, 0.4f, Interpolation.linear),
@@ -266,15 +266,15 @@ public class DailyRewardPopup extends BasePopup implements ActorEventListener {
             break;
             case "claim_gift": {
                 // Claim always works on dayIndex, whatever index the event carries.
-                HudWidget dB = findActor("gifts/gift_" + dayIndex, HudWidget.class);
-                if (dB.findActor("check", Actor.class) != null)
-                    dB.findActor("check", Actor.class).setVisible(true);
+                HudWidget dB = find("gifts/gift_" + dayIndex, HudWidget.class);
+                if (dB.find("check", Actor.class) != null)
+                    dB.find("check", Actor.class).setVisible(true);
 
                 // r1 is read before receiveGift is called below, so the doubling check sees the
                 // state from before this claim.
                 boolean r1 = MainApp.getSession().dailyGift.isReceiveX2();
-                findActor("x2_reward", Actor.class).setVisible(!r1);
-                dB.findActor("check1", Actor.class).setVisible(true);
+                find("x2_reward", Actor.class).setVisible(!r1);
+                dB.find("check1", Actor.class).setVisible(true);
                 dB.clearActions();
                 dB.clearListeners();
                 // Resets the scale, since the pulse action that was cleared may have stopped
@@ -321,7 +321,7 @@ public class DailyRewardPopup extends BasePopup implements ActorEventListener {
                         MainApp.getSession().inventory.addItem(data.itemId, itemamount);
                         System.out.println("add item  " + data.itemId + ":  " + itemamount);
                     }
-                    MainApp.getHud().findActor("menuScreen/boardCoin/lb", Label.class)
+                    MainApp.getHud().find("menuScreen/boardCoin/lb", Label.class)
                             .setText(MainApp.getSession().profile.money);
                 }
                 MainApp.getHud().sendEvent("claimRewardHandler", "show", 0, rewards);
@@ -332,9 +332,9 @@ public class DailyRewardPopup extends BasePopup implements ActorEventListener {
             }
             break;
             case "show":
-                SoundPlayer.play("ui_popup_show.mp3");
-                if (MainApp.getDataModel().topLayer != null)
-                    MainApp.getDataModel().topLayer.addActor(blocker);
+                SoundPlayer.playSound("ui_popup_show.mp3");
+                if (MainApp.getDataModel().stage != null)
+                    MainApp.getDataModel().stage.addActor(blocker);
                 MainApp.getHud().addActor(overlay);
                 MainApp.getHud().addAligned(this, Align.center);
                 animateIn();
@@ -369,8 +369,8 @@ public class DailyRewardPopup extends BasePopup implements ActorEventListener {
     protected void registerHandlers() {
         MainApp.getHud().registerActor("dailyReward", this);
         MainApp.getHud().registerHandler("dailyRewardHandler", this);
-        MainApp.getHud().bindClick("dailyReward/hide", "dailyRewardHandler", "hide", 0, null);
-        MainApp.getHud().bindClick("dailyReward/x2_reward", "dailyRewardHandler", "x2_reward", 0, null);
+        MainApp.getHud().bind("dailyReward/hide", "dailyRewardHandler", "hide", 0, null);
+        MainApp.getHud().bind("dailyReward/x2_reward", "dailyRewardHandler", "x2_reward", 0, null);
 
     }
 

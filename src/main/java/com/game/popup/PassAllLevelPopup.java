@@ -12,7 +12,7 @@ import com.core.utils.hud.builder.ImageBuilder;
 import com.core.utils.hud.builder.LabelBuilder;
 import com.core.utils.hud.builder.PanelBuilder;
 import com.MainApp;
-import com.effect.particle.factory.EffectFactory;
+import com.effects.particles.factory.EffectFactory;
 
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeIn;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.parallel;
@@ -27,7 +27,7 @@ public class PassAllLevelPopup extends BasePopup implements ActorEventListener {
     Runnable onFinish;
 
     public PassAllLevelPopup() {
-        setSize(ScreenSize.width(), 655);
+        setSize(ScreenSize.getWorldWidth2(), 655);
         setOrigin(Align.center);
         AssetLoader.useAtlas("ui");
 
@@ -88,7 +88,7 @@ public class PassAllLevelPopup extends BasePopup implements ActorEventListener {
                 close();
                 break;
             case "hide":
-                SoundPlayer.play("ui_click.mp3");
+                SoundPlayer.playSound("ui_click.mp3");
                 // Unlike "continue", "hide" also hands control back to the session flow before
                 // closing.
                 MainApp.onSessionReady();
@@ -99,15 +99,15 @@ public class PassAllLevelPopup extends BasePopup implements ActorEventListener {
                 reloadBundle();
                 break;
             case "show":
-                if (MainApp.getDataModel().topLayer != null)
-                    MainApp.getDataModel().topLayer.addActor(blocker);
+                if (MainApp.getDataModel().stage != null)
+                    MainApp.getDataModel().stage.addActor(blocker);
                 MainApp.getHud().addActor(overlay);
                 MainApp.getHud().addAligned(this, Align.center);
                 animateIn();
                 // The event object has to be a Runnable, since the cast fails otherwise; close
                 // later posts it to run.
                 onFinish = (Runnable) object;
-                SoundPlayer.play("in_victory.mp3");
+                SoundPlayer.playSound("in_victory.mp3");
                 break;
         }
     }
@@ -154,7 +154,7 @@ public class PassAllLevelPopup extends BasePopup implements ActorEventListener {
     protected void registerHandlers() {
         MainApp.getHud().registerActor("passAllLevel", this);
         MainApp.getHud().registerHandler("passAllLevelHandler", this);
-        MainApp.getHud().bindClick("passAllLevel/continue", "passAllLevelHandler", "continue", 0, null);
+        MainApp.getHud().bind("passAllLevel/continue", "passAllLevelHandler", "continue", 0, null);
     }
 
 

@@ -2,6 +2,7 @@ package com.game.popup;
 
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.ObjectMap;
@@ -155,22 +156,22 @@ public class RandomItemPopup extends BasePopup implements ActorEventListener {
 
         // Each booster has two overlaid glows at half opacity, spinning in opposite directions at
         // different speeds: 10 degrees per 0.2 s against -8.
-        Actor el = findActor("eff_l_left", Image.class);
+        Actor el = find("eff_l_left", Image.class);
         el.getColor().a = 0.5f;
-        el.addAction(forever(rotateBy(10, 0.2f)));
+        el.addAction(forever(Actions.rotateBy(10, 0.2f)));
 
-        el = findActor("eff_l_right", Image.class);
+        el = find("eff_l_right", Image.class);
         el.getColor().a = 0.5f;
-        el.addAction(forever(rotateBy(-8, 0.2f)));
+        el.addAction(forever(Actions.rotateBy(-8, 0.2f)));
 
 
-        el = findActor("eff_r_left", Image.class);
+        el = find("eff_r_left", Image.class);
         el.getColor().a = 0.5f;
-        el.addAction(forever(rotateBy(10, 0.2f)));
+        el.addAction(forever(Actions.rotateBy(10, 0.2f)));
 
-        el = findActor("eff_r_right", Image.class);
+        el = find("eff_r_right", Image.class);
         el.getColor().a = 0.5f;
-        el.addAction(forever(rotateBy(-8, 0.2f)));
+        el.addAction(forever(Actions.rotateBy(-8, 0.2f)));
 
 
         AssetLoader.resetAtlas();
@@ -179,17 +180,17 @@ public class RandomItemPopup extends BasePopup implements ActorEventListener {
     }
 
     private void showPopup() {
-        if (MainApp.getDataModel().topLayer != null)
-            MainApp.getDataModel().topLayer.addActor(blocker);
+        if (MainApp.getDataModel().stage != null)
+            MainApp.getDataModel().stage.addActor(blocker);
         MainApp.getHud().addActor(overlay);
         MainApp.getHud().addAligned(this, Align.center);
         animateIn();
-        SoundPlayer.play("ui_popup_show.mp3");
+        SoundPlayer.playSound("ui_popup_show.mp3");
     }
 
     private void onItemClaimed() {
         MainApp.getHud().sendEvent("playScreenHandler", "updateItem", 0, null);
-        refreshState();
+        updateMoney();
     }
 
 
@@ -200,7 +201,7 @@ public class RandomItemPopup extends BasePopup implements ActorEventListener {
     private void onRandomResult(int item, boolean success) {
         if (success) {
             // The watching flag was set before the ad request and is cleared here on success.
-            MainApp.getDataModel().setWatchingAd(false);
+            MainApp.getDataModel().setAdPlaying(false);
             // The current amount is read before addItem below, so the claim display starts from
             // the old count.
             int remain = MainApp.getSession().inventory.remain(item);
@@ -231,7 +232,7 @@ public class RandomItemPopup extends BasePopup implements ActorEventListener {
         map.put("itemId", item);
         map.put("result", success);
 
-        MainApp.getService().logEvent("videoads", map);
+        MainApp.getService().trackEvent("videoads", map);
 
     }
 
@@ -248,14 +249,14 @@ public class RandomItemPopup extends BasePopup implements ActorEventListener {
                     showToast("Video not ready!");
                     return;
                 }
-                MainApp.getDataModel().setWatchingAd(true);
+                MainApp.getDataModel().setAdPlaying(true);
                 MainApp.requestAd((a) -> this.onRandomResult(random, a));
                 break;
             case "locale_change":
                 reloadBundle();
                 break;
             case "hide":
-                SoundPlayer.play("ui_click.mp3");
+                SoundPlayer.playSound("ui_click.mp3");
                 MainApp.onSessionReady();
                 close();
                 break;
@@ -295,8 +296,8 @@ public class RandomItemPopup extends BasePopup implements ActorEventListener {
     protected void registerHandlers() {
         MainApp.getHud().registerActor("randomItem", this);
         MainApp.getHud().registerHandler("randomItemHandler", this);
-        MainApp.getHud().bindClick("randomItem/hide", "randomItemHandler", "hide", 0, null);
-        MainApp.getHud().bindClick("randomItem/random", "randomItemHandler", "random", 0, null);
+        MainApp.getHud().bind("randomItem/hide", "randomItemHandler", "hide", 0, null);
+        MainApp.getHud().bind("randomItem/random", "randomItemHandler", "random", 0, null);
 
     }
 }

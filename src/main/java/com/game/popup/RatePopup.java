@@ -31,7 +31,7 @@ public class RatePopup extends BasePopup implements ActorEventListener {
 
         // The builders below resolve their texture names against the "ui" atlas pushed here. It
         // stays pushed until popAtlas, so every image must be built before that call.
-        AssetLoader.pushAtlas("ui");
+        AssetLoader.useAtlas("ui");
 
         ImageBuilder.create().withPatch("popup", 92, 92, 87, 100)
                 .withSize(getWidth(), getHeight())
@@ -101,7 +101,7 @@ public class RatePopup extends BasePopup implements ActorEventListener {
                 .withParent(this)
                 .build();
 
-        AssetLoader.popAtlas();
+        AssetLoader.resetAtlas();
 
         registerHandlers();
     }
@@ -114,14 +114,14 @@ public class RatePopup extends BasePopup implements ActorEventListener {
             // starCount to 3.
             case "star":
                 for (int i = 0; i < 5; i++) {
-                    findChild("star1" + i, Actor.class).setVisible(layerIndex >= i);
+                    find("star1" + i, Actor.class).setVisible(layerIndex >= i);
                 }
                 starCount = layerIndex + 1;
                 break;
             case "rate":
                 // A review is requested only for 4 or 5 stars. Lower ratings just close the popup.
                 if (starCount >= 4) {
-                    MainApp.getService().requestReview();
+                    MainApp.getService().openStore();
                 }
                 // The dismiss callback is posted to run on a later frame rather than called
                 // inline, so it runs after close() below has finished.
@@ -132,11 +132,11 @@ public class RatePopup extends BasePopup implements ActorEventListener {
                 break;
             case "show":
                 SoundPlayer.playSound("ui_popup_show.mp3");
-                if (MainApp.getDataModel().popupLayer != null) {
-                    MainApp.getDataModel().popupLayer.addActor(blocker);
+                if (MainApp.getDataModel().stage != null) {
+                    MainApp.getDataModel().stage.addActor(blocker);
                 }
                 MainApp.getHud().addActor(overlay);
-                MainApp.getHud().addActorAligned(this, 1);
+                MainApp.getHud().addAligned(this, 1);
                 animateIn();
                 // The show event's params carry the dismiss callback. It must be a Runnable or
                 // null, or this cast throws.
@@ -174,11 +174,11 @@ public class RatePopup extends BasePopup implements ActorEventListener {
         MainApp.getHud().registerHandler("rateHandler", this);
         // This binds "rate/hide" to a "hide" event, but onActorEvent has no "hide" case, so that
         // click does nothing here.
-        MainApp.getHud().bindClick("rate/hide", "rateHandler", "hide", 0, null);
-        MainApp.getHud().bindClick("rate/rate", "rateHandler", "rate", 0, null);
+        MainApp.getHud().bind("rate/hide", "rateHandler", "hide", 0, null);
+        MainApp.getHud().bind("rate/rate", "rateHandler", "rate", 0, null);
         // Each star passes its own index as layerIndex. The star case depends on this.
         for (int i = 0; i < 5; i++)
-            MainApp.getHud().bindClick("rate/star" + i, "rateHandler", "star", i, null);
+            MainApp.getHud().bind("rate/star" + i, "rateHandler", "star", i, null);
     }
 
 }

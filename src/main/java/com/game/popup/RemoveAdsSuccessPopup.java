@@ -11,7 +11,7 @@ import com.core.utils.hud.builder.ImageBuilder;
 import com.core.utils.hud.builder.LabelBuilder;
 import com.core.utils.hud.builder.PanelBuilder;
 import com.MainApp;
-import com.effects.particle.actor.EffectFactory;
+import com.effects.particles.factory.EffectFactory;
 
 /**
  * Confirmation dialog shown after the ads-removal purchase. It closes the packages popup and runs
@@ -24,7 +24,7 @@ public class RemoveAdsSuccessPopup extends BasePopup  implements ActorEventListe
         setOrigin(Align.center);
 
         // Every texture built below comes from the "ui" atlas. It must stay pushed until popAtlas.
-        AssetLoader.pushAtlas("ui");
+        AssetLoader.useAtlas("ui");
 
         ImageBuilder.create().withPatch("popup", 92, 92, 87, 100)
                 .withSize(getWidth(), getHeight())
@@ -82,7 +82,7 @@ public class RemoveAdsSuccessPopup extends BasePopup  implements ActorEventListe
                 .build();
 
 
-        AssetLoader.popAtlas();
+        AssetLoader.resetAtlas();
 
         registerHandlers();
     }
@@ -92,13 +92,13 @@ public class RemoveAdsSuccessPopup extends BasePopup  implements ActorEventListe
         switch (eventName) {
 
             case "show":
-                if (MainApp.getDataModel().popupLayer != null) {
-                    MainApp.getDataModel().popupLayer.addActor(blocker);
+                if (MainApp.getDataModel().stage != null) {
+                    MainApp.getDataModel().stage.addActor(blocker);
                 }
                 MainApp.getHud().addActor(overlay);
-                MainApp.getHud().addActorAligned(this, Align.center);
+                MainApp.getHud().addAligned(this, Align.center);
                 animateIn();
-                SoundPlayer.playSoundOnce("ui_reward.mp3");
+                SoundPlayer.playSound("ui_reward.mp3");
                 // The packages popup is closed through its handler, so only this confirmation
                 // stays on screen.
                 MainApp.getHud().sendEvent("vipPackagesHandler", "hide", 0, null);
@@ -140,8 +140,8 @@ public class RemoveAdsSuccessPopup extends BasePopup  implements ActorEventListe
         overlay.addAction(Actions.fadeIn(0.2f));
 
         // The two firework effects are placed just past each side edge and tilted outward by ±30°.
-        Actor fw = EffectFactory.obtain("fireWork2.p").at(-50, 0);
-        Actor fw1 = EffectFactory.obtain("fireWork2.p").at(getWidth() - 50, -30);
+        Actor fw = EffectFactory.create("fireWork2.p").at(-50, 0);
+        Actor fw1 = EffectFactory.create("fireWork2.p").at(getWidth() - 50, -30);
         fw.setRotation(-30);
         fw1.setRotation(30);
         // They are inserted at indices 1 and 2, which is above the first child (the background
@@ -154,6 +154,6 @@ public class RemoveAdsSuccessPopup extends BasePopup  implements ActorEventListe
     protected void registerHandlers() {
         MainApp.getHud().registerActor("removeAdsSuccess", this);
         MainApp.getHud().registerHandler("removeAdsSuccessHandler", this);
-        MainApp.getHud().bindClick("removeAdsSuccess/continue", "removeAdsSuccessHandler", "hide", 0, null);
+        MainApp.getHud().bind("removeAdsSuccess/continue", "removeAdsSuccessHandler", "hide", 0, null);
     }
 }

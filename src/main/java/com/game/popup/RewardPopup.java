@@ -27,7 +27,7 @@ import com.core.utils.hud.builder.PanelBuilder;
 import com.core.utils.hud.builder.SliderBuilder;
 import com.MainApp;
 import com.fx.action.custom.ActionHelper;
-import com.fx.particle.pool.EffectFactory;
+import com.effects.particles.factory.EffectFactory;
 
 /**
  * Popup dùng chung cho logic nhận thưởng.
@@ -63,7 +63,7 @@ public class RewardPopup extends BasePopup implements ActorEventListener {
      * Khởi tạo popup reward và dựng toàn bộ layer UI cần thiết
      */
     public RewardPopup() {
-        setSize(ScreenSize.width(), ScreenSize.height());
+        setSize(ScreenSize.getWorldWidth2(), ScreenSize.getWorldHeight2());
         // Origin 1 is used as the centre alignment, so scaling and rotation happen around the
         // middle of the screen.
         setOrigin(1);
@@ -102,7 +102,7 @@ public class RewardPopup extends BasePopup implements ActorEventListener {
                 .build();
 
         AssetLoader.useAtlas("play");
-        ContainerBuilder.create().withSize(ScreenSize.width(), ScreenSize.height()).withPositionAndIndex(0, 0, 1).addChildren(
+        ContainerBuilder.create().withSize(ScreenSize.getWorldWidth2(), ScreenSize.getWorldHeight2()).withPositionAndIndex(0, 0, 1).addChildren(
                 //Item1
                 PanelBuilder.create().withBackgroundName("btn_booster").withPositionAndIndex(-230, 120, 5).withVisible(true).withCellName("item1").addChildren(
                         ImageBuilder.create().withTexturePath("booster1").withPositionAndIndex(0, 10, 1),
@@ -135,16 +135,16 @@ public class RewardPopup extends BasePopup implements ActorEventListener {
 
         ImageBuilder.create().withOverlay("FFFFFF", 0.5f).withSize(600, 5).withPositionAndIndex(0, 100, 1).withParent(this).withCellName("line").build();
         // This is a fully transparent, full-screen image that only catches the claim tap.
-        ImageBuilder.create().withOverlay("000000", 0).withSize(ScreenSize.width(), ScreenSize.height()).withLayoutIndex(1).withParent(this).withCellName("ov_claim").build();
+        ImageBuilder.create().withOverlay("000000", 0).withSize(ScreenSize.getWorldWidth2(), ScreenSize.getWorldHeight2()).withLayoutIndex(1).withParent(this).withCellName("ov_claim").build();
         registerEvents();
-        AssetLoader.restoreAtlas();
+        AssetLoader.resetAtlas();
         //Animate
-        Actor eff = findByPath("eff_left", Image.class);
+        Actor eff = find("eff_left", Image.class);
         // Both glow images are drawn at half alpha and rotate forever in opposite directions at
         // different speeds.
         eff.getColor().a = .5f;
         eff.addAction(Actions.forever(Actions.rotateBy(10, 0.2f)));
-        eff = findByPath("eff_right", Image.class);
+        eff = find("eff_right", Image.class);
         eff.getColor().a = .5f;
         eff.addAction(Actions.forever(Actions.rotateBy(-8, 0.2f)));
     }
@@ -158,7 +158,7 @@ public class RewardPopup extends BasePopup implements ActorEventListener {
     private void updateProgress(int oldAmount, int plusAmount, int maxAmount) {
         // The slider takes a percentage and animates to it. For example, 30 + 20 out of 100 gives
         // 50.
-        barToast.findByPath("progress", HudSlider.class).setValue(((float) (oldAmount + plusAmount) / maxAmount) * 100, true);
+        barToast.find("progress", HudSlider.class).setValue(((float) (oldAmount + plusAmount) / maxAmount) * 100, true);
     }
 
     /**
@@ -191,12 +191,12 @@ public class RewardPopup extends BasePopup implements ActorEventListener {
         onActorEvent(null, "updateItem", 0, null);
         // The full-screen ov_claim layer is the tap target that starts the claim. Events bound in
         // registerEvents route the tap to the "ov_claim" case.
-        findByPath("ov_claim", Actor.class).setTouchable(Touchable.enabled);
+        find("ov_claim", Actor.class).setTouchable(Touchable.enabled);
 
         ObjectMap<String, Object> data = rewardQueue.first();
         //ShowUI
-        Label title = findByPath("title", Label.class);
-        Label lb_qty = findByPath("lb_qty", Label.class);
+        Label title = find("title", Label.class);
+        Label lb_qty = find("lb_qty", Label.class);
         lb_qty.setVisible(true);
         rewardImage.setVisible(true);
 
@@ -214,12 +214,12 @@ public class RewardPopup extends BasePopup implements ActorEventListener {
         title.setText(slug);
 
         for (int i = 1; i <= 4; i++) {
-            findByPath("gr_items/item" + i, Actor.class).setVisible(false);
+            find("gr_items/item" + i, Actor.class).setVisible(false);
         }
         int itemId = (Integer) data.get("ItemId", 0);
         // ItemId 0 or below shows no booster slot. Valid slots are 1 to 4.
         if (itemId > 0) {
-            findByPath("gr_items/item" + itemId, Actor.class).setVisible(true);
+            find("gr_items/item" + itemId, Actor.class).setVisible(true);
         }
 
         // Only one toast is visible at a time. Later code picks its label and icon from the same
@@ -231,20 +231,20 @@ public class RewardPopup extends BasePopup implements ActorEventListener {
         Label lbContent;
         Image img;
         if (showBar) {
-            lbContent = barToast.findByPath("lbContent", Label.class);
-            img = barToast.findByPath("ic", Image.class);
+            lbContent = barToast.find("lbContent", Label.class);
+            img = barToast.find("ic", Image.class);
         } else {
-            lbContent = plainToast.findByPath("lbContent", Label.class);
-            img = plainToast.findByPath("ic", Image.class);
+            lbContent = plainToast.find("lbContent", Label.class);
+            img = plainToast.find("ic", Image.class);
         }
 
         // The slider is reset without animation even when the plain toast is shown, so a later bar
         // reward starts from its own value.
-        barToast.findByPath("progress", HudSlider.class).setValue(((float) oldAmount / maxAmount) * 100, false);
+        barToast.find("progress", HudSlider.class).setValue(((float) oldAmount / maxAmount) * 100, false);
         String img_slug = String.valueOf(data.get("Drawable", ""));
         lbContent.setText(GUtils.withSuffix(oldAmount) + (showBar ? "/" + maxAmount : ""));
 
-        TextureRegionDrawable drawable = new TextureRegionDrawable(MainApp.getAssets().findRegion("ui", img_slug));
+        TextureRegionDrawable drawable = new TextureRegionDrawable(MainApp.getDataStore().findRegion("ui", img_slug));
         img.setDrawable(drawable);
         img.setSize(drawable.getRegion().getRegionWidth(), drawable.getRegion().getRegionHeight());
         img.setOrigin(Align.center);
@@ -268,12 +268,12 @@ public class RewardPopup extends BasePopup implements ActorEventListener {
         ObjectMap<String, Object> data = rewardQueue.first();
         // Taps on the claim layer are disabled for the whole animation so a second tap cannot
         // start another claim. The next showReward enables them again.
-        findByPath("ov_claim", Actor.class).setTouchable(Touchable.disabled);
+        find("ov_claim", Actor.class).setTouchable(Touchable.disabled);
         Actor target;
         if (showBar) {
-            target = barToast.findByPath("ic", Actor.class);
+            target = barToast.find("ic", Actor.class);
         } else {
-            target = plainToast.findByPath("ic", Actor.class);
+            target = plainToast.find("ic", Actor.class);
         }
         // By default, coins fly to the icon of whichever toast is visible. A positive ItemId
         // redirects them to that booster slot.
@@ -284,12 +284,12 @@ public class RewardPopup extends BasePopup implements ActorEventListener {
         Runnable endRun = (Runnable) data.get("RunnableEnd", null);
         int itemId = (Integer) data.get("ItemId", 0);
         if (itemId > 0) {
-            target = findByPath("gr_items/item" + itemId, Actor.class);
+            target = find("gr_items/item" + itemId, Actor.class);
             tmpVec = BasePopup.localToStageAnchor(target, 1);
         }
 
         rewardImage.setVisible(false);
-        findByPath("lb_qty", Label.class).setVisible(false);
+        find("lb_qty", Label.class).setVisible(false);
 
         // The coins start at stage (0, 0).
         Pair<Float, Float> times = flyCoins(img_slug, target, count, 0, 0, tmpVec.x, tmpVec.y, endRun);
@@ -298,7 +298,7 @@ public class RewardPopup extends BasePopup implements ActorEventListener {
         int maxValue = (Integer) data.get("MaxAmount", 0);
         int plusValue = (Integer) data.get("Amount", 0);
         float coinFlyTime = times.first();
-        Label lbContent = showBar ? barToast.findByPath("lbContent", Label.class) : plainToast.findByPath("lbContent", Label.class);
+        Label lbContent = showBar ? barToast.find("lbContent", Label.class) : plainToast.find("lbContent", Label.class);
 
         // The bar jumps to its final value once the first coin arrives. The label then counts up
         // over the collect delay.
@@ -343,18 +343,18 @@ public class RewardPopup extends BasePopup implements ActorEventListener {
                 // coin images by texture name from the current atlas.
                 AssetLoader.useAtlas("ui");
                 playClaimAnimation();
-                AssetLoader.restoreAtlas();
+                AssetLoader.resetAtlas();
 
                 break;
             }
             case "show": {
-                if (MainApp.getScreen().popupLayer != null) {
-                    MainApp.getScreen().popupLayer.addActor(blocker);
+                if (MainApp.getDataModel().stage != null) {
+                    MainApp.getDataModel().stage.addActor(blocker);
                 }
 
-                MainApp.getStage().addActor(overlay);
-                MainApp.getStage().alignActor(this, 1);
-                SoundPlayer.play("ui_reward.mp3");
+                MainApp.getHud().addActor(overlay);
+                MainApp.getHud().addAligned(this, 1);
+                SoundPlayer.playSound("ui_reward.mp3");
                 // "show" accepts either an Array of reward maps, which is used directly as the
                 // queue, or a single map, which is wrapped in a new queue.
                 if (object instanceof Array) {
@@ -370,12 +370,12 @@ public class RewardPopup extends BasePopup implements ActorEventListener {
             }
             case "updateItem": {
                 for (int i = 1; i <= 4; i++) {
-                    int amount = MainApp.getPlayerData().inventory.remain(i);
-                    findByPath("gr_items/item" + i + "/", Actor.class).setVisible(true);
-                    findByPath("gr_items/item" + i + "/ic_add", Actor.class).setVisible(amount <= 0);
-                    findByPath("gr_items/item" + i + "/circle", Actor.class).setVisible(amount > 0);
-                    findByPath("gr_items/item" + i + "/lb", Actor.class).setVisible(amount > 0);
-                    findByPath("gr_items/item" + i + "/lb", Label.class).setText(amount);
+                    int amount = MainApp.getSession().inventory.remain(i);
+                    find("gr_items/item" + i + "/", Actor.class).setVisible(true);
+                    find("gr_items/item" + i + "/ic_add", Actor.class).setVisible(amount <= 0);
+                    find("gr_items/item" + i + "/circle", Actor.class).setVisible(amount > 0);
+                    find("gr_items/item" + i + "/lb", Actor.class).setVisible(amount > 0);
+                    find("gr_items/item" + i + "/lb", Label.class).setText(amount);
                 }
                 break;
             }
@@ -408,21 +408,21 @@ public class RewardPopup extends BasePopup implements ActorEventListener {
         overlay.getColor().a = 0f;
         overlay.addAction(Actions.fadeIn(0.2f));
 
-        Actor img = findByPath("reward", Actor.class);
-        Actor title = findByPath("title", Actor.class);
-        Actor lb_qty = findByPath("lb_qty", Actor.class);
-        Actor line = findByPath("line", Actor.class);
+        Actor img = find("reward", Actor.class);
+        Actor title = find("title", Actor.class);
+        Actor lb_qty = find("lb_qty", Actor.class);
+        Actor line = find("line", Actor.class);
 
         // Both toasts start at the top edge of the stage and slide down 85 px, which matches their
         // height.
-        plainToast.setY(MainApp.getStage().getHeight());
-        barToast.setY(MainApp.getStage().getHeight());
+        plainToast.setY(MainApp.getHud().getHeight());
+        barToast.setY(MainApp.getHud().getHeight());
         title.setScale(0);
         lb_qty.setScale(0);
         line.setScale(0);
 
-        plainToast.addAction(Actions.moveTo(plainToast.getX(), MainApp.getStage().getHeight() - 85, 0.2f, Interpolation.swingOut));
-        barToast.addAction(Actions.moveTo(barToast.getX(), MainApp.getStage().getHeight() - 85, 0.2f, Interpolation.swingOut));
+        plainToast.addAction(Actions.moveTo(plainToast.getX(), MainApp.getHud().getHeight() - 85, 0.2f, Interpolation.swingOut));
+        barToast.addAction(Actions.moveTo(barToast.getX(), MainApp.getHud().getHeight() - 85, 0.2f, Interpolation.swingOut));
 
         // The title, quantity and line pop in one after another, 0.07 s apart.
         title.addAction(Actions.delay(0.07f, Actions.scaleTo(1, 1, 0.2f)));
@@ -459,7 +459,7 @@ public class RewardPopup extends BasePopup implements ActorEventListener {
         for (int i = 0; i < count; i++) {
             Image coin = (Image) ImageBuilder.create().withTexturePath(slug).withScale(scale)
                     .withOrigin(Align.center).withPositionAndIndex(rewardActorStartStage.x, rewardActorStartStage.y, 12)
-                    .withParent(MainApp.getStage()).build();
+                    .withParent(MainApp.getHud()).build();
 
             // Each coin scatters by up to 30 px times scale on each axis. With scale 1.4 that is
             // ±42 px, so the scatter distance is at most about 59 px.
@@ -496,20 +496,20 @@ public class RewardPopup extends BasePopup implements ActorEventListener {
                         }
                         coin.remove();
                         // The tick effect plays at the end point, once per coin.
-                        EffectFactory.obtain("money_tick").play(MainApp.getStage(), (int) x, (int) y).setLooping(false);
+                        EffectFactory.create("money_tick").placeIn(MainApp.getHud(), (int) x, (int) y).setLooping(false);
                     })
             ));
         }
-        SoundPlayer.play("ui_coin_fly.mp3");
+        SoundPlayer.playSound("ui_coin_fly.mp3");
         // finishReward runs once, after the longest flight plus the longest scatter distance at
         // 200 px/s plus 0.5 s. For example, with a 500 px flight (0.5 s) and a 59 px scatter
         // (about 0.3 s), it fires after about 1.3 s. It runs even when count is 0, so the queue
         // still advances.
-        MainApp.getStage().addAction(Actions.delay(maxFlyTime + (maxDistance / 200f) + 0.5f, Actions.run(() -> finishReward(endRun))));
+        MainApp.getHud().addAction(Actions.delay(maxFlyTime + (maxDistance / 200f) + 0.5f, Actions.run(() -> finishReward(endRun))));
         // coinFlyTime holds the value from the last loop pass. Every coin shares the same start
         // and end points, so this equals maxFlyTime. This is the moment the collect sound plays.
         float collectDelay = coinFlyTime + (maxDistance / 200f);
-        MainApp.getStage().addAction(Actions.delay(collectDelay, Actions.run(() -> SoundPlayer.play("ui_collect_coin.mp3"))));
+        MainApp.getHud().addAction(Actions.delay(collectDelay, Actions.run(() -> SoundPlayer.playSound("ui_collect_coin.mp3"))));
         // The first value is the flight time, which callers use as the delay before the bar moves.
         // The second is collectDelay, which playClaimAnimation uses as the length of the label
         // count-up, not as a flight time.
@@ -520,10 +520,10 @@ public class RewardPopup extends BasePopup implements ActorEventListener {
      * Đăng ký popup và handler cho sự kiện claim reward.
      */
     void registerEvents() {
-        MainApp.getStage().registerActor("claimReward", this);
-        MainApp.getStage().registerListener("claimRewardHandler", this);
+        MainApp.getHud().registerActor("claimReward", this);
+        MainApp.getHud().registerHandler("claimRewardHandler", this);
         // A tap on ov_claim under "claimReward" is sent to this popup's onActorEvent with the
         // event "ov_claim".
-        MainApp.getStage().bindEvent("claimReward/ov_claim", "claimRewardHandler", "ov_claim", 0, null);
+        MainApp.getHud().bind("claimReward/ov_claim", "claimRewardHandler", "ov_claim", 0, null);
     }
 }

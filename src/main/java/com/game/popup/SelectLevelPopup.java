@@ -26,7 +26,7 @@ public class SelectLevelPopup extends BasePopup implements ActorEventListener {
         setOrigin(Align.center);
 
 
-        AssetLoader.pushAtlas("ui");
+        AssetLoader.useAtlas("ui");
 
         ImageBuilder.create().withPatch("popup", 92, 92, 87, 100)
                 .withSize(getWidth(), getHeight())
@@ -80,7 +80,7 @@ public class SelectLevelPopup extends BasePopup implements ActorEventListener {
         }
 
 
-        AssetLoader.popAtlas();
+        AssetLoader.resetAtlas();
 
         registerHandlers();
     }
@@ -90,11 +90,11 @@ public class SelectLevelPopup extends BasePopup implements ActorEventListener {
         switch (eventName) {
 
             case "show":
-                if (MainApp.getDataModel().popupLayer != null) {
-                    MainApp.getDataModel().popupLayer.addActor(blocker);
+                if (MainApp.getDataModel().stage != null) {
+                    MainApp.getDataModel().stage.addActor(blocker);
                 }
                 MainApp.getHud().addActor(overlay);
-                MainApp.getHud().addActorAligned(this, Align.center);
+                MainApp.getHud().addAligned(this, Align.center);
                 animateIn();
                 break;
             case "hide":
@@ -108,8 +108,8 @@ public class SelectLevelPopup extends BasePopup implements ActorEventListener {
                 // the screen switches to the data model before that level is loaded.
                 close();
                 System.out.println("select level " + layerIndex);
-                MainApp.getCurrentScreen().switchScreen(MainApp.getDataModel());
-                MainApp.getDataModel().loadLevel(layerIndex);
+                MainApp.getCurrentScreen().goTo(MainApp.getDataModel());
+                MainApp.getDataModel().scheduleLevel(layerIndex);
 
                 break;
 
@@ -141,10 +141,10 @@ public class SelectLevelPopup extends BasePopup implements ActorEventListener {
     protected void registerHandlers() {
         MainApp.getHud().registerActor("selectLevel", this);
         MainApp.getHud().registerHandler("selectLevelHandler", this);
-        MainApp.getHud().bindClick("selectLevel/hide", "selectLevelHandler", "hide", 0, null);
+        MainApp.getHud().bind("selectLevel/hide", "selectLevelHandler", "hide", 0, null);
         // The bound level number is i + 1, the same as the item name, so "lv5" loads level 5.
         for (int i = 0; i < Level.maxLevel; i++) {
-            MainApp.getHud().bindClick("selectLevel/levels/lv" + (i + 1), "selectLevelHandler", "selectLevel", i + 1, null);
+            MainApp.getHud().bind("selectLevel/levels/lv" + (i + 1), "selectLevelHandler", "selectLevel", i + 1, null);
         }
     }
 }

@@ -28,7 +28,7 @@ public class SettingPopup extends BasePopup implements ActorEventListener {
         setOrigin(Align.center);
 
 
-        AssetLoader.pushAtlas("ui");
+        AssetLoader.useAtlas("ui");
 
         ImageBuilder.create().withPatch("popup", 92, 92, 87, 100)
                 .withSize(getWidth(), getHeight())
@@ -157,7 +157,7 @@ public class SettingPopup extends BasePopup implements ActorEventListener {
                 .build();
 
 
-        AssetLoader.popAtlas();
+        AssetLoader.resetAtlas();
         // Set after the build so that the container itself ignores touches while its checkboxes
         // still receive them.
         hudWidget.setTouchable(Touchable.childrenOnly);
@@ -169,28 +169,28 @@ public class SettingPopup extends BasePopup implements ActorEventListener {
         switch (eventName) {
 
             case "show":
-                if (MainApp.getDataModel().popupLayer != null) {
-                    MainApp.getDataModel().popupLayer.addActor(blocker);
+                if (MainApp.getDataModel().stage != null) {
+                    MainApp.getDataModel().stage.addActor(blocker);
                 }
                 MainApp.getHud().addActor(overlay);
-                MainApp.getHud().addActorAligned(this, Align.center);
+                MainApp.getHud().addAligned(this, Align.center);
                 animateIn();
 
                 // The checkboxes are synced to the saved settings every time the popup is shown.
                 // Vibration is not synced here.
-                CheckBox soundCb = findChild("gr_switch/sound", CheckBox.class);
+                CheckBox soundCb = find("gr_switch/sound", CheckBox.class);
                 soundCb.setChecked(MainApp.getSession().setting.soundOn);
-                CheckBox musicCb = findChild("gr_switch/music", CheckBox.class);
+                CheckBox musicCb = find("gr_switch/music", CheckBox.class);
                 musicCb.setChecked(MainApp.getSession().setting.musicOn);
                 SoundPlayer.playSound("ui_popup_show.mp3");
 
-                Actor gr_switch = findChild("gr_switch", Actor.class);
+                Actor gr_switch = find("gr_switch", Actor.class);
 
-                Actor homeBtn = findChild("home", Actor.class);
-                Actor retryBtn = findChild("retry", Actor.class);
-                Actor skiplv = findChild("skiplv", Actor.class);
-                Actor restore = findChild("restore", Actor.class);
-                Actor linedot = findChild("linedot", Actor.class);
+                Actor homeBtn = find("home", Actor.class);
+                Actor retryBtn = find("retry", Actor.class);
+                Actor skiplv = find("skiplv", Actor.class);
+                Actor restore = find("restore", Actor.class);
+                Actor linedot = find("linedot", Actor.class);
 
                 // Home and retry are shown only when layerIndex is 1. The skip-level button is
                 // always hidden.
@@ -217,19 +217,19 @@ public class SettingPopup extends BasePopup implements ActorEventListener {
             case "music":
                 SoundPlayer.playSound("ui_switch.mp3");
                 MainApp.getSession().setting.musicOn = ((CheckBox) actor).isChecked();
-                SoundPlayer.setMusicMuted(!MainApp.getSession().setting.musicOn);
+                SoundPlayer.setMusicPaused(!MainApp.getSession().setting.musicOn);
                 break;
             case "sound":
                 SoundPlayer.playSound("ui_switch.mp3");
                 MainApp.getSession().setting.soundOn = ((CheckBox) actor).isChecked();
-                SoundPlayer.setSoundMuted(!MainApp.getSession().setting.soundOn);
+                SoundPlayer.setSoundsPaused(!MainApp.getSession().setting.soundOn);
                 break;
-            // This handles "vibrate", but the vibration switch is bound to "vibration", so this
-            // case is not reached from that click.
-            case "vibrate":
+            // The vibration switch is bound to "vibration"; its state goes to
+            // setting.vibrateOn.
+            case "vibration":
                 SoundPlayer.playSound("ui_switch.mp3");
                 MainApp.getSession().setting.vibrateOn = ((CheckBox) actor).isChecked();
-                SoundPlayer.setMusicMuted(!MainApp.getSession().setting.vibrateOn);
+                SoundPlayer.setMusicPaused(!MainApp.getSession().setting.vibrateOn);
                 break;
 
             case "retry":
@@ -243,7 +243,7 @@ public class SettingPopup extends BasePopup implements ActorEventListener {
                 data.put("useReplay", MainApp.getSession().playData.countReplay);
                 data.put("useSkip", MainApp.getSession().playData.countSkip);
                 data.put("useAdsHole", MainApp.getSession().playData.useAdsHole);
-                MainApp.getService().logEvent("level_failed_" + MainApp.getSession().playData.mode, data);
+                MainApp.getService().trackEvent("level_failed_" + MainApp.getSession().playData.mode, data);
 
                 // The replay runs as the second callback of showAdThen. The first callback is
                 // empty.
@@ -260,7 +260,7 @@ public class SettingPopup extends BasePopup implements ActorEventListener {
                 close();
                 SoundPlayer.playSound("ui_click.mp3");
 
-                MainApp.getCurrentScreen().switchScreen(MainApp.getGameModel());
+                MainApp.getCurrentScreen().goTo(MainApp.getGameModel());
 
                 break;
             case "locale_change":
@@ -273,8 +273,8 @@ public class SettingPopup extends BasePopup implements ActorEventListener {
         close();
 
         // retryCount goes up only if the level had already started.
-        if (MainApp.getDataModel().isLevelStarted()) {
-            MainApp.getDataModel().retryCount++;
+        if (MainApp.getDataModel().isHardMode()) {
+            MainApp.getDataModel().failCount++;
         }
 
 
@@ -282,8 +282,8 @@ public class SettingPopup extends BasePopup implements ActorEventListener {
         SoundPlayer.playSound("ui_replay.mp3");
 
         // The game-over flag is cleared before the current level is reloaded.
-        MainApp.getDataModel().setGameOver(false);
-        MainApp.getDataModel().loadLevel(MainApp.getDataModel().currentLevel);
+        MainApp.getDataModel().setInputLocked(false);
+        MainApp.getDataModel().scheduleLevel(MainApp.getDataModel().currentLevel);
     }
 
 
@@ -307,15 +307,15 @@ public class SettingPopup extends BasePopup implements ActorEventListener {
     protected void registerHandlers() {
         MainApp.getHud().registerActor("setting", this);
         MainApp.getHud().registerHandler("settingHandler", this);
-        MainApp.getHud().bindClick("setting/hide", "settingHandler", "hide", 0, null);
-        MainApp.getHud().bindClick("setting/gr_switch/music", "settingHandler", "music", 0, null);
-        MainApp.getHud().bindClick("setting/gr_switch/sound", "settingHandler", "sound", 0, null);
-        MainApp.getHud().bindClick("setting/gr_switch/vibration", "settingHandler", "vibration", 0, null);
+        MainApp.getHud().bind("setting/hide", "settingHandler", "hide", 0, null);
+        MainApp.getHud().bind("setting/gr_switch/music", "settingHandler", "music", 0, null);
+        MainApp.getHud().bind("setting/gr_switch/sound", "settingHandler", "sound", 0, null);
+        MainApp.getHud().bind("setting/gr_switch/vibration", "settingHandler", "vibration", 0, null);
 
-        MainApp.getHud().bindClick("setting/home", "settingHandler", "home", 0, null);
-        MainApp.getHud().bindClick("setting/retry", "settingHandler", "retry", 0, null);
-        // "skiplv" and "vibration" are bound to events that onActorEvent does not handle.
-        MainApp.getHud().bindClick("setting/skiplv", "settingHandler", "skiplv", 0, null);
-        MainApp.getHud().bindClick("setting/restore", "settingHandler", "restore", 0, null);
+        MainApp.getHud().bind("setting/home", "settingHandler", "home", 0, null);
+        MainApp.getHud().bind("setting/retry", "settingHandler", "retry", 0, null);
+        // "skiplv" is bound to an event that onActorEvent does not handle.
+        MainApp.getHud().bind("setting/skiplv", "settingHandler", "skiplv", 0, null);
+        MainApp.getHud().bind("setting/restore", "settingHandler", "restore", 0, null);
     }
 }

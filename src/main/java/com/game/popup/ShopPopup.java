@@ -40,7 +40,7 @@ public class ShopPopup extends BasePopup implements ActorEventListener {
         
         // Textures below are looked up from the "ui" group, which stays loaded until the
         // unloadGroup call at the end of the constructor.
-        AssetLoader.loadGroup("ui");
+        AssetLoader.useAtlas("ui");
         
         //background
         ImageBuilder.create().withTexturePath("shop_tab").withColor("BBBBBB").withPositionAndIndex(-156, -67, 3).withParent(this).build();
@@ -127,7 +127,7 @@ public class ShopPopup extends BasePopup implements ActorEventListener {
     
         // Everything needing "ui" textures has been built by this point. refreshTabs must run
         // after the grids exist, because it finds them by name.
-        AssetLoader.unloadGroup();
+        AssetLoader.resetAtlas();
         selectedTab = 1;
         refreshTabs();
         // Binding needs the item cell names created above, so this call comes last.
@@ -148,7 +148,7 @@ public class ShopPopup extends BasePopup implements ActorEventListener {
         ObjectMap<String, Object> params = new ObjectMap<>();
         params.put("type", "bolt_skin");
         params.put("result", success);
-        MainApp.getService().logEvent("videoads", params);
+        MainApp.getService().trackEvent("videoads", params);
     }
     /**
      * Rebuilds lock and equip state for every background from the session. It also tells the menu
@@ -347,7 +347,7 @@ public class ShopPopup extends BasePopup implements ActorEventListener {
         ObjectMap<String, Object> params = new ObjectMap<>();
         params.put("type", "background_skin");
         params.put("result", success);
-        MainApp.getService().logEvent("videoads", params);
+        MainApp.getService().trackEvent("videoads", params);
     }
 
     /**
@@ -362,7 +362,7 @@ public class ShopPopup extends BasePopup implements ActorEventListener {
         ObjectMap<String, Object> params = new ObjectMap<>();
         params.put("type", "board_skin");
         params.put("result", success);
-        MainApp.getService().logEvent("videoads", params);
+        MainApp.getService().trackEvent("videoads", params);
     }
     
     
@@ -385,18 +385,18 @@ public class ShopPopup extends BasePopup implements ActorEventListener {
                 {
                     // The blocker is added only when a popup layer exists. The overlay always goes
                     // onto the HUD before the popup, so the overlay sits underneath it.
-                    if (MainApp.getDataModel().popupLayer != null) {
-                        MainApp.getDataModel().popupLayer.addActor(blocker);
+                    if (MainApp.getDataModel().stage != null) {
+                        MainApp.getDataModel().stage.addActor(blocker);
                     }
                     MainApp.getHud().addActor(overlay);
-                    MainApp.getHud().showPopup(this, Align.center);
+                    MainApp.getHud().addAligned(this, Align.center);
                     animateIn();
-                    SoundPlayer.play("ui_popup_show.mp3");
+                    SoundPlayer.playSound("ui_popup_show.mp3");
                 }
                 break;
             case "hide": 
                 {
-                    SoundPlayer.play("ui_click.mp3");
+                    SoundPlayer.playSound("ui_click.mp3");
                     // onSessionReady runs before close when the shop is dismissed.
                     MainApp.onSessionReady();
                     close();
@@ -415,7 +415,7 @@ public class ShopPopup extends BasePopup implements ActorEventListener {
                     if (!MainApp.getSession().inventory.isBgUnlock(dto.id)) {
                         return;
                     }
-                    SoundPlayer.play("ui_click.mp3");
+                    SoundPlayer.playSound("ui_click.mp3");
                     MainApp.getSession().profile.bgId = ivalue;
                     refreshBackgroundItems();
                 }
@@ -443,7 +443,7 @@ public class ShopPopup extends BasePopup implements ActorEventListener {
                     if (!MainApp.getSession().inventory.isBoltUnlock(dto.id)) {
                         return;
                     }
-                    SoundPlayer.play("ui_click.mp3");
+                    SoundPlayer.playSound("ui_click.mp3");
                     MainApp.getSession().profile.boltId = ivalue;
                     refreshBoltItems();
                 }
@@ -468,7 +468,7 @@ public class ShopPopup extends BasePopup implements ActorEventListener {
                     if (!MainApp.getSession().inventory.isBoardUnlock(dto.id)) {
                         return;
                     }
-                    SoundPlayer.play("ui_click.mp3");
+                    SoundPlayer.playSound("ui_click.mp3");
                     MainApp.getSession().profile.boardId = ivalue;
                     refreshBoardItems();
                 }
@@ -485,7 +485,7 @@ public class ShopPopup extends BasePopup implements ActorEventListener {
                 break;
             // ivalue is the tab number 1 to 3, fixed by the bindings in registerHandlers.
             case "tab_change":
-                SoundPlayer.play("ui_click.mp3");
+                SoundPlayer.playSound("ui_click.mp3");
                 selectedTab = ivalue;
                 refreshTabs();
                 break;
@@ -525,28 +525,28 @@ public class ShopPopup extends BasePopup implements ActorEventListener {
      * on the cell names given in the constructor.
      */
     protected void registerHandlers() {
-        MainApp.getHud().registerScreen("shop", this);  
+        MainApp.getHud().registerActor("shop", this);  
         MainApp.getHud().registerHandler("shopHandler", this);
-        MainApp.getHud().bindButton("shop/hide", "shopHandler", "hide", 0, null);
-        MainApp.getHud().bindButton("shop/shop_tab_1", "shopHandler", "tab_change", 1, null);
-        MainApp.getHud().bindButton("shop/shop_tab_2", "shopHandler", "tab_change", 2, null);
-        MainApp.getHud().bindButton("shop/shop_tab_3", "shopHandler", "tab_change", 3, null);        
+        MainApp.getHud().bind("shop/hide", "shopHandler", "hide", 0, null);
+        MainApp.getHud().bind("shop/shop_tab_1", "shopHandler", "tab_change", 1, null);
+        MainApp.getHud().bind("shop/shop_tab_2", "shopHandler", "tab_change", 2, null);
+        MainApp.getHud().bind("shop/shop_tab_3", "shopHandler", "tab_change", 3, null);        
         for (int i = 1; i <= BackgroundDto.getBackgrounds().size; i++) {
             BackgroundDto bgData = BackgroundDto.getBackgrounds().get(i);
             // The whole item cell selects, and its nested gr_unlock cell unlocks. Both pass the
             // item id as ivalue.
-            MainApp.getHud().bindButton("shop/grid_1/bg_" + (bgData.id), "shopHandler", "select_bg", (bgData.id), null);
-            MainApp.getHud().bindButton("shop/grid_1/bg_" + (bgData.id) + "/gr_unlock", "shopHandler", "unlock_bg", (bgData.id), null);
+            MainApp.getHud().bind("shop/grid_1/bg_" + (bgData.id), "shopHandler", "select_bg", (bgData.id), null);
+            MainApp.getHud().bind("shop/grid_1/bg_" + (bgData.id) + "/gr_unlock", "shopHandler", "unlock_bg", (bgData.id), null);
         }
         for (int i = 1; i <= BoardDto.getBoards().size; i++) {
             BoardDto bData = BoardDto.getBoards().get(i);
-            MainApp.getHud().bindButton("shop/grid_2/board_" + (bData.id), "shopHandler", "select_board", (bData.id), null);
-            MainApp.getHud().bindButton("shop/grid_2/board_" + (bData.id) + "/gr_unlock", "shopHandler", "unlock_board", (bData.id), null);
+            MainApp.getHud().bind("shop/grid_2/board_" + (bData.id), "shopHandler", "select_board", (bData.id), null);
+            MainApp.getHud().bind("shop/grid_2/board_" + (bData.id) + "/gr_unlock", "shopHandler", "unlock_board", (bData.id), null);
         }
         for (int i = 1; i <= BoltDto.getBolts().size; i++) {
             BoltDto boltData = BoltDto.getBolts().get(i);
-            MainApp.getHud().bindButton("shop/grid_3/bolt_" + (boltData.id), "shopHandler", "select_bolt", (boltData.id), null);
-            MainApp.getHud().bindButton("shop/grid_3/bolt_" + (boltData.id) + "/gr_unlock", "shopHandler", "unlock_bolt", (boltData.id), null);
+            MainApp.getHud().bind("shop/grid_3/bolt_" + (boltData.id), "shopHandler", "select_bolt", (boltData.id), null);
+            MainApp.getHud().bind("shop/grid_3/bolt_" + (boltData.id) + "/gr_unlock", "shopHandler", "unlock_bolt", (boltData.id), null);
         }
         
     }

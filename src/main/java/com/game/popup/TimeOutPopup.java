@@ -23,20 +23,20 @@ public class TimeOutPopup extends BasePopup implements ActorEventListener {
     public TimeOutPopup() {
         // Width follows the screen so the 770-wide title banner can span it, while the height
         // stays fixed at 655.
-        setSize(ScreenSize.getWidth(), 655);
+        setSize(ScreenSize.getWorldWidth2(), 655);
         setOrigin(Align.center);
         
-        AssetLoader.loadGroup("ui");
+        AssetLoader.useAtlas("ui");
         
 		ImageBuilder.create().withPatch("title", 48, 104, 41, 57).withSize(770, 200).withPositionAndIndex(0, -45, 3).withParent(this).build();
         
         
-        PanelBuilder.create().withPatch("btn_green", 46, 46, 40, 53).withSize(350, 125).withPositionAndIndex(0, -50, 5)
+        PanelBuilder.create().withBackgroundPatch("btn_green", 46, 46, 40, 53).withSize(350, 125).withPositionAndIndex(0, -50, 5)
             .addChild(LabelBuilder.create().withText("Retry").withPositionAndIndex(0, 13, 1))
             .withCellName("retry").withParent(this)
         .build();
         
-        PanelBuilder.create().withPatch("btn_yellow", 46, 46, 40, 53).withSize(350, 125).withPositionAndIndex(0, -190, 5)
+        PanelBuilder.create().withBackgroundPatch("btn_yellow", 46, 46, 40, 53).withSize(350, 125).withPositionAndIndex(0, -190, 5)
             .addChildren(
                 ImageBuilder.create().withTexturePath("ic_ads").withOrigin(Align.center).withScale(2f).withPositionAndIndex(50, 5, 9),
                 LabelBuilder.create().withText("+60s").withPositionAndIndex(40, 13, 1)    
@@ -51,7 +51,7 @@ public class TimeOutPopup extends BasePopup implements ActorEventListener {
             .withPositionAndIndex(0f, -10, 3).withParent(this).withCellName("title")
         .build();
     
-        AssetLoader.unloadGroup();
+        AssetLoader.resetAtlas();
         registerHandlers();
     }
     
@@ -65,13 +65,13 @@ public class TimeOutPopup extends BasePopup implements ActorEventListener {
             MainApp.getHud().sendEvent("playScreenHandler", "extraTime", 0, null);
             close();
         }
-        MainApp.getDataModel().setWatchingAd(false);
+        MainApp.getDataModel().setAdPlaying(false);
         close();
         ObjectMap<String, Object> params = new ObjectMap<>();
         params.put("level", MainApp.getSession().playData.level);
         params.put("type", "timeout");
         params.put("result", success);
-        MainApp.getService().logEvent("videoads", params);
+        MainApp.getService().trackEvent("videoads", params);
     }
     
     /**
@@ -80,12 +80,12 @@ public class TimeOutPopup extends BasePopup implements ActorEventListener {
      */
     private void onRetry() {
         close();
-        if (MainApp.getDataModel().shouldCountRetry()) {
-            MainApp.getDataModel().retryCount++;
+        if (MainApp.getDataModel().isHardMode()) {
+            MainApp.getDataModel().failCount++;
         }
-        SoundPlayer.play("ui_replay.mp3");
-        MainApp.getDataModel().setPaused(false);
-        MainApp.getDataModel().startLevel(MainApp.getDataModel().currentLevel);
+        SoundPlayer.playSound("ui_replay.mp3");
+        MainApp.getDataModel().setInputLocked(false);
+        MainApp.getDataModel().scheduleLevel(MainApp.getDataModel().currentLevel);
     }
     
     @Override
@@ -93,13 +93,13 @@ public class TimeOutPopup extends BasePopup implements ActorEventListener {
         switch (name) {
             case "show":
                 {
-                    if (MainApp.getDataModel().popupLayer != null) {
-                        MainApp.getDataModel().popupLayer.addActor(blocker);
+                    if (MainApp.getDataModel().stage != null) {
+                        MainApp.getDataModel().stage.addActor(blocker);
                     }
                     MainApp.getHud().addActor(overlay);
-                    MainApp.getHud().showPopup(this, Align.center);
+                    MainApp.getHud().addAligned(this, Align.center);
                     animateIn();
-                    SoundPlayer.play("in_failed.mp3");
+                    SoundPlayer.playSound("in_failed.mp3");
                     // The banner is shown only when the game config enables it.
                     if (GameConfig.isBannerShown()) {
                         MainApp.getService().showBanner(true, true);
@@ -108,7 +108,7 @@ public class TimeOutPopup extends BasePopup implements ActorEventListener {
                 break;
             case "hide": 
                 {
-                    SoundPlayer.play("ui_click.mp3");
+                    SoundPlayer.playSound("ui_click.mp3");
                     MainApp.onSessionReady();
                     close();
                 }
@@ -125,7 +125,7 @@ public class TimeOutPopup extends BasePopup implements ActorEventListener {
                     params.put("useReplay", MainApp.getSession().playData.countReplay);
                     params.put("useSkip", MainApp.getSession().playData.countSkip);
                     params.put("useAdsHole", MainApp.getSession().playData.useAdsHole);
-                    MainApp.getService().logEvent("level_failed_" + MainApp.getSession().playData.mode, params);
+                    MainApp.getService().trackEvent("level_failed_" + MainApp.getSession().playData.mode, params);
                     MainApp.showAdThen(
                         () -> {},
                         () -> {
@@ -135,14 +135,14 @@ public class TimeOutPopup extends BasePopup implements ActorEventListener {
                 }
                 break;
             case "extra_time":
-                SoundPlayer.play("ui_click.mp3");
+                SoundPlayer.playSound("ui_click.mp3");
                 if (!MainApp.isAdsAvailable()) {
                     BasePopup.showToast("Video not ready!");
                     return;
                 }
                 // The flag is set before the request. onExtraTimeResult clears it in both
                 // outcomes.
-                MainApp.getDataModel().setWatchingAd(true);
+                MainApp.getDataModel().setAdPlaying(true);
                 MainApp.requestAd((ret) -> onExtraTimeResult(ret));
                 break;
             case "locale_change":
@@ -182,10 +182,10 @@ public class TimeOutPopup extends BasePopup implements ActorEventListener {
     
     
     protected void registerHandlers() {
-        MainApp.getHud().registerScreen("timeOut", this);  
+        MainApp.getHud().registerActor("timeOut", this);  
         MainApp.getHud().registerHandler("timeOutHandler", this);
-        MainApp.getHud().bindButton("timeOut/retry", "timeOutHandler", "retry", 0, null);
-        MainApp.getHud().bindButton("timeOut/extra_time", "timeOutHandler", "extra_time", 0, null);
+        MainApp.getHud().bind("timeOut/retry", "timeOutHandler", "retry", 0, null);
+        MainApp.getHud().bind("timeOut/extra_time", "timeOutHandler", "extra_time", 0, null);
         
     }
 }

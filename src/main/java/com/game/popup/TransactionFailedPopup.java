@@ -22,7 +22,7 @@ public class TransactionFailedPopup extends BasePopup implements ActorEventListe
 
         // The atlas is queued before any builder looks up regions from it and is only finished
         // after all widgets are built.
-        AssetLoader.loadAtlas("ui");
+        AssetLoader.useAtlas("ui");
 
         ImageBuilder.create()
                 .withPatch("popup", 92, 92, 87, 100)
@@ -39,7 +39,7 @@ public class TransactionFailedPopup extends BasePopup implements ActorEventListe
                 .build();
 
         ImageBuilder.create()
-                .withTexture("btn_close")
+                .withTexturePath("btn_close")
                 .withPositionAndIndex(0, 70, Align.center)
                 .withOrigin(Align.center)
                 .withScale(1.5f)
@@ -81,7 +81,7 @@ public class TransactionFailedPopup extends BasePopup implements ActorEventListe
                 .withParent(this)
                 .build();
 
-        AssetLoader.finishLoading();
+        AssetLoader.resetAtlas();
         // Registration runs last, so the bound paths resolve against children that already exist.
         registerHandlers();
     }
@@ -95,14 +95,14 @@ public class TransactionFailedPopup extends BasePopup implements ActorEventListe
                 reloadBundle();
             }
             case "show" -> {
-                SoundPlayer.play("ui_popup_show.mp3");
+                SoundPlayer.playSound("ui_popup_show.mp3");
                 // The blocker is only attached when the data model has a stage; the overlay and
                 // the popup always go to the HUD.
                 if (MainApp.getDataModel().stage != null) {
                     MainApp.getDataModel().stage.addActor(blocker);
                 }
                 MainApp.getHud().addActor(overlay);
-                MainApp.getHud().addToLayer(this, 1);
+                MainApp.getHud().addAligned(this, 1);
                 animateIn();
             }
             case "hide" -> {
@@ -132,8 +132,8 @@ public class TransactionFailedPopup extends BasePopup implements ActorEventListe
     }
 
     protected void registerHandlers() {
-        MainApp.getHud().registerTarget("transactionFailed", this);
+        MainApp.getHud().registerActor("transactionFailed", this);
         MainApp.getHud().registerHandler("transactionFailedHandler", this);
-        MainApp.getHud().bindEvent("transactionFailed/continue", "transactionFailedHandler", "hide", 0, null);
+        MainApp.getHud().bind("transactionFailed/continue", "transactionFailedHandler", "hide", 0, null);
     }
 }

@@ -20,7 +20,7 @@ import com.core.utils.hud.builder.LabelBuilder;
 import com.core.utils.hud.builder.PanelBuilder;
 import com.core.utils.hud.builder.PlainActorBuilder;
 import com.MainApp;
-import com.effect.particle.factory.EffectFactory;
+import com.effects.particles.factory.EffectFactory;
 
 /**
  * Offers one locked background, board or bolt skin, unlocked by watching a rewarded video; the
@@ -39,7 +39,7 @@ public class UnlockSkinPopup extends BasePopup implements ActorEventListener {
         setSize(650, 850);
         setOrigin(Align.center);
 
-        AssetLoader.loadAtlas("ui");
+        AssetLoader.useAtlas("ui");
 
         ContainerBuilder.create()
                 .withSize(getWidth(), getHeight())
@@ -71,7 +71,7 @@ public class UnlockSkinPopup extends BasePopup implements ActorEventListener {
                                 .withPositionAndIndex(0, 70, Align.bottom | Align.center)
                                 .addChildren(
                                         ImageBuilder.create()
-                                                .withTexture("ic_ads")
+                                                .withTexturePath("ic_ads")
                                                 .withOrigin(Align.center)
                                                 .withScale(1.5f)
                                                 .withPositionAndIndex(50, 5, Align.left | Align.center),
@@ -106,7 +106,7 @@ public class UnlockSkinPopup extends BasePopup implements ActorEventListener {
                 .build();
 
         ImageBuilder.create()
-                .withTexture("win_effect")
+                .withTexturePath("win_effect")
                 .withPosition(0, 0)
                 .withLayoutIndex(1)
                 .withCellName("eff_left")
@@ -115,7 +115,7 @@ public class UnlockSkinPopup extends BasePopup implements ActorEventListener {
                 .build();
 
         ImageBuilder.create()
-                .withTexture("win_effect")
+                .withTexturePath("win_effect")
                 .withPosition(0, 0)
                 .withLayoutIndex(1)
                 .withCellName("eff_right")
@@ -126,7 +126,7 @@ public class UnlockSkinPopup extends BasePopup implements ActorEventListener {
         // Placeholder texture; refreshShopImage replaces the drawable and size for the offered
         // item on each show.
         shopImage = (Image) ImageBuilder.create()
-                .withTexture("screw_0_2")
+                .withTexturePath("screw_0_2")
                 .withPositionAndIndex(0, 10, Align.center)
                 .withOrigin(Align.center)
                 .withScale(2f)
@@ -138,7 +138,7 @@ public class UnlockSkinPopup extends BasePopup implements ActorEventListener {
         // Full-screen invisible catcher; it is made visible only after an unlock, so any tap then
         // closes the popup through the "ov_hide" binding.
         PlainActorBuilder.create()
-                .withSize(ScreenSize.getWidth(), ScreenSize.getHeight())
+                .withSize(ScreenSize.getWorldWidth2(), ScreenSize.getWorldHeight2())
                 .withLayoutIndex(1)
                 .withParent(this)
                 .withVisible(false)
@@ -147,16 +147,16 @@ public class UnlockSkinPopup extends BasePopup implements ActorEventListener {
 
         // The two glow images spin in opposite directions and at different rates, 50 versus 40
         // degrees per second, at half alpha.
-        Image imgEffLeft = actorById("eff_left", Image.class);
+        Image imgEffLeft = find("eff_left", Image.class);
         imgEffLeft.getColor().a = 0.5f;
         imgEffLeft.addAction(Actions.forever(Actions.rotateBy(10f, 0.2f)));
 
-        Image imgEffRight = actorById("eff_right", Image.class);
+        Image imgEffRight = find("eff_right", Image.class);
         imgEffRight.getColor().a = 0.5f;
         imgEffRight.addAction(Actions.forever(Actions.rotateBy(-8f, 0.2f)));
 
         // Handlers are registered after every named cell exists, so the bound paths resolve.
-        AssetLoader.finishLoading();
+        AssetLoader.resetAtlas();
         registerHandlers();
     }
 
@@ -165,8 +165,8 @@ public class UnlockSkinPopup extends BasePopup implements ActorEventListener {
      * fireworks appear in its place.
      */
     private void showFireworks() {
-        actorById("ov_hide", Actor.class).setVisible(true);
-        actorById("lv_unlock", Actor.class).setVisible(true);
+        find("ov_hide", Actor.class).setVisible(true);
+        find("lv_unlock", Actor.class).setVisible(true);
 
         Actor leftFirework = EffectFactory.create("fireWork2.p").at(-50, 0);
         Actor rightFirework = EffectFactory.create("fireWork2.p").at(getWidth() - 50, -30);
@@ -182,8 +182,8 @@ public class UnlockSkinPopup extends BasePopup implements ActorEventListener {
         // The shop is told to refresh so it reflects the inventory change made just before this
         // call.
         MainApp.getHud().sendEvent("shopHandler", "updateShopData", 0, null);
-        SoundPlayer.play("ui_reward.mp3");
-        Actor grVisible = actorById("gr_visible", Actor.class);
+        SoundPlayer.playSound("ui_reward.mp3");
+        Actor grVisible = find("gr_visible", Actor.class);
         // Alpha and visibility are reset first so the fade always starts from a fully shown group,
         // even if a previous sequence left it hidden.
         grVisible.getColor().a = 1;
@@ -207,7 +207,7 @@ public class UnlockSkinPopup extends BasePopup implements ActorEventListener {
         else if (shopItem instanceof BoardDto board) drawName = board.shopDraw;
         else if (shopItem instanceof BoltDto bolt) drawName = bolt.shopDraw;
 
-        TextureRegionDrawable drawable = new TextureRegionDrawable(MainApp.getDataStore().getRegion("ui", drawName));
+        TextureRegionDrawable drawable = new TextureRegionDrawable(MainApp.getDataStore().findRegion("ui", drawName));
         shopImage.setDrawable(drawable);
         // The image is resized to the region's own pixel size, then re-centred after the origin is
         // reset so the 2x scale grows from the middle.
@@ -226,9 +226,9 @@ public class UnlockSkinPopup extends BasePopup implements ActorEventListener {
                     MainApp.getDataModel().stage.addActor(blocker);
                 }
                 MainApp.getHud().addActor(overlay);
-                MainApp.getHud().addToLayer(this, 1);
+                MainApp.getHud().addAligned(this, 1);
                 animateIn();
-                SoundPlayer.play("in_victory.mp3");
+                SoundPlayer.playSound("in_victory.mp3");
 
                 // Expects an ObjectMap with "dto" and "nextLevel"; a null or different value
                 // throws here, after the popup is already on screen.
@@ -240,14 +240,14 @@ public class UnlockSkinPopup extends BasePopup implements ActorEventListener {
 
                 // Restores the offer state, because a previous unlock may have left the group
                 // hidden and the overlay and message shown.
-                actorById("gr_visible", Actor.class).getColor().a = 1;
-                actorById("gr_visible", Actor.class).setVisible(true);
-                actorById("ov_hide", Actor.class).setVisible(false);
-                actorById("lv_unlock", Actor.class).setVisible(false);
+                find("gr_visible", Actor.class).getColor().a = 1;
+                find("gr_visible", Actor.class).setVisible(true);
+                find("ov_hide", Actor.class).setVisible(false);
+                find("lv_unlock", Actor.class).setVisible(false);
             }
 
             case "hide" -> {
-                SoundPlayer.play("ui_click.mp3");
+                SoundPlayer.playSound("ui_click.mp3");
                 MainApp.onSessionReady();
                 close();
             }
@@ -320,7 +320,7 @@ public class UnlockSkinPopup extends BasePopup implements ActorEventListener {
         params.put("type", "background_skin");
         params.put("popup", "unlock_skin");
         params.put("result", success);
-        MainApp.getService().sendEvent("videoads", params);
+        MainApp.getService().trackEvent("videoads", params);
     }
 
     /**
@@ -338,7 +338,7 @@ public class UnlockSkinPopup extends BasePopup implements ActorEventListener {
         params.put("type", "board_skin");
         params.put("popup", "unlock_skin");
         params.put("result", success);
-        MainApp.getService().sendEvent("videoads", params);
+        MainApp.getService().trackEvent("videoads", params);
     }
 
     private void onBoltAdUnlock(int boltId, boolean success) {
@@ -353,7 +353,7 @@ public class UnlockSkinPopup extends BasePopup implements ActorEventListener {
         params.put("type", "bolt_skin");
         params.put("popup", "unlock_skin");
         params.put("result", success);
-        MainApp.getService().sendEvent("videoads", params);
+        MainApp.getService().trackEvent("videoads", params);
     }
 
     @Override
@@ -380,10 +380,10 @@ public class UnlockSkinPopup extends BasePopup implements ActorEventListener {
      * container.
      */
     protected void registerHandlers() {
-        MainApp.getHud().registerTarget("unlockSkin", this);
+        MainApp.getHud().registerActor("unlockSkin", this);
         MainApp.getHud().registerHandler("unlockSkinHandler", this);
-        MainApp.getHud().bindEvent("unlockSkin/gr_visible/hide", "unlockSkinHandler", "hide", 0, null);
-        MainApp.getHud().bindEvent("unlockSkin/gr_visible/unlock", "unlockSkinHandler", "unlock", 0, null);
-        MainApp.getHud().bindEvent("unlockSkin/ov_hide", "unlockSkinHandler", "ov_hide", 0, null);
+        MainApp.getHud().bind("unlockSkin/gr_visible/hide", "unlockSkinHandler", "hide", 0, null);
+        MainApp.getHud().bind("unlockSkin/gr_visible/unlock", "unlockSkinHandler", "unlock", 0, null);
+        MainApp.getHud().bind("unlockSkin/ov_hide", "unlockSkinHandler", "ov_hide", 0, null);
     }
 }

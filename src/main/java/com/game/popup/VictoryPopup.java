@@ -20,7 +20,7 @@ import com.core.utils.hud.builder.ImageBuilder;
 import com.core.utils.hud.builder.LabelBuilder;
 import com.core.utils.hud.builder.PanelBuilder;
 import com.MainApp;
-import com.effect.particle.factory.EffectFactory;
+import com.effects.particles.factory.EffectFactory;
 import com.game.level.GameConfig;
 
 /**
@@ -36,10 +36,10 @@ public class VictoryPopup extends BasePopup implements ActorEventListener {
     int coinMultiplier = 1;
 
     public VictoryPopup() {
-        setSize(ScreenSize.getWidth(), 655);
+        setSize(ScreenSize.getWorldWidth2(), 655);
         setOrigin(Align.center);
 
-        AssetLoader.loadAtlas("ui");
+        AssetLoader.useAtlas("ui");
 
         ImageBuilder.create()
                 .withPatch("title", 48, 104, 41, 57)
@@ -66,7 +66,7 @@ public class VictoryPopup extends BasePopup implements ActorEventListener {
                 .withPositionAndIndex(0, -90, Align.bottom | Align.center)
                 .addChildren(
                         ImageBuilder.create()
-                                .withTexture("ic_ads")
+                                .withTexturePath("ic_ads")
                                 .withOrigin(Align.center)
                                 .withScale(2f)
                                 .withPositionAndIndex(50, 5, Align.left | Align.center),
@@ -81,7 +81,7 @@ public class VictoryPopup extends BasePopup implements ActorEventListener {
         // Ads remove button
         PanelBuilder.create()
                 .withBackgroundName("btn_adsremove")
-                .withPositionAndIndex(-ScreenSize.getWidth() / 2f + 60, ScreenSize.getHeight() / 2f - 70, Align.center)
+                .withPositionAndIndex(-ScreenSize.getWorldWidth2() / 2f + 60, ScreenSize.getWorldHeight2() / 2f - 70, Align.center)
                 .withCellName("btn_adsremove")
                 .withParent(this)
                 .build();
@@ -89,7 +89,7 @@ public class VictoryPopup extends BasePopup implements ActorEventListener {
         // Stands in for the coin group when coins are disabled; "show" always keeps exactly one of
         // the two visible.
         ImageBuilder.create()
-                .withTexture("screw_0_2")
+                .withTexturePath("screw_0_2")
                 .withPositionAndIndex(0,-50, Align.center)
                 .withOrigin(Align.center)
                 .withScale(1.5f)
@@ -104,25 +104,25 @@ public class VictoryPopup extends BasePopup implements ActorEventListener {
                 .withCellName("gr_coin")
                 .addChildren(
                         ImageBuilder.create()
-                                .withTexture("coin")
+                                .withTexturePath("coin")
                                 .withPositionAndIndex(30, -30, Align.center)
                                 .withOrigin(Align.center)
                                 .withScale(1.2f)
                                 .withParent(this),
                         ImageBuilder.create()
-                                .withTexture("coin")
+                                .withTexturePath("coin")
                                 .withPositionAndIndex(-40, -30, Align.center)
                                 .withOrigin(Align.center)
                                 .withScale(1.2f)
                                 .withParent(this),
                         ImageBuilder.create()
-                                .withTexture("coin")
+                                .withTexturePath("coin")
                                 .withPositionAndIndex(0, -60, Align.center)
                                 .withOrigin(Align.center)
                                 .withScale(1.2f)
                                 .withParent(this),
                         ImageBuilder.create()
-                                .withTexture("coin")
+                                .withTexturePath("coin")
                                 .withPositionAndIndex(-50, -170, Align.center)
                                 .withParent(this),
                         LabelBuilder.create()
@@ -155,7 +155,7 @@ public class VictoryPopup extends BasePopup implements ActorEventListener {
 
         System.out.println("coin : " + GameConfig.getCoinCompleted());
 
-        AssetLoader.finishLoading();
+        AssetLoader.resetAtlas();
         registerHandlers();
     }
 
@@ -167,7 +167,7 @@ public class VictoryPopup extends BasePopup implements ActorEventListener {
         if (success) coinMultiplier = 2;
 
         // Cleared before close so the loading state does not outlive the ad request.
-        MainApp.getDataModel().setAdLoading(false);
+        MainApp.getDataModel().setAdPlaying(false);
 
         close();
 
@@ -175,7 +175,7 @@ public class VictoryPopup extends BasePopup implements ActorEventListener {
         params.put("level", MainApp.getSession().playData.level);
         params.put("type", "x2_coin");
         params.put("result", success);
-        MainApp.getService().sendEvent("videoads", params);
+        MainApp.getService().trackEvent("videoads", params);
     }
 
     @Override
@@ -185,7 +185,7 @@ public class VictoryPopup extends BasePopup implements ActorEventListener {
                 // Hides the ads-remove button and the banner once the profile holds the remove-ads
                 // flag.
                 boolean removeAd = MainApp.getSession().profile.removeAd;
-                MainApp.getHud().findActor("victory/btn_adsremove", Actor.class).setVisible(!removeAd);
+                MainApp.getHud().find("victory/btn_adsremove", Actor.class).setVisible(!removeAd);
                 MainApp.getService().showBanner(!removeAd, false);
             }
 
@@ -201,11 +201,11 @@ public class VictoryPopup extends BasePopup implements ActorEventListener {
                     MainApp.getDataModel().stage.addActor(blocker);
                 }
                 MainApp.getHud().addActor(overlay);
-                MainApp.getHud().addToLayer(this, 1);
+                MainApp.getHud().addAligned(this, 1);
                 boolean isCoinEnabled = MainApp.enabled;
-                actorById("gr_not_coin", Actor.class).setVisible(!isCoinEnabled);
-                actorById("gr_coin", Actor.class).setVisible(isCoinEnabled);
-                actorById("x2_coin", Actor.class).setVisible(isCoinEnabled);
+                find("gr_not_coin", Actor.class).setVisible(!isCoinEnabled);
+                find("gr_coin", Actor.class).setVisible(isCoinEnabled);
+                find("x2_coin", Actor.class).setVisible(isCoinEnabled);
 
                 animateIn();
 
@@ -213,9 +213,9 @@ public class VictoryPopup extends BasePopup implements ActorEventListener {
                 // milliseconds.
                 long totalTime = System.currentTimeMillis() - MainApp.getSession().playData.startTime;
                 System.out.println("total time: " + totalTime);
-                actorById("total_time", Label.class).setText("it took " + GUtils.msToMinutesText(totalTime) + "!");
+                find("total_time", Label.class).setText("it took " + GUtils.msToMinutes(totalTime) + "!");
 
-                SoundPlayer.play("in_victory.mp3");
+                SoundPlayer.playSound("in_victory.mp3");
 
                 // The value must be the Runnable that continues play; close hands it on to the
                 // skin or coin popup.
@@ -228,7 +228,7 @@ public class VictoryPopup extends BasePopup implements ActorEventListener {
 
             }
             case "hide" -> {
-                SoundPlayer.play("ui_click.mp3");
+                SoundPlayer.playSound("ui_click.mp3");
                 MainApp.onSessionReady();
                 close();
             }
@@ -241,7 +241,7 @@ public class VictoryPopup extends BasePopup implements ActorEventListener {
                     return;
                 }
 
-                MainApp.getDataModel().setAdLoading(true);
+                MainApp.getDataModel().setAdPlaying(true);
 
                 MainApp.requestAd(this::onX2CoinAdResult);
             }
@@ -379,10 +379,10 @@ public class VictoryPopup extends BasePopup implements ActorEventListener {
     }
 
     protected void registerHandlers() {
-        MainApp.getHud().registerTarget("victory", this);
+        MainApp.getHud().registerActor("victory", this);
         MainApp.getHud().registerHandler("victoryHandler", this);
-        MainApp.getHud().bindEvent("victory/continue", "victoryHandler", "continue", 0, null);
-        MainApp.getHud().bindEvent("victory/x2_coin", "victoryHandler", "x2_coin", 0, null);
-        MainApp.getHud().bindEvent("victory/btn_adsremove", "victoryHandler", "btn_adsremove", 0, null);
+        MainApp.getHud().bind("victory/continue", "victoryHandler", "continue", 0, null);
+        MainApp.getHud().bind("victory/x2_coin", "victoryHandler", "x2_coin", 0, null);
+        MainApp.getHud().bind("victory/btn_adsremove", "victoryHandler", "btn_adsremove", 0, null);
     }
 }

@@ -27,133 +27,133 @@ public class VipPackagesPopup extends BasePopup implements ActorEventListener {
 
         // Everything built up to endGroup() is created while the "ui" group is active, so keep new
         // elements inside this bracket.
-        AssetLoader.beginGroup("ui");
+        AssetLoader.useAtlas("ui");
 
         // background
         ImageBuilder.create()
                 .withPatch("popup", 92, 92, 87, 100)
-                .size(getWidth(), getHeight())
-                .align(Align.center)
-                .addTo(this)
+                .withSize(getWidth(), getHeight())
+                .withLayoutIndex(Align.center)
+                .withParent(this)
                 .build();
 
 
         // title
         ImageBuilder.create()
                 .withPatch("title_shop", 100, 100, 0, 0)
-                .size(530,134)
-                .position(0,-75, Align.top | Align.center)
-                .addTo(this)
+                .withSize(530,134)
+                .withPositionAndIndex(0,-75, Align.top | Align.center)
+                .withParent(this)
                 .build();
 
 
         // close button
         PanelBuilder.create()
                 .withBackgroundName("btn_close")
-                .position(-20,-35, Align.topRight)
-                .withEvent("hide")
-                .addTo(this)
+                .withPositionAndIndex(-20,-35, Align.topRight)
+                .withCellName("hide")
+                .withParent(this)
                 .build();
 
 
         // remove ads
         ContainerBuilder.create()
-                .size(480, 250)
-                .position(0,200,Align.center)
-                .withEvent("remove_ad")
-                .withChildren(
+                .withSize(480, 250)
+                .withPositionAndIndex(0,200,Align.center)
+                .withCellName("remove_ad")
+                .addChildren(
                         ImageBuilder.create()
                                 .withPatch("board_daily", 38, 34, 63, 43)
-                                .size(480, 250)
-                                .position(0,0,Align.center),
+                                .withSize(480, 250)
+                                .withPositionAndIndex(0,0,Align.center),
 
                         ImageBuilder.create()
                                 .withTexturePath("packages_1")
-                                .position(20,-10,Align.left | Align.center),
+                                .withPositionAndIndex(20,-10,Align.left | Align.center),
 
                         PanelBuilder.create()
                                 .withBackgroundPatch("btn_green", 46, 46, 40, 53)
-                                .size(260, 95)
-                                .position(120,10,Align.bottom | Align.center)
-                                .withChild(LabelBuilder.create()
+                                .withSize(260, 95)
+                                .withPositionAndIndex(120,10,Align.bottom | Align.center)
+                                .addChild(LabelBuilder.create()
                                         .withText("Not available")
                                         .withFontScale(0.56f)
-                                        .position(0,10,Align.center)
-                                        .withEvent("lb"))
-                                .withEvent("buy"),
+                                        .withPositionAndIndex(0,10,Align.center)
+                                        .withCellName("lb"))
+                                .withCellName("buy"),
 
                         LabelBuilder.create()
                                 .withText("Remove ads")
                                 .withFontScale(0.7f)
-                                .position(0,0,Align.top | Align.center),
+                                .withPositionAndIndex(0,0,Align.top | Align.center),
 
                         LabelBuilder.create()
                                 .withText("Remove forced ads")
                                 .withFontScale(0.6f)
                                 .withWrap(true, 200)
-                                .position(130,60,Align.top | Align.center)
+                                .withPositionAndIndex(130,60,Align.top | Align.center)
                 )
-                .addTo(this)
+                .withParent(this)
                 .build();
 
         // remove ads pack
         ContainerBuilder.create()
-                .size(480, 370)
-                .position(0,80,Align.bottom | Align.center)
-                .withEvent("remove_ad_pack")
-                .withChildren(
+                .withSize(480, 370)
+                .withPositionAndIndex(0,80,Align.bottom | Align.center)
+                .withCellName("remove_ad_pack")
+                .addChildren(
                         ImageBuilder.create()
                                 .withPatch("board_daily1", 38, 34, 63, 43)
-                                .size(480, 370)
-                                .align(Align.center),
+                                .withSize(480, 370)
+                                .withLayoutIndex(Align.center),
 
                         ImageBuilder.create()
                                 .withTexturePath("packages_2")
-                                .position(30,-30,Align.left | Align.center),
+                                .withPositionAndIndex(30,-30,Align.left | Align.center),
 
                         ImageBuilder.create()
                                 .withTexturePath("booster1")
-                                .position(40,-10,Align.center)
+                                .withPositionAndIndex(40,-10,Align.center)
                                 .withScale(0.8f),
 
                         ImageBuilder.create()
                                 .withTexturePath("booster2")
-                                .position(140,-10,Align.center)
+                                .withPositionAndIndex(140,-10,Align.center)
                                 .withScale(0.8f),
 
                         PanelBuilder.create()
                                 .withBackgroundPatch("btn_green", 46, 46, 40, 53)
-                                .size(260, 95)
-                                .position(120,10,Align.bottom | Align.center)
-                                .withChild(LabelBuilder.create()
+                                .withSize(260, 95)
+                                .withPositionAndIndex(120,10,Align.bottom | Align.center)
+                                .addChild(LabelBuilder.create()
                                         .withText("100.000 d")
                                         .withFontScale(0.56f)
-                                        .position(0,10,Align.center)
-                                        .withEvent("lb"))
-                                .withEvent("buy"),
+                                        .withPositionAndIndex(0,10,Align.center)
+                                        .withCellName("lb"))
+                                .withCellName("buy"),
 
                         LabelBuilder.create()
                                 .withText("x" + GameConfig.getScrewPackQty())
                                 .withFontScale(0.6f)
-                                .position(80,0,Align.center),
+                                .withPositionAndIndex(80,0,Align.center),
 
                         LabelBuilder.create()
                                 .withText("x" + GameConfig.getBombPackQty())
                                 .withFontScale(0.6f)
-                                .position(200,0,Align.center),
+                                .withPositionAndIndex(200,0,Align.center),
 
                         LabelBuilder.create()
                                 .withText("Remove ads pack")
                                 .withFontScale(0.7f)
-                                .position(0,0,Align.top | Align.center),
+                                .withPositionAndIndex(0,0,Align.top | Align.center),
 
                         LabelBuilder.create()
                                 .withText("Remove forced ads")
                                 .withFontScale(0.6f)
                                 .withWrap(true, 200)
-                                .position(130,60,Align.top | Align.center)
+                                .withPositionAndIndex(130,60,Align.top | Align.center)
                 )
-                .addTo(this)
+                .withParent(this)
                 .build();
 
 
@@ -166,12 +166,12 @@ public class VipPackagesPopup extends BasePopup implements ActorEventListener {
         LabelBuilder.create()
                 .withText("VIP PACKAGES")
                 .withFontScale(1.1f)
-                .position(0,-80, Align.top | Align.center)
-                .addTo(this)
-                .withEvent("title")
+                .withPositionAndIndex(0,-80, Align.top | Align.center)
+                .withParent(this)
+                .withCellName("title")
                 .build();
 
-        AssetLoader.endGroup();
+        AssetLoader.resetAtlas();
 
         // This must run after all children exist, since the bound paths name them by event. The
         // root name "vipPackages" prefixes every path.
@@ -189,13 +189,13 @@ public class VipPackagesPopup extends BasePopup implements ActorEventListener {
 
                 // The blocker is attached only when a root exists. close() still removes it, and
                 // removing an actor with no parent does nothing.
-                if (MainApp.getDataModel().root != null)
-                    MainApp.getDataModel().root.addActor(blocker);
+                if (MainApp.getDataModel().stage != null)
+                    MainApp.getDataModel().stage.addActor(blocker);
 
                 // The overlay is added to the HUD before the popup is shown, so in child draw
                 // order it lies beneath the popup.
                 MainApp.getHud().addActor(overlay);
-                MainApp.getHud().show(this, Align.center);
+                MainApp.getHud().addAligned(this, Align.center);
 
                 animateIn();
                 break;
@@ -284,11 +284,11 @@ public class VipPackagesPopup extends BasePopup implements ActorEventListener {
     }
 
     protected void registerListeners() {
-        MainApp.getHud().setRoot("vipPackages", this);
+        MainApp.getHud().registerActor("vipPackages", this);
         MainApp.getHud().registerHandler("vipPackagesHandler", this);
-        MainApp.getHud().bindEvent("vipPackages/hide", "vipPackagesHandler", "hide", 0 ,null);
+        MainApp.getHud().bind("vipPackages/hide", "vipPackagesHandler", "hide", 0 ,null);
 
-        MainApp.getHud().bindEvent("vipPackages/remove_ad/buy", "vipPackagesHandler", "remove_ad", 0 ,null);
-        MainApp.getHud().bindEvent("vipPackages/remove_ad_pack/buy", "vipPackagesHandler", "remove_ad_pack", 0 ,null);
+        MainApp.getHud().bind("vipPackages/remove_ad/buy", "vipPackagesHandler", "remove_ad", 0 ,null);
+        MainApp.getHud().bind("vipPackages/remove_ad_pack/buy", "vipPackagesHandler", "remove_ad_pack", 0 ,null);
     }
 }

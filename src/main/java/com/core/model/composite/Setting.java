@@ -36,7 +36,7 @@ public class Setting implements Model<Setting> {
     public void reBalance() {
         // Any id other than 1 is replaced by the device locale, so a saved choice survives reload
         // only when it is 1.
-        if (localeId != 1) localeId = LangDto.getLocaleByCode(MainApp.getService().getLocaleCode());
+        if (localeId != 1) localeId = LangDto.getLocaleByCode(MainApp.getService().getLanguage());
         locale = LangDto.getLangs().get(localeId).code;
 
     }

@@ -11,7 +11,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import com.game.level.GameConfig;
-import com.game.level.utils.PolygonUtils;
+import com.game.board.BarActor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -210,7 +210,7 @@ public class LevelModelNew {
      */
     void updateModelToNewOrigin(BarModel mBar)
     {
-        Vector2  center = PolygonUtils.computeCenter(mBar.vertices);
+        Vector2  center = BarActor.computeCenter(mBar.vertices);
         Logger.log("updateModelToNewOrigin " + mBar.name+ " " + center.toString());
         Logger.log(mBar.vertices.toString());
 

@@ -25,22 +25,22 @@ public class BarRow extends HudWidget {
     {
         super(280, 50);
         this.setName("Bar " + index);
-        AssetLoader.beginGroup("editor");
+        AssetLoader.useAtlas("editor");
 
         ImageBuilder.create()
                 .withOverlay("ceeacf", index % 2 == 0 ? 0.5f : 1f)
-                .size(getWidth(), 50)
-                .align(Align.center)
-                .addTo(this)
+                .withSize(getWidth(), 50)
+                .withLayoutIndex(Align.center)
+                .withParent(this)
                 .build();
 
         ImageBuilder.create()
                 .withOverlay("00ea23", 0.8f)
-                .size(getWidth(), 50)
-                .align(Align.center)
-                .withEvent("selected")
+                .withSize(getWidth(), 50)
+                .withLayoutIndex(Align.center)
+                .withCellName("selected")
                 .withVisible(false)
-                .addTo(this)
+                .withParent(this)
                 .build();
 
 
@@ -48,27 +48,27 @@ public class BarRow extends HudWidget {
                 .withText(getName())
                 .withColor2("34363d")
                 .withFontScale(0.8f)
-                .position(0, 10, Align.left | Align.center)
-                .addTo(this)
+                .withPositionAndIndex(0, 10, Align.left | Align.center)
+                .withParent(this)
                 .build();
 
 
         CheckBox checkBox =  (CheckBox) CheckBoxBuilder.create()
-                .withChecked("check")
-                .withUnchecked("uncheck")
+                .withCheckboxOn("check")
+                .withCheckboxOff("uncheck")
                 .withScale(1)
-                .position(50,0, Align.right | Align.center)
-                .withEvent("haveBomb")
-                .addTo(this)
+                .withPositionAndIndex(50,0, Align.right | Align.center)
+                .withCellName("haveBomb")
+                .withParent(this)
                 .build();
 
 
 
         ImageBuilder.create()
                 .withTexturePath("ic_delete")
-                .position(10,0, Align.right | Align.center)
-                .withEvent("delete")
-                .addTo(this)
+                .withPositionAndIndex(10,0, Align.right | Align.center)
+                .withCellName("delete")
+                .withParent(this)
                 .build().addListener(new ClickListener(){
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
@@ -92,7 +92,7 @@ public class BarRow extends HudWidget {
             }
         });
 
-        AssetLoader.endGroup();
+        AssetLoader.resetAtlas();
 
         // setChecked fires a change event, not a click, so the initial state does not call addBomb
         // or removeBomb on the target.

@@ -26,22 +26,22 @@ public class HoleRow extends HudWidget {
     {
         super(450, 50);
         this.target = target;
-        AssetLoader.beginGroup("editor");
+        AssetLoader.useAtlas("editor");
 
         ImageBuilder.create()
                 .withOverlay("ceeacf", index % 2 == 0 ? 0.5f : 1f)
-                .size(getWidth(), 50)
-                .align(Align.center)
-                .addTo(this)
+                .withSize(getWidth(), 50)
+                .withLayoutIndex(Align.center)
+                .withParent(this)
                 .build();
 
         ImageBuilder.create()
                 .withOverlay("00ea23", 0.8f)
-                .size(getWidth(), 50)
-                .align(Align.center)
-                .withEvent("selected")
+                .withSize(getWidth(), 50)
+                .withLayoutIndex(Align.center)
+                .withCellName("selected")
                 .withVisible(false)
-                .addTo(this)
+                .withParent(this)
                 .build();
 
 
@@ -49,8 +49,8 @@ public class HoleRow extends HudWidget {
                 .withText("H " + index)
                 .withColor2("34363d")
                 .withFontScale(0.8f)
-                .position(0, 10, Align.left | Align.center)
-                .addTo(this)
+                .withPositionAndIndex(0, 10, Align.left | Align.center)
+                .withParent(this)
                 .build();
 
 
@@ -60,64 +60,64 @@ public class HoleRow extends HudWidget {
                 .withText("X: " + target.getX())
                 .withColor2("34363d")
                 .withFontScale(0.5f)
-                .position(80, 10, Align.left | Align.center)
-                .addTo(this)
-                .withEvent("lbX")
+                .withPositionAndIndex(80, 10, Align.left | Align.center)
+                .withParent(this)
+                .withCellName("lbX")
                 .build();
 
         LabelBuilder.create()
                 .withText("Y: " + target.getY())
                 .withColor2("34363d")
                 .withFontScale(0.5f)
-                .position(80, -10, Align.left | Align.center)
-                .addTo(this)
-                .withEvent("lbY")
+                .withPositionAndIndex(80, -10, Align.left | Align.center)
+                .withParent(this)
+                .withCellName("lbY")
                 .build();
 
 
         CheckBox isCheckBox =  (CheckBox) CheckBoxBuilder.create()
-                .withChecked("check")
-                .withUnchecked("uncheck")
+                .withCheckboxOn("check")
+                .withCheckboxOff("uncheck")
                 .withScale(1)
-                .position(40,0, Align.right | Align.center)
-                .withEvent("isAds")
-                .addTo(this)
+                .withPositionAndIndex(40,0, Align.right | Align.center)
+                .withCellName("isAds")
+                .withParent(this)
                 .build();
 
 
         CheckBox boltCheckBox =  (CheckBox) CheckBoxBuilder.create()
-                .withChecked("check")
-                .withUnchecked("uncheck")
+                .withCheckboxOn("check")
+                .withCheckboxOff("uncheck")
                 .withScale(1)
-                .position(90,0, Align.right | Align.center)
-                .withEvent("isBolt")
-                .addTo(this)
+                .withPositionAndIndex(90,0, Align.right | Align.center)
+                .withCellName("isBolt")
+                .withParent(this)
                 .build();
 
         CheckBox lockCheckBox =  (CheckBox) CheckBoxBuilder.create()
-                .withChecked("check")
-                .withUnchecked("uncheck")
+                .withCheckboxOn("check")
+                .withCheckboxOff("uncheck")
                 .withScale(1)
-                .position(140,0, Align.right | Align.center)
-                .withEvent("isLock")
-                .addTo(this)
+                .withPositionAndIndex(140,0, Align.right | Align.center)
+                .withCellName("isLock")
+                .withParent(this)
                 .build();
 
         CheckBox boardOnly =  (CheckBox) CheckBoxBuilder.create()
-                .withChecked("check")
-                .withUnchecked("uncheck")
+                .withCheckboxOn("check")
+                .withCheckboxOff("uncheck")
                 .withScale(1)
-                .position(190,0, Align.right | Align.center)
-                .withEvent("boardOnly")
-                .addTo(this)
+                .withPositionAndIndex(190,0, Align.right | Align.center)
+                .withCellName("boardOnly")
+                .withParent(this)
                 .build();
 
 
         ImageBuilder.create()
                 .withTexturePath("ic_delete")
-                .position(0,0, Align.right | Align.center)
-                .withEvent("delete")
-                .addTo(this)
+                .withPositionAndIndex(0,0, Align.right | Align.center)
+                .withCellName("delete")
+                .withParent(this)
                 .build().addListener(new ClickListener(){
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
@@ -174,7 +174,7 @@ public class HoleRow extends HudWidget {
         lockCheckBox.setChecked(isLock);
         boardOnly.setChecked(isLock);
 
-        AssetLoader.endGroup();
+        AssetLoader.resetAtlas();
     }
 
     public Actor getTarget() {

@@ -25,45 +25,45 @@ public class LayerRow extends HudWidget {
         super(280, 50);
         layer.setVisible(false);
 
-        AssetLoader.beginGroup("editor");
+        AssetLoader.useAtlas("editor");
 
         ImageBuilder.create()
                 .withOverlay("ceeacf", index % 2 == 0 ? 0.5f : 1f)
-                .size(getWidth(), 50)
-                .align(Align.center)
-                .addTo(this)
+                .withSize(getWidth(), 50)
+                .withLayoutIndex(Align.center)
+                .withParent(this)
                 .build();
 
         ImageBuilder.create()
                 .withOverlay("00ea23", 0.8f)
-                .size(getWidth(), 50)
-                .align(Align.center)
-                .withEvent("selected")
+                .withSize(getWidth(), 50)
+                .withLayoutIndex(Align.center)
+                .withCellName("selected")
                 .withVisible(false)
-                .addTo(this)
+                .withParent(this)
                 .build();
 
         LabelBuilder.create()
                 .withText("Layer " + index)
                 .withColor2("34363d")
                 .withFontScale(0.8f)
-                .position(0, 10, Align.left | Align.center)
-                .addTo(this)
+                .withPositionAndIndex(0, 10, Align.left | Align.center)
+                .withParent(this)
                 .build();
 
         CheckBox checkBox =  (CheckBox) CheckBoxBuilder.create()
-                .withChecked("layer_show")
-                .withUnchecked("layer_hide")
+                .withCheckboxOn("layer_show")
+                .withCheckboxOff("layer_hide")
                 .withScale(1)
-                .position(0, 0, Align.right | Align.center)
-                .withEvent("showHide")
-                .addTo(this)
+                .withPositionAndIndex(0, 0, Align.right | Align.center)
+                .withCellName("showHide")
+                .withParent(this)
                 .build();
         // The checkbox starts checked (shown) even though the default layer is hidden. The two
         // agree only after setLayerVisible().
         checkBox.setChecked(true);
 
-        AssetLoader.endGroup();
+        AssetLoader.resetAtlas();
 
         checkBox.addListener(new ClickListener(){
             @Override

@@ -110,7 +110,7 @@ public abstract class ActorBuilder<T extends Actor> {
 				widget.placeActor(actor,layoutIndex);
 			} else {
 				widget.placeActor(actor,layoutIndex);
-				widget.addCell(cellName, actor);
+				widget.registerActor(cellName, actor);
 			}
 			
 		}

@@ -1,0 +1,5 @@
+package com.s;
+
+public interface ResultCallback {
+    void onResult(boolean result);
+}

@@ -1,0 +1,14 @@
+// Stand-in for com.google.android.gms.ads.AdError.
+package com.google.android.gms.ads;
+
+public class AdError {
+	private final String message;
+
+	public AdError(String message) {
+		this.message = message;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+}
