@@ -128,8 +128,7 @@ class AppOpenAdManager {
     }
 
     /**
-     * Never assigned in this class, so parse goes through a null reference and ends in the catch
-     * below unless the field is set elsewhere.
+     * Parses the stored profile for the remove-ads check below.
      */
     JsonReader reader = new JsonReader();
     /**
