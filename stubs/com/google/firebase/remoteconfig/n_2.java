@@ -35,6 +35,11 @@ public class n_2 {
 		}
 	}
 
+	/** setDefaultsAsync from a map (the app uses the XML; tests give values this way). */
+	public void u(Map<String, Object> defaults) {
+		defaults.forEach((k, v) -> values.put(k, String.valueOf(v)));
+	}
+
 	/** setConfigSettingsAsync */
 	public void s(s settings) {
 	}
