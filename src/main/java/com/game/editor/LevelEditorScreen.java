@@ -1041,8 +1041,8 @@ public class LevelEditorScreen extends BaseScreen implements ActorEventListener{
     @Override
     public boolean keyDown(int keycode) {
        // holding shift moves the selection in finer steps
-       float value = 0.1f;
         for(Actor actor:selectedActors){
+            float value = 0.1f;
             if(keycode == Input.Keys.DPAD_LEFT){
                 if(Gdx.input.isKeyPressed( Input.Keys.SHIFT_LEFT)||Gdx.input.isKeyPressed( Input.Keys.SHIFT_RIGHT)){
                     value/=10;
@@ -1076,8 +1076,8 @@ public class LevelEditorScreen extends BaseScreen implements ActorEventListener{
     public boolean keyTyped(char character) {
         // The WASD keys mirror the arrow keys with the same steps, and share the same per-actor
         // division by 10 while shift is held.
-        float value = 0.1f;
         for(Actor actor:selectedActors){
+            float value = 0.1f;
             if(character == 'a' || character =='A'){
                 if(Gdx.input.isKeyPressed( Input.Keys.SHIFT_LEFT)||Gdx.input.isKeyPressed( Input.Keys.SHIFT_RIGHT)){
                     value/=10;
