@@ -757,6 +757,7 @@ public class LevelEditorScreen extends BaseScreen implements ActorEventListener{
             }
 		}
         refreshHolesBoard();
+        refreshBarsLayer();
 		
 	}
 
