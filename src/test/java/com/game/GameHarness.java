@@ -40,6 +40,9 @@ public abstract class GameHarness {
 
     /** Starts with whatever the store holds and waits until the first screen runs on a session. */
     protected void start() throws Exception {
+        // An earlier run's application stays in Gdx.app until the new one sets itself; steps posted
+        // to it would never run.
+        Gdx.app = null;
         launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
         waitUntil(() -> Gdx.app != null && MainApp.instance != null && MainApp.getSession() != null
                 && MainApp.getCurrentScreen() != null);
