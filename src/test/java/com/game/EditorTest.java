@@ -37,7 +37,6 @@ public class EditorTest extends GameHarness {
     /** Opens the editor; with load, presses "New" (level 0: board 9x12, holes h0 (0,1) with bolt and h1 (0,4), bar_blue 5.3x1.3 at (0,1)). */
     void open(boolean load) throws Exception {
         MainApp.landscape = true;
-        Gdx.app = null; // else start() may post to the previous test's stopped game before the new one sets Gdx.app
         start();
         waitUntil(() -> MainApp.getCurrentScreen() == MainApp.getMenuModel());
         ed = MainApp.getMenuModel();
