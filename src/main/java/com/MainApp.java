@@ -71,6 +71,7 @@ public class MainApp extends BaseGame {
         this.service = service;
         instance = this;
         startTime = System.currentTimeMillis();
+        iapInstalled = false;
     }
 
     public static void requestAd(final ResultCallback handler) {
