@@ -11,12 +11,13 @@ import java.util.List;
 
 public final class z implements q {
 	private static z instance;
+	private final Application app = ActivityThread.currentApplication();
 	private final Lifecycle lifecycle = new Lifecycle();
 	/** Activities between onStart and onStop; the app is in the foreground while it is above 0. */
 	private int started;
 
 	private z() {
-		ActivityThread.currentApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+		app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 			public void onActivityStarted(Activity a) {
 				if (started++ == 0) for (f_2 o : lifecycle.observers) o.f(z.this);
 			}
@@ -42,9 +43,9 @@ public final class z implements q {
 		});
 	}
 
-	/** get(); call on the main thread. */
+	/** get(); call on the main thread. One per application: each Robolectric test has a new one. */
 	public static z k() {
-		if (instance == null) instance = new z();
+		if (instance == null || instance.app != ActivityThread.currentApplication()) instance = new z();
 		return instance;
 	}
 
