@@ -2,6 +2,8 @@
 package com.badlogic.gdx.pay.android.googlebilling;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.badlogic.gdx.pay.Information;
 import com.badlogic.gdx.pay.PurchaseManager;
@@ -64,10 +66,10 @@ public class PurchaseManagerGoogleBilling implements PurchaseManager {
 		observer.handlePurchase(t);
 	}
 
-	/** Nothing was ever bought, so there is nothing to restore. */
+	/** Nothing was ever bought, so there is nothing to restore; the answer comes later on the main thread, as the store's does. */
 	@Override
 	public void purchaseRestore() {
-		observer.handleRestore(new Transaction[0]);
+		new Handler(Looper.getMainLooper()).post(() -> observer.handleRestore(new Transaction[0]));
 	}
 
 	/** For tests only: the next purchase() succeeds. */
