@@ -129,7 +129,7 @@ public class AdManager implements AdProvider {
 
         if (this.revenueHandler != null) {
             Log.d("ZenAds MAX", "rev inter");
-            this.revenueHandler.onRevenue(revenue, "USD", "inter");
+            this.revenueHandler.onRevenue(revenue * 1000000, "USD", "inter");
         }
     }
 
@@ -149,7 +149,7 @@ public class AdManager implements AdProvider {
 
         if (this.revenueHandler != null) {
             Log.d("ZenAds MAX", "rev reward");
-            this.revenueHandler.onRevenue(revenue, "USD", "reward");
+            this.revenueHandler.onRevenue(revenue * 1000000, "USD", "reward");
         }
     }
 
