@@ -279,8 +279,7 @@ public class AdManager implements AdProvider {
     public void showBanner(boolean visible, boolean show) {
         Log.d("ZenAds MAX", "ShowBanner " + visible);
         bannerVisible = visible;
-        if (hasRemoveAdPurchase())
-            return;
+        hasRemoveAdPurchase();
 
         if (bannerAds == null) return;
 
