@@ -67,7 +67,9 @@ public abstract class GameHarness {
     protected <T> T onGame(Callable<T> step) throws Exception {
         FutureTask<T> task = new FutureTask<>(step);
         Gdx.app.postRunnable(task);
+        long end = System.currentTimeMillis() + 120000;
         while (!task.isDone()) {
+            assertTrue("the game thread did not run the step", System.currentTimeMillis() < end);
             idle();
         }
         try {
