@@ -180,6 +180,7 @@ public class Bolt extends Actor implements Pool.Poolable, Step {
      * bolts collect one per init().
      */
     public void createBody() {
+        clearListeners();
         BodyDef bodyDef = new BodyDef();
         bodyDef.type = BodyDef.BodyType.KinematicBody;
         bodyDef.position.set(0, 0);
