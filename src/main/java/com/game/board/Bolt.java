@@ -129,6 +129,7 @@ public class Bolt extends Actor implements Pool.Poolable, Step {
                 world.destroyJoint(jointEdge.joint);
             }
         }
+        joints.clear();
     }
 
     /**
