@@ -106,6 +106,7 @@ public class Bolt extends Actor implements Pool.Poolable, Step {
      * world with no fixtures, only the reference is dropped.
      */
     public void destroy() {
+        for (BarActor bar : joints) bar.removeBomb(this);
         destroyJoints();
         if (body != null) {
             // Iterates backwards because destroyFixture shrinks the fixture list being walked.
