@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.MainApp;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -161,6 +162,39 @@ public class PlayLevelTest extends GameHarness {
         waitUntil(() -> play.bolts.size() == 1);
         assertSame(top, bolt(0));
         waitUntil(() -> play.bars.isEmpty());
+    }
+
+    @Test
+    public void aBoltNoLongerPushesABarItHasLeftOrThatLostItsOtherBolt() throws Exception {
+        startLevel(4);
+        Bolt a1 = bolt(1);
+        BarActor pink = get(() -> play.bars.get(0));
+        // a1 leaves the pink bar, which swings down on a2; a1 moving on must leave that swing alone.
+        game(() -> move(a1, -3, 4.5f));
+        Vector2[] v = new Vector2[2];
+        waitUntil(() -> {
+            float deg = pink.getBody().getAngle() * MathUtils.radDeg;
+            if (deg < 40 || deg > 140) return false;
+            v[0] = pink.getBody().getLinearVelocity().cpy();
+            move(a1, -1.8f, -2);
+            v[1] = pink.getBody().getLinearVelocity().cpy();
+            return true;
+        });
+        assertEquals(new Vector2(-1.8f, -2), get(() -> at(a1)));
+        assertEquals(v[0], v[1]);
+        // The screwdriver takes b1; once b2 leaves as well, the pink bar falls straight down.
+        game(() -> play.scheduleLevel(4));
+        waitUntil(this::ready);
+        Bolt b1 = bolt(1), b2 = bolt(2);
+        BarActor p = get(() -> play.bars.get(0));
+        game(() -> {
+            MainApp.getSession().inventory.addItem(1, 1);
+            tap(MainApp.getHud().find("playScreen/booster_screw", Actor.class));
+            tap(b1);
+            move(b2, -3, 4.5f);
+        });
+        assertEquals(new Vector2(-3, 4.5f), get(() -> at(b2)));
+        assertEquals(0, get(() -> p.getBody().getLinearVelocity().x), 1e-3);
     }
 
     @Test
