@@ -178,8 +178,8 @@ public class Bolt extends Actor implements Pool.Poolable, Step {
 
 
     /**
-     * Every call adds another click listener, and pooled actors keep their listeners, so reused
-     * bolts collect one per init().
+     * Pooled actors keep their listeners, so the old click listener is dropped before a new one
+     * is added.
      */
     public void createBody() {
         clearListeners();
