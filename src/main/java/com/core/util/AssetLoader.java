@@ -20,6 +20,11 @@ public class AssetLoader {
     private static String atlas = "ui";
     private final AssetManager manager = new AssetManager();
 
+    // A new game starts on "ui" even when its process outlives an earlier game (loadLevel leaves "shape_normal").
+    public AssetLoader() {
+        resetAtlas();
+    }
+
     public static void useAtlas(String name) {
         atlas = name;
     }
