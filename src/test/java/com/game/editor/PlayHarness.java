@@ -38,6 +38,7 @@ public abstract class PlayHarness extends GameHarness {
         return MainApp.getHud().find(path, Actor.class);
     }
 
+    /** A label's text; a hidden label reads "+", as a booster badge then shows its plus icon. */
     static String text(String path) {
         return hud(path).isVisible() ? MainApp.getHud().find(path, Label.class).getText().toString() : "+";
     }
@@ -52,6 +53,7 @@ public abstract class PlayHarness extends GameHarness {
         onGame(() -> { tap(hud(path)); return null; });
     }
 
+    /** Waits until the cell is visible on screen and neither it nor a parent below the HUD moves. */
     void waitShown(String path) throws Exception {
         waitUntil(() -> {
             Actor a = hud(path);
@@ -61,6 +63,7 @@ public abstract class PlayHarness extends GameHarness {
         });
     }
 
+    /** Whether the cell (e.g. a popup) is on screen. */
     boolean shown(String path) throws Exception {
         return onGame(() -> hud(path).getStage() != null);
     }
