@@ -229,7 +229,6 @@ public class SettingPopup extends BasePopup implements ActorEventListener {
             case "vibration":
                 SoundPlayer.playSound("ui_switch.mp3");
                 MainApp.getSession().setting.vibrateOn = ((CheckBox) actor).isChecked();
-                SoundPlayer.setMusicPaused(!MainApp.getSession().setting.vibrateOn);
                 break;
 
             case "retry":
