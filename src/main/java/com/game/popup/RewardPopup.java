@@ -305,7 +305,7 @@ public class RewardPopup extends BasePopup implements ActorEventListener {
         this.addAction(Actions.sequence(
                 Actions.delay(coinFlyTime),
                 Actions.run(() -> updateProgress(oldValue, plusValue, maxValue)),
-                ActionHelper.progress(maxFlyTime,
+                ActionHelper.progress(maxFlyTime - coinFlyTime,
                         (per, actor) -> updateAmountLabel(plusValue, lbContent, oldValue, maxValue, per, actor))
         ));
     }
