@@ -23,6 +23,8 @@ public class AndroidApplication extends Activity {
 		cfg.setWindowedMode(MainApp.landscape ? 720 : 405, MainApp.landscape ? 405 : 720);
 		cfg.setBackBufferConfig(8, 8, 8, 8, 16, 0, config.numSamples);
 		cfg.setForegroundFPS(60);
+		// The frame cap above paces the loop; a swap that waits for vsync can stall under Xvfb.
+		cfg.useVsync(false);
 		// Daemon: the thread that started the activity waits for this one while it idles the main looper.
 		gameThread = new Thread(() -> new Lwjgl3Application(listener, cfg), "game");
 		gameThread.setDaemon(true);
