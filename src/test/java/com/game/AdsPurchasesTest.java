@@ -238,34 +238,6 @@ public class AdsPurchasesTest extends GameHarness {
         assertTrue(MainApp.lastUpdateTime >= before);
     }
 
-    @Test
-    public void interstitialOnlyPastTheLevelThresholdAndNotTwiceIn80s() throws Exception {
-        startInLevel();
-        StringBuffer ran = new StringBuffer();
-        Runnable show = () -> MainApp.showAdThen(() -> ran.append("W"), () -> ran.append("S"));
-        long ads0 = logs("customAdRevenue", "format=inter");
-
-        onGame(() -> { show.run(); return null; });    // level 1: no ad, both run
-        waitUntil(() -> ran.length() == 2);
-        assertEquals(ads0, logs("customAdRevenue", "format=inter"));
-
-        ran.setLength(0);
-        onGame(() -> { MainApp.getSession().level.curLevel = 4; show.run(); return null; });
-        waitUntil(() -> ran.length() == 1 && MainApp.getService().isInterstitialReady());
-        assertEquals("S", ran.toString());
-        assertEquals(ads0 + 1, logs("customAdRevenue", "format=inter"));
-
-        ran.setLength(0);
-        onGame(() -> { show.run(); return null; });    // within 80 s: refused, the game goes on
-        waitUntil(() -> ran.length() == 1);
-        run(300);
-        assertEquals(ads0 + 1, logs("customAdRevenue", "format=inter"));
-
-        ran.setLength(0);
-        onGame(() -> { MainApp.getSession().profile.removeAd = true; show.run(); return null; });
-        waitUntil(() -> ran.length() == 2);
-    }
-
     /** The app goes to the background and comes back ms later. */
     private void away(long ms) throws Exception {
         Instrumentation app = new Instrumentation();

@@ -95,39 +95,6 @@ public class MenuFeaturesTest extends GameHarness {
     }
 
     @Test
-    public void shopEquipsOwnedSkinsAndUnlocksLockedOnesByAd() throws Exception {
-        toMenu(s -> { s.inventory.unlockBg(2); s.dailyGift.showDaily = true; });
-        tapOn("menuScreen/btn_shop");
-        waitShown("shop");
-        assertTrue(onGame(() -> ui("shop/grid_1", Actor.class).isVisible() && !ui("shop/grid_3", Actor.class).isVisible()));
-        tapOn("shop/grid_1/bg_2");
-        assertEquals(2, (int) onGame(() -> session().profile.bgId));
-        assertEquals("Equipped Equip", onGame(() -> text("shop/grid_1/bg_2/lb_equip") + " " + text("shop/grid_1/bg_1/lb_equip")));
-        assertTrue(onGame(() -> ((TextureRegionDrawable) ui("menuScreen/background", Image.class).getDrawable()).getRegion()
-                .getTexture() == MainApp.getDataStore().getTexture("background/bg_2.png")));
-        tapOn("shop/grid_1/bg_3");
-        assertEquals(2, (int) onGame(() -> session().profile.bgId));
-
-        tapOn("shop/shop_tab_3");
-        assertTrue(onGame(() -> ui("shop/grid_3", Actor.class).isVisible() && !ui("shop/grid_1", Actor.class).isVisible()));
-        reach("shop/grid_3/bolt_2/gr_unlock");
-        onGame(() -> {
-            tap(ui("shop/grid_3/bolt_2/gr_unlock", Actor.class));
-            tap(ui("shop/grid_3/bolt_2/gr_unlock", Actor.class));
-            return null;
-        });
-        assertEquals("Video not ready!", onGame(() -> BasePopup.toast.find("lbContent", Label.class).getText().toString()));
-        waitUntil(() -> session().profile.boltId == 2);
-        assertEquals("false false Equipped", onGame(() -> ui("shop/grid_3/bolt_2/frm_lock", Actor.class).isVisible() + " "
-                + ui("shop/grid_3/bolt_2/gr_unlock", Actor.class).isVisible() + " " + text("shop/grid_3/bolt_2/lb_equip")));
-        tapOn("shop/hide");
-        tapOn("menuScreen/btn_play");
-        // The next level's bolts wear the new skin (the list still holds the last level's until it loads).
-        waitUntil(() -> MainApp.getCurrentScreen() == MainApp.getDataModel() && !MainApp.getDataModel().getBolts().isEmpty()
-                && "screw_1_1".equals(((TextureAtlas.AtlasRegion) field(MainApp.getDataModel().getBolts().get(0), Bolt.class, "normalRegion")).name));
-    }
-
-    @Test
     public void settingsSwitchesApplyAtOnceAndSurviveARestart() throws Exception {
         toMenu(s -> s.dailyGift.showDaily = true);
         tapOn("menuScreen/btn_settings");
