@@ -55,7 +55,8 @@ public class AdsPurchasesTest extends GameHarness {
     /** First launch into level 1, with purchases installed and the ads loaded. */
     private void startInLevel() throws Exception {
         startFresh();
-        waitUntil(() -> MainApp.getCurrentScreen() == MainApp.getDataModel() && MainApp.getDataModel().stage != null);
+        // The level itself loads once the loader has covered the screen; it sets curLevel then.
+        waitUntil(() -> MainApp.getCurrentScreen() == MainApp.getDataModel() && MainApp.getDataModel().getBolts() != null);
         waitUntil(() -> launcher.adsManager != null && MainApp.getService().isInterstitialReady() && MainApp.isAdsAvailable());
     }
 
@@ -236,6 +237,34 @@ public class AdsPurchasesTest extends GameHarness {
         assertEquals("true game", first.get());
         assertEquals("false game", second.get());
         assertTrue(MainApp.lastUpdateTime >= before);
+    }
+
+    @Test
+    public void interstitialOnlyPastTheLevelThresholdAndNotTwiceIn80s() throws Exception {
+        startInLevel();
+        StringBuffer ran = new StringBuffer();
+        Runnable show = () -> MainApp.showAdThen(() -> ran.append("W"), () -> ran.append("S"));
+        long ads0 = logs("customAdRevenue", "format=inter");
+
+        onGame(() -> { show.run(); return null; });    // level 1: no ad, both run
+        waitUntil(() -> ran.length() == 2);
+        assertEquals(ads0, logs("customAdRevenue", "format=inter"));
+
+        ran.setLength(0);
+        onGame(() -> { MainApp.getSession().level.curLevel = 4; show.run(); return null; });
+        waitUntil(() -> ran.length() == 1 && MainApp.getService().isInterstitialReady());
+        assertEquals("S", ran.toString());
+        assertEquals(ads0 + 1, logs("customAdRevenue", "format=inter"));
+
+        ran.setLength(0);
+        onGame(() -> { show.run(); return null; });    // within 80 s: refused, the game goes on
+        waitUntil(() -> ran.length() == 1);
+        run(300);
+        assertEquals(ads0 + 1, logs("customAdRevenue", "format=inter"));
+
+        ran.setLength(0);
+        onGame(() -> { MainApp.getSession().profile.removeAd = true; show.run(); return null; });
+        waitUntil(() -> ran.length() == 2);
     }
 
     /** The app goes to the background and comes back ms later. */

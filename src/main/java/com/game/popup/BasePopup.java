@@ -91,7 +91,8 @@ public abstract class BasePopup extends HudWidget {
      * null.
      */
     public static void showToastWithAction(String text, String actionText, Runnable runnable) {
-        if (toast == null) {
+        // A toast left by an earlier game in this process hangs on that game's HUD.
+        if (toast == null || toast.getParent() != MainApp.getHud()) {
             AssetLoader.useAtlas("ui");
             toast = (HudWidget) ContainerBuilder.create()
                     .withSize(600, 90).withPosition(0, -90).withLayoutIndex(3)

@@ -6,11 +6,13 @@ import com.MainApp;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.core.model.Session;
+import com.core.model.composite.DailyGift;
 import com.core.util.SoundPlayer;
 import com.game.GameHarness;
 import com.game.board.Bolt;
@@ -63,7 +65,6 @@ public class MenuFeaturesTest extends GameHarness {
 
     /** First launch lands in level 1; waits until it is playable. */
     private void toPlay() throws Exception {
-        BasePopup.toast = null; // a static: a new process has none, an earlier test's belongs to a dead HUD
         startFresh();
         waitUntil(() -> MainApp.getCurrentScreen() == MainApp.getDataModel());
         reach("playScreen/btn_settings");
@@ -76,6 +77,40 @@ public class MenuFeaturesTest extends GameHarness {
         tapOn("playScreen/btn_settings");
         tapOn("setting/home");
         waitUntil(() -> MainApp.getCurrentScreen() == MainApp.getGameModel());
+    }
+
+    @Test
+    public void dailyRewardOnDaySevenQueuesItsRewardsOneAfterAnotherAndWrapsToDayOne() throws Exception {
+        toMenu(s -> s.dailyGift.dayGift = 7);
+        waitShown("dailyReward");
+        assertTrue(onGame(() -> ui("dailyReward/gifts/gift_6/check", Actor.class).isVisible()));
+        assertFalse(onGame(() -> ui("dailyReward/gifts/gift_7/check", Actor.class).isVisible()));
+        tapOn("dailyReward/gifts/gift_7");
+        assertEquals("1200 2 2 1", onGame(() -> session().profile.money + " " + session().inventory.remain(1)
+                + " " + session().inventory.remain(2) + " " + session().dailyGift.dayGift));
+        assertEquals("1200", onGame(() -> text("menuScreen/boardCoin/lb")));
+        RewardPopup reward = onGame(() -> ui("claimReward", RewardPopup.class));
+        String[] titles = {"Coin", "Bolt", "Bomb"}, qty = {"200", "2", "2"}, before = {"1.0K", "0", "0"}, after = {"1.2K", "2", "2"};
+        for (int i = 0; i < 3; i++) {
+            int n = i;
+            waitUntil(() -> titles[n].equals(text("claimReward/title")));
+            run(1500); // the previous count-up must not run on into this reward's toast
+            assertEquals(qty[i] + " " + before[i], onGame(() -> text("claimReward/lb_qty") + " " + toast(reward)));
+            tapOn("claimReward/ov_claim");
+            assertEquals(Touchable.disabled, onGame(() -> ui("claimReward/ov_claim", Actor.class).getTouchable()));
+            waitUntil(() -> after[n].equals(toast(reward)));
+        }
+        waitUntil(() -> reward.getStage() == null);
+        // Today's board is ticked and no longer answers taps.
+        assertTrue(onGame(() -> ui("dailyReward/gifts/gift_7/check", Actor.class).isVisible()));
+        tapOn("dailyReward/gifts/gift_7");
+        assertEquals(1200, (int) onGame(() -> session().profile.money));
+        assertEquals("1200", onGame(() -> ui("dailyReward", DailyRewardPopup.class).content.find("lb", Label.class).getText().toString()));
+
+        DailyGift g = DailyGift.ofDefault();
+        g.dayGift = 9;
+        g.reBalance();
+        assertEquals(1, g.dayGift);
     }
 
     @Test
@@ -92,6 +127,39 @@ public class MenuFeaturesTest extends GameHarness {
         assertEquals("100", onGame(() -> text("claimReward/lb_qty")));
         assertFalse(onGame(() -> ui("dailyReward/x2_reward", Actor.class).isVisible()));
         assertEquals(2, (int) onGame(() -> session().dailyGift.dayGift));
+    }
+
+    @Test
+    public void shopEquipsOwnedSkinsAndUnlocksLockedOnesByAd() throws Exception {
+        toMenu(s -> { s.inventory.unlockBg(2); s.dailyGift.showDaily = true; });
+        tapOn("menuScreen/btn_shop");
+        waitShown("shop");
+        assertTrue(onGame(() -> ui("shop/grid_1", Actor.class).isVisible() && !ui("shop/grid_3", Actor.class).isVisible()));
+        tapOn("shop/grid_1/bg_2");
+        assertEquals(2, (int) onGame(() -> session().profile.bgId));
+        assertEquals("Equipped Equip", onGame(() -> text("shop/grid_1/bg_2/lb_equip") + " " + text("shop/grid_1/bg_1/lb_equip")));
+        assertTrue(onGame(() -> ((TextureRegionDrawable) ui("menuScreen/background", Image.class).getDrawable()).getRegion()
+                .getTexture() == MainApp.getDataStore().getTexture("background/bg_2.png")));
+        tapOn("shop/grid_1/bg_3");
+        assertEquals(2, (int) onGame(() -> session().profile.bgId));
+
+        tapOn("shop/shop_tab_3");
+        assertTrue(onGame(() -> ui("shop/grid_3", Actor.class).isVisible() && !ui("shop/grid_1", Actor.class).isVisible()));
+        reach("shop/grid_3/bolt_2/gr_unlock");
+        onGame(() -> {
+            tap(ui("shop/grid_3/bolt_2/gr_unlock", Actor.class));
+            tap(ui("shop/grid_3/bolt_2/gr_unlock", Actor.class));
+            return null;
+        });
+        assertEquals("Video not ready!", onGame(() -> BasePopup.toast.find("lbContent", Label.class).getText().toString()));
+        waitUntil(() -> session().profile.boltId == 2);
+        assertEquals("false false Equipped", onGame(() -> ui("shop/grid_3/bolt_2/frm_lock", Actor.class).isVisible() + " "
+                + ui("shop/grid_3/bolt_2/gr_unlock", Actor.class).isVisible() + " " + text("shop/grid_3/bolt_2/lb_equip")));
+        tapOn("shop/hide");
+        tapOn("menuScreen/btn_play");
+        // The next level's bolts wear the new skin (the list still holds the last level's until it loads).
+        waitUntil(() -> MainApp.getCurrentScreen() == MainApp.getDataModel() && !MainApp.getDataModel().getBolts().isEmpty()
+                && "screw_1_1".equals(((TextureAtlas.AtlasRegion) field(MainApp.getDataModel().getBolts().get(0), Bolt.class, "normalRegion")).name));
     }
 
     @Test
@@ -120,6 +188,9 @@ public class MenuFeaturesTest extends GameHarness {
     @Test
     public void toastSlidesInRunsItsActionOnceAndAnUpwardDragDismissesIt() throws Exception {
         toPlay();
+        onGame(() -> { BasePopup.showToast("old game"); return null; });
+        stop();
+        toPlay(); // the next game in this process builds its own toast
         int[] runs = new int[2];
         onGame(() -> {
             BasePopup.showToastWithAction("first", "A", () -> runs[0]++);
