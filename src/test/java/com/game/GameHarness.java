@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
@@ -69,7 +70,15 @@ public abstract class GameHarness {
         Gdx.app.postRunnable(task);
         long end = System.currentTimeMillis() + 120000;
         while (!task.isDone()) {
-            assertTrue("the game thread did not run the step", System.currentTimeMillis() < end);
+            if (System.currentTimeMillis() > end) {
+                // The report shows where the game thread stands instead of where the test waited.
+                Thread game = launcher.gameThread;
+                StackTraceElement[] at = game.getStackTrace();
+                AssertionError e = new AssertionError("the game thread did not run the step: " + game.getState()
+                        + " " + Arrays.toString(Arrays.copyOf(at, Math.min(at.length, 12))));
+                e.setStackTrace(at);
+                throw e;
+            }
             idle();
         }
         try {
