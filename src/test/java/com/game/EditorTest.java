@@ -16,15 +16,11 @@ import com.game.editor2.Bar;
 import com.game.editor2.Bomb;
 import com.game.editor2.Hole;
 import com.game.editor2.ShapeType;
+import com.game.gamelogic.model.LevelModelNew;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.stream.Collectors;
-import java.util.stream.Stream;
 import org.junit.After;
 import org.junit.Test;
 import org.lwjgl.glfw.GLFWCharCallback;
@@ -270,26 +266,67 @@ public class EditorTest extends GameHarness {
         assertEquals(-5.5f, onGame(() -> ed.board.getY()), 1e-4);
     }
 
-    // 64: Save and Load are bound but do nothing: no change on the board, no popup, no file written.
+    // 64: Save writes the level on screen to the file it came from; Load reads it back, asking first over unsaved edits.
     @Test
-    public void saveAndLoadChangeNothing() throws Exception {
+    public void saveWritesTheLevelAndLoadReadsItBack() throws Exception {
         open(true);
-        tap("board/addHole");
-        Path out = Paths.get(getClass().getResource("/editor/output").toURI());
-        String before = files(out);
-        tap("save");
-        tap("load");
-        run(300);
-        assertEquals(3, (int) onGame(() -> ed.holesGroup.getChildren().size));
-        assertEquals(1, (int) onGame(() -> ed.getLayerGroup(0).getChildren().size));
-        assertNull(onGame(() -> MainApp.getHud().find("confirm", Actor.class).getParent()));
-        assertEquals(before, files(out));
+        try {
+            tap("layers/grid/layer1");
+            tap("shapes/grid/bar_red");
+            tap("bars/grid/addBar");
+            tap("bars/grid/bar0");
+            tap("editBar/plusR1");
+            tap("editBar/plusW");
+            key(GLFW_KEY_RIGHT, GLFW_PRESS);
+            key(GLFW_KEY_RIGHT, GLFW_RELEASE);
+            tap("bars/grid/bar0/haveBomb");
+            tap("board/grid/hole0/isLock");
+            tap("board/grid/hole1/isAds");
+            tap("board/grid/hole1/boardOnly");
+            tap("bars/plusBoardW");
+            String edited = state();
+            assertTrue(edited, edited.contains(" bar 1 bar_red ") && edited.contains(" r10.0 ") && edited.contains(" bomb ") && edited.contains(" key "));
+            tap("save");
+            LevelModelNew model = onGame(() -> new LevelModelNew("editor/output/easy/0"));
+            assertEquals(10, model.board.width, 1e-4);
+            assertEquals(1, model.bars.get(1).layer);
+            assertEquals(1, model.bars.get(1).bombs.size());
+            assertTrue(model.boardholes.get(0).isBoltLocked && model.boardholes.get(1).rewarded && model.boardholes.get(1).onBoardOnly);
+            assertEquals(1, model.boardholes.get(0).keyPosition.y, 1e-4);
+
+            tap("load");
+            assertEquals(edited, state());
+            tap("board/addHole");
+            tap("bars/minusBoardH");
+            tap("load");
+            run(700);
+            onGame(() -> { tap(MainApp.getHud().find("confirm/save", Actor.class)); return null; });
+            assertEquals("Level: [#00EA23]0", onGame(() -> text("level")));
+            assertEquals(edited, state());
+        } finally {
+            onGame(() -> Gdx.files.local("editor").deleteDirectory());
+        }
     }
 
-    static String files(Path dir) throws Exception {
-        try (Stream<Path> s = Files.walk(dir)) {
-            return s.map(p -> p + ":" + p.toFile().lastModified()).sorted().collect(Collectors.joining(","));
-        }
+    /** Board, holes (with key) and bars (with bomb) on screen, positions by centre. */
+    String state() throws Exception {
+        return onGame(() -> {
+            StringBuilder s = new StringBuilder(ed.board.getWidth() + "x" + ed.board.getHeight());
+            for (Actor a : ed.holesGroup.getChildren()) {
+                Hole h = (Hole) a;
+                s.append(String.format(" hole %s %.3f,%.3f %b %b %b", h.getHoleName(), h.getX(1), h.getY(1), h.hasBoltPresent(), h.isRewarded(), h.isMarked()));
+                if (h.isLocked()) s.append(String.format(" key %.3f,%.3f", h.getKeyImage().getX(1), h.getKeyImage().getY(1)));
+            }
+            for (int i = 0; i < 20; i++) {
+                for (Actor a : ed.getLayerGroup(i).getChildren()) {
+                    Bar b = (Bar) a;
+                    s.append(String.format(" bar %d %s %.3f,%.3f r%.1f %.3fx%.3f", i, b.getModel().fileName, b.getX(1), b.getY(1), b.getRotation(), b.getWidth(), b.getHeight()));
+                    for (Vector2 p : b.getPoints()) s.append(String.format(" %.3f,%.3f", p.x, p.y));
+                    if (b.hasBomb()) s.append(String.format(" bomb %.3f,%.3f", b.getBomb().offset.x, b.getBomb().offset.y));
+                }
+            }
+            return s.toString();
+        });
     }
 
     // Nudge keys move every selected actor (bars and holes) by the same step, 0.01 with Shift;

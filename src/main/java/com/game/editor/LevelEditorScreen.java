@@ -16,6 +16,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.GdxRuntimeException;
+import com.badlogic.gdx.utils.JsonWriter;
 import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import com.core.util.AssetLoader;
 import com.core.util.BaseScreen;
@@ -41,6 +43,8 @@ import com.game.vip.editor.HoleRow;
 import com.game.vip.editor.LayerRow;
 import com.tools.console.LogLevel;
 
+import java.io.IOException;
+import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,6 +64,7 @@ public class LevelEditorScreen extends BaseScreen implements ActorEventListener{
     boolean clean = true;
     HudWidget hud;
     int levelNumber;
+    int gameTime;
    
     /**
      * Binds HUD paths to actions on this handler. The int passed to bind arrives as the index
@@ -552,6 +557,15 @@ public class LevelEditorScreen extends BaseScreen implements ActorEventListener{
         loadLevelNumber(0);
     }
     /**
+     * The file the level on screen was loaded from: the prefix loadLevel sets plus the level number.
+     */
+    private String levelFile(){
+        return "editor/output/"+MainApp.pendingText+levelNumber;
+    }
+    private void reloadLevel(){
+        loadLevel(levelFile(),levelNumber);
+    }
+    /**
      * Shows the position, width and rotation of the first selected actor, and only if it is a
      * BarActor. Showing them marks the level as changed, so even reselecting a bar makes "new" ask
      * for confirmation.
@@ -718,6 +732,7 @@ public class LevelEditorScreen extends BaseScreen implements ActorEventListener{
 		LevelModelNew.BoardModel boardModel = model.board;
 
 		createBoard(boardModel.width,boardModel.height,1);
+		gameTime = boardModel.gameTime;
         refreshBoardInfo();
 		
 		/*
@@ -759,6 +774,50 @@ public class LevelEditorScreen extends BaseScreen implements ActorEventListener{
         refreshHolesBoard();
         refreshBarsLayer();
 		
+	}
+
+	/**
+	 * Writes the level on screen to levelFile() as local JSON in the form LevelModelNew reads.
+	 * Holes, bars and keys are saved by their centres; bar points and the bomb offset stay relative
+	 * to the bar's centre, as loadLevel hands them back.
+	 */
+	public void saveLevel() {
+		StringWriter text = new StringWriter();
+		JsonWriter json = new JsonWriter(text);
+		try {
+			json.object().object("board").set("w", board.getWidth()).set("h", board.getHeight())
+					.set("gridSize", 1).set("gameTime", gameTime).pop();
+			json.array("boardHoles");
+			for (Actor actor : holesGroup.getChildren()) {
+				Hole hole = (Hole) actor;
+				json.object().set("id", hole.getHoleName()).set("x", hole.getX(Align.center)).set("y", hole.getY(Align.center))
+						.set("isHaveBolt", hole.hasBoltPresent()).set("rewarded", hole.isRewarded())
+						.set("isBoltLocked", hole.isLocked()).set("onBoardOnly", hole.isMarked());
+				if (hole.isLocked())
+					json.set("keyx", hole.getKeyImage().getX(Align.center)).set("keyy", hole.getKeyImage().getY(Align.center));
+				json.pop();
+			}
+			json.pop().array("bars");
+			for (int i = 0; i < 20; i++) {
+				for (Actor actor : getLayerGroup(i).getChildren()) {
+					Bar bar = (Bar) actor;
+					json.object().set("layer", i).set("x", bar.getX(Align.center)).set("y", bar.getY(Align.center))
+							.set("rotation", bar.getRotation()).set("w", bar.getWidth()).set("h", bar.getHeight())
+							.set("name", bar.getModel().fileName).array("vertices");
+					for (Vector2 point : bar.getPoints())
+						json.object().set("x", point.x).set("y", point.y).pop();
+					json.pop().array("bombs");
+					if (bar.hasBomb())
+						json.object().set("x", bar.getBomb().offset.x).set("y", bar.getBomb().offset.y).pop();
+					json.pop().pop();
+				}
+			}
+			json.pop().pop();
+		} catch (IOException e) {
+			throw new GdxRuntimeException(e);
+		}
+		Gdx.files.local(levelFile()).writeString(text.toString(), false);
+		clean = true;
 	}
 
 	/**
@@ -832,7 +891,24 @@ public class LevelEditorScreen extends BaseScreen implements ActorEventListener{
             case "loadBarLayer":
                 refreshBarsLayer();
                 break;
+            case "save":
+                if(board == null){
+                    System.out.println("board null");
+                    return;
+                }
+                saveLevel();
+                break;
             case "load":
+                if(board == null){
+                    System.out.println("board null");
+                    return;
+                }
+                // Unsaved changes are confirmed first, as for "new".
+                if (!clean) {
+                    MainApp.getHud().sendEvent("confirmHandler", "show", levelNumber, (Runnable)()->{reloadLevel();});
+                    return;
+                }
+                reloadLevel();
                 break;
             case "new":
                 // If there are unsaved changes, the confirm popup is shown and resetLevel is

@@ -174,6 +174,9 @@ public class Bar extends Actor{
 	public boolean hasBomb() {
 		return bomb!=null;
 	}
+	public Bomb getBomb() {
+		return bomb;
+	}
 
 	@Override
 	public Actor hit(float x, float y, boolean touchable) {

@@ -169,6 +169,12 @@ public class Hole extends Image{
 	public void setHoleName(String holeID){
 		holeName = holeID;
 	}
+	public String getHoleName() {
+		return holeName;
+	}
+	public Image getKeyImage() {
+		return keyImage;
+	}
 	public void setMarked(boolean marked){
 		this.marked = marked;
 	}
