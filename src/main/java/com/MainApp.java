@@ -87,8 +87,8 @@ public class MainApp extends BaseGame {
                     Gdx.app.postRunnable(new Runnable() {
                         @Override
                         public void run() {
-                            handler.onResult(loaded);
                             lastUpdateTime = System.currentTimeMillis();
+                            handler.onResult(loaded);
                         }
                     });
                 }

@@ -215,11 +215,15 @@ public class AdsPurchasesTest extends GameHarness {
         run(300);
         assertEquals(View.GONE, ads().currentBanner.topBanner.getVisibility());
 
-        // Later starts build no banner at all.
+        // Later starts build no banner at all, and no NO ADS on the victory popup or in play.
         stop();
         start();
         waitUntil(() -> MainApp.getCurrentScreen() == MainApp.getGameModel() && MainApp.getService().isInterstitialReady());
         assertNull(ads().bannerAds);
+        assertFalse(actor("victory/btn_adsremove").isVisible());
+        tapPath("menuScreen/btn_play");
+        waitUntil(() -> MainApp.getCurrentScreen() == MainApp.getDataModel() && MainApp.getHud().find("playScreen/btn_adsremove", Actor.class) != null);
+        assertFalse(actor("playScreen/btn_adsremove").isVisible());
     }
 
     @Test

@@ -147,6 +147,9 @@ public class EditorTest extends GameHarness {
         onGame(() -> { tap(MainApp.getHud().find("confirm/save", Actor.class)); return null; });
         assertNull(onGame(popup::getParent));
         assertEquals(2, (int) onGame(() -> ed.holesGroup.getChildren().size));
+        // The level just loaded has no changes, so New does not ask again.
+        tap("new");
+        assertNull(onGame(popup::getParent));
     }
 
     // 58: a picked thumbnail is outlined, the checkbox swaps to the custom shapes, Add Bar puts the shape at the origin.
@@ -250,9 +253,13 @@ public class EditorTest extends GameHarness {
         assertEquals(1.5f, h.getX(), 1e-4);
         assertEquals(2.5f, h.getY(), 1e-4);
         assertEquals("X: " + String.format("%.2f", 1.5f), onGame(() -> text("board/grid/hole2/lbX")));
+        tap("board/grid/hole0/isLock");
         tap("board/grid/hole2/delete");
         assertNull(onGame(h::getParent));
         assertNull(onGame(() -> find("board/grid/hole2")));
+        // The rebuilt rows tick Lock from each hole's lock and Only B from its own flag.
+        assertTrue(onGame(() -> ((CheckBox) find("board/grid/hole0/isLock")).isChecked()
+                && !((CheckBox) find("board/grid/hole0/boardOnly")).isChecked()));
     }
 
     // 63: board width and height buttons grow and shrink the board about the origin.

@@ -773,7 +773,8 @@ public class LevelEditorScreen extends BaseScreen implements ActorEventListener{
 		}
         refreshHolesBoard();
         refreshBarsLayer();
-		
+        // a level just loaded has no unsaved changes
+        clean = true;
 	}
 
 	/**

@@ -199,7 +199,8 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
                     PanelBuilder.create().withBackgroundName("btn_settings").withPositionAndIndex(30, 25, 10).withCellName("btn_settings"),
                     PanelBuilder.create().withBackgroundName("btn_skip").withPositionAndIndex(10, 125, 18).withCellName("btn_skip").withVisible(MainApp.debugMode),
                     PanelBuilder.create().withTransform(true).withBackgroundName("btn_skip").withPositionAndIndex(110, 125, 18).withOrigin(Align.center).withVisible(MainApp.debugMode).withScaleXY(-1, 1).withCellName("btn_prev"),
-                    PanelBuilder.create().withBackgroundName("btn_adsremove").withPositionAndIndex(130, 25, 10).withCellName("btn_adsremove"),
+                    PanelBuilder.create().withBackgroundName("btn_adsremove").withPositionAndIndex(130, 25, 10).withCellName("btn_adsremove")
+                        .withVisible(!MainApp.getSession().profile.removeAd),
                     
                     //btn_booster
                     PanelBuilder.create().withBackgroundName("btn_booster").withPositionAndIndex(-230, 120, 5).withVisible(true).withCellName("booster_screw").addChildren(

@@ -327,8 +327,9 @@ public class DailyRewardPopup extends BasePopup implements ActorEventListener {
                 MainApp.getHud().sendEvent("claimRewardHandler", "show", 0, rewards);
 
                 // The gift is marked received only after all its rewards have been granted and
-                // shown.
-                MainApp.getSession().dailyGift.receiveGift(dayIndex);
+                // shown; the day moves on with its first claim only, not with a later x2.
+                if (!MainApp.getSession().dailyGift.getIsReceiveGift())
+                    MainApp.getSession().dailyGift.receiveGift(dayIndex);
             }
             break;
             case "show":

@@ -83,6 +83,7 @@ public class VictoryPopup extends BasePopup implements ActorEventListener {
                 .withBackgroundName("btn_adsremove")
                 .withPositionAndIndex(-ScreenSize.getWorldWidth2() / 2f + 60, ScreenSize.getWorldHeight2() / 2f - 70, Align.center)
                 .withCellName("btn_adsremove")
+                .withVisible(!MainApp.getSession().profile.removeAd)
                 .withParent(this)
                 .build();
 

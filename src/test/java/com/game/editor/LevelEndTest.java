@@ -109,7 +109,8 @@ public class LevelEndTest extends PlayHarness {
     public void job28VictoryAdDoublesTheCoins() throws Exception {
         play();
         winHard(1);
-        adWatched(0, true);
+        // No ad for an hour, so a skin offer is due; watching this ad starts its timer again.
+        adWatched(3600000, true);
         tapHud("victory/x2_coin");
         waitShown("claimReward/ov_claim");
         assertEquals(1200, money());

@@ -130,6 +130,17 @@ public class MenuFeaturesTest extends GameHarness {
     }
 
     @Test
+    public void dailyX2AfterAPlainClaimPaysTheSecondHalfAndTheDayMovesOnOnce() throws Exception {
+        toMenu(s -> { });
+        tapOn("dailyReward/gifts/gift_1");
+        tapOn("claimReward/ov_claim");
+        waitUntil(() -> session().profile.money == 1050 && ui("claimReward", Actor.class).getStage() == null);
+        tapOn("dailyReward/x2_reward");
+        waitUntil(() -> session().profile.money == 1100);
+        assertEquals(2, (int) onGame(() -> session().dailyGift.dayGift));
+    }
+
+    @Test
     public void shopEquipsOwnedSkinsAndUnlocksLockedOnesByAd() throws Exception {
         toMenu(s -> { s.inventory.unlockBg(2); s.dailyGift.showDaily = true; });
         tapOn("menuScreen/btn_shop");

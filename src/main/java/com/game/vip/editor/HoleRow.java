@@ -171,7 +171,7 @@ public class HoleRow extends HudWidget {
         // being written back to the target.
         isCheckBox.setChecked(isAds);
         boltCheckBox.setChecked(present);
-        lockCheckBox.setChecked(isLock);
+        lockCheckBox.setChecked(((Hole)target).isLocked());
         boardOnly.setChecked(isLock);
 
         AssetLoader.resetAtlas();
