@@ -125,6 +125,11 @@ public class EditorTest extends GameHarness {
         assertNotNull(onGame(() -> find("board/grid/hole1")));
         assertEquals("Bar 0", onGame(() -> find("bars/grid/bar0").getName()));
         assertNotNull(onGame(() -> find("bars/grid/addBar")));
+
+        // Shown a second time, the editor keeps its stage, HUD and the level on it.
+        onGame(() -> { ed.goTo(ed); return null; });
+        assertTrue(onGame(() -> ed.board.getStage() == ed.stage && find("bars/grid/bar0") != null));
+        assertEquals("Level: [#00EA23]0", onGame(() -> text("level")));
     }
 
     // 57: with unsaved changes "New" asks first; No keeps the edits, Yes reloads level 0.

@@ -1229,7 +1229,7 @@ public class LevelEditorScreen extends BaseScreen implements ActorEventListener{
             // Commands are bound after buildUi because the bound paths, such as
             // editor/layers/grid/layerN, only exist once the HUD tree is built.
             registerCommands();
-
+            initialized = true;
         }
         ScreenSize.addActor2(LayerType.ui, MainApp.getHud());
     }
