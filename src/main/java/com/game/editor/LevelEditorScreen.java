@@ -1039,8 +1039,8 @@ public class LevelEditorScreen extends BaseScreen implements ActorEventListener{
                 break;
             case "isCustomShape":
                 CheckBox checkBox = hud.find("shapes/isCustomShape",CheckBox.class);
-                Actor grid = hud.find("shapes/grid",CheckBox.class);
-                Actor gridCustom = hud.find("shapes/gridCustom", CheckBox.class);
+                Actor grid = hud.find("shapes/grid",HudList.class);
+                Actor gridCustom = hud.find("shapes/gridCustom", HudList.class);
                 grid.setVisible(!checkBox.isChecked());
                 gridCustom.setVisible(checkBox.isChecked());
 				break;
