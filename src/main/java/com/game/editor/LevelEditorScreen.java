@@ -1236,5 +1236,7 @@ public class LevelEditorScreen extends BaseScreen implements ActorEventListener{
 
     @Override
     public void dispose() {
+        stage.dispose();
+        stage.getBatch().dispose();
     }
 }
