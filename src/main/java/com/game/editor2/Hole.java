@@ -60,10 +60,10 @@ public class Hole extends Image{
 				if(Gdx.input.isKeyPressed(Keys.CONTROL_LEFT)){
 					float diffX = x - getWidth()/2;
 					float diffY = y - getHeight()/2;
-					// The int cast truncates toward zero. 2.7 becomes 2, so the bottom-left goes
-					// to 2.5 and the 1x1 centre to 3.0.
-					int xStep = (int) (getX() + diffX);
-					int yStep = (int) (getY() + diffY);
+					// Rounds down, also below zero: 2.7 becomes 2, so the bottom-left goes to 2.5
+					// and the 1x1 centre to 3.0; -0.3 becomes -1.
+					int xStep = (int) Math.floor(getX() + diffX);
+					int yStep = (int) Math.floor(getY() + diffY);
 					setPosition(xStep+.5f, yStep+.5f);
 				}else{
 					moveBy(x - getWidth()/2f, y - getHeight()/2f);
