@@ -22,7 +22,7 @@ public class HoleRow extends HudWidget {
      */
     Actor target;
 
-    public HoleRow(Actor target, int index, boolean present, boolean isAds, boolean isLock)
+    public HoleRow(Actor target, int index, boolean present, boolean isAds, boolean isMarked)
     {
         super(450, 50);
         this.target = target;
@@ -172,7 +172,7 @@ public class HoleRow extends HudWidget {
         isCheckBox.setChecked(isAds);
         boltCheckBox.setChecked(present);
         lockCheckBox.setChecked(((Hole)target).isLocked());
-        boardOnly.setChecked(isLock);
+        boardOnly.setChecked(isMarked);
 
         AssetLoader.resetAtlas();
     }
