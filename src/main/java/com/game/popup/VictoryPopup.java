@@ -259,10 +259,12 @@ public class VictoryPopup extends BasePopup implements ActorEventListener {
         float elapsedTime = System.currentTimeMillis() - MainApp.lastUpdateTime;
         boolean canShowCoin = true;
 
-        // Once the timer has passed, offer the first locked skin of each type in shuffled order
+        // Once the timer has passed, offer one skin: the first locked one of the first type, in
+        // shuffled order, that has any
         if (requiredTime > 0 && (elapsedTime > requiredTime)) {
             int[] skinTypes = new int[]{1, 2, 3};
             GUtils.shuffleArray(skinTypes);
+            offer:
             for (int skinType : skinTypes) {
                 switch (skinType) {
                     case 1 -> {
@@ -281,7 +283,7 @@ public class VictoryPopup extends BasePopup implements ActorEventListener {
                             // Any skin offer takes over nextLevel, so coins are neither paid nor
                             // shown and the level is not advanced here.
                             canShowCoin = false;
-                            break;
+                            break offer;
                         }
                     }
                     case 2 -> {
@@ -298,7 +300,7 @@ public class VictoryPopup extends BasePopup implements ActorEventListener {
                         }
                         if (skinPopupShown) {
                             canShowCoin = false;
-                            break;
+                            break offer;
                         }
                     }
                     case 3 -> {
@@ -315,7 +317,7 @@ public class VictoryPopup extends BasePopup implements ActorEventListener {
                         }
                         if (skinPopupShown) {
                             canShowCoin = false;
-                            break;
+                            break offer;
                         }
                     }
                 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.MainApp;
 import com.core.model.composite.Inventory;
 import com.core.model.composite.Profile;
+import com.core.utils.hud.assets.ActorEventListener;
 import com.game.board.BarActor;
 import java.util.ArrayList;
 import org.junit.Test;
@@ -122,7 +123,18 @@ public class LevelEndTest extends PlayHarness {
         play();
         winHard(1);
         adWatched(3600000, true);
+        // Counts the offers sent to the skin popup; every skin type still has locked skins.
+        int[] offers = new int[1];
+        onGame(() -> {
+            ActorEventListener popup = (ActorEventListener) hud("unlockSkin");
+            MainApp.getHud().registerHandler("unlockSkinHandler", (a, e, d, o) -> {
+                if (e.equals("show")) offers[0]++;
+                popup.onActorEvent(a, e, d, o);
+            });
+            return null;
+        });
         tapHud("victory/continue");
+        assertEquals(1, offers[0]);
         tapHud("unlockSkin/gr_visible/unlock");
         tapHud("unlockSkin/ov_hide");
         assertEquals(1000, money());
