@@ -218,6 +218,8 @@ public class LoadingScreen extends BaseScreen {
             case 5:
                 MainApp.getService().setCustomKey("adsStage", "stage2");
                 MainApp.getService().preloadAds();
+                // Stage 2 may request its own ad in step 6, even if stage 1 requested one.
+                adRequested = false;
                 state++;
                 stepTimer = 1;
                 break;
