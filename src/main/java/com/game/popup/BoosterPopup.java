@@ -115,12 +115,12 @@ public class BoosterPopup extends BasePopup implements ActorEventListener {
     }
 
     /**
-     * Only a successful ad grants an item, 1 per view. The ad-playing flag is cleared only here on
-     * success, while the analytics event is logged for both outcomes.
+     * Only a successful ad grants an item, 1 per view. The ad-playing flag is cleared and the
+     * analytics event is logged for both outcomes.
      */
     private void onVideoResult(boolean result) {
+        MainApp.getDataModel().setAdPlaying(false);
         if (result) {
-            MainApp.getDataModel().setAdPlaying(false);
             // The count is read before addItem so the reward dialog can animate from the old
             // amount to the new one.
             int before = MainApp.getSession().inventory.remain(itemIndex);

@@ -199,9 +199,9 @@ public class RandomItemPopup extends BasePopup implements ActorEventListener {
      * and 2 must exist in ItemDto.getItems().
      */
     private void onRandomResult(int item, boolean success) {
+        // The watching flag was set before the ad request and is cleared here whatever the result.
+        MainApp.getDataModel().setAdPlaying(false);
         if (success) {
-            // The watching flag was set before the ad request and is cleared here on success.
-            MainApp.getDataModel().setAdPlaying(false);
             // The current amount is read before addItem below, so the claim display starts from
             // the old count.
             int remain = MainApp.getSession().inventory.remain(item);
