@@ -177,11 +177,12 @@ public class SettingPopup extends BasePopup implements ActorEventListener {
                 animateIn();
 
                 // The checkboxes are synced to the saved settings every time the popup is shown.
-                // Vibration is not synced here.
                 CheckBox soundCb = find("gr_switch/sound", CheckBox.class);
                 soundCb.setChecked(MainApp.getSession().setting.soundOn);
                 CheckBox musicCb = find("gr_switch/music", CheckBox.class);
                 musicCb.setChecked(MainApp.getSession().setting.musicOn);
+                CheckBox vibrationCb = find("gr_switch/vibration", CheckBox.class);
+                vibrationCb.setChecked(MainApp.getSession().setting.vibrateOn);
                 SoundPlayer.playSound("ui_popup_show.mp3");
 
                 Actor gr_switch = find("gr_switch", Actor.class);
