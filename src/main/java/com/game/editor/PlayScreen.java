@@ -422,6 +422,8 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
         boardGroup.addActor(board);
         physicsManager.addStep(board);
         world.setContactListener(new ContactHandler());
+        // The renderer of the previous load is released before its replacement is made.
+        if (debugRenderer != null) debugRenderer.dispose();
         this.debugRenderer = new Box2DDebugRenderer();
         board.createBodies(world);
         NinePatch barSkin;
