@@ -149,8 +149,9 @@ public abstract class BasePopup extends HudWidget {
             MainApp.getHud().bind("toast/click", "toastHandler", "click", 0, runnable);
         }
 
-        // A new drag listener is added on every call, so listeners build up over repeated toasts.
+        // The drag listener of an earlier call is dropped first, so only one stays on the toast.
         // An upward drag of more than 20 units dismisses the toast early.
+        toast.clearListeners();
         toast.addListener(new DragListener() {
             float startY;
 
