@@ -69,7 +69,7 @@ public class RewardPopup extends BasePopup implements ActorEventListener {
         setOrigin(1);
 
         // Builders look up textures in the current atlas. UI elements use "ui" and the booster
-        // slots use "play". restoreAtlas returns to the previous atlas afterwards.
+        // slots use "play". resetAtlas returns to the default "ui" afterwards.
         AssetLoader.useAtlas("ui");
         ImageBuilder.create().withTexturePath("win_effect").withPosition(0, 0).withLayoutIndex(1).withCellName("eff_left").withParent(this).build();
         ImageBuilder.create().withTexturePath("win_effect").withPosition(0, 0).withLayoutIndex(1).withCellName("eff_right").withParent(this).build();

@@ -20,8 +20,7 @@ public class TransactionFailedPopup extends BasePopup implements ActorEventListe
         setSize(604, 700);
         setOrigin(Align.center);
 
-        // The atlas is queued before any builder looks up regions from it and is only finished
-        // after all widgets are built.
+        // The builders look up regions in the "ui" atlas, which is loaded on its first lookup.
         AssetLoader.useAtlas("ui");
 
         ImageBuilder.create()
