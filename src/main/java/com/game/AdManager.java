@@ -65,6 +65,7 @@ public class AdManager implements AdProvider {
     private MaxInterstitialAd interstitialAd;
     private int rewardedRetries;
     private int interstitialRetries;
+    private boolean sdkStarted = false;
     boolean bannerEnabled = false;
     boolean adsEnabled = false;
     boolean bannerVisible = false;
@@ -239,9 +240,11 @@ public class AdManager implements AdProvider {
 
     /**
      * Can be reached twice, from initConsent right away and from onConsentResult, when consent was
-     * already stored.
+     * already stored; only the first call starts the SDK.
      */
     private void startSdk() {
+        if (sdkStarted) return;
+        sdkStarted = true;
         AppLovinSdkSettings settings = new AppLovinSdkSettings(activity);
 
         // Where GDPR consent is not required, the AppLovin terms and privacy flow is shown

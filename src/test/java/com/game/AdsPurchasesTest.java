@@ -17,6 +17,8 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.JsonReader;
+import com.applovin.mediation.ads.MaxRewardedAd;
+import com.google.android.ump.UserMessagingPlatform;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Date;
@@ -200,12 +202,20 @@ public class AdsPurchasesTest extends GameHarness {
 
     @Test
     public void bannerShowsInTheMenuAndGoesWithRemoveAds() throws Exception {
-        startInLevel();
+        // Consent stored by an earlier session: ads start at once and once only, with one banner.
+        UserMessagingPlatform.consentStored = true;
+        try {
+            startInLevel();
+        } finally {
+            UserMessagingPlatform.consentStored = false;
+        }
         tapPath("playScreen/btn_settings");
         tapPath("setting/home");
         waitUntil(() -> MainApp.getCurrentScreen() == MainApp.getGameModel());
         waitUntil(() -> ads().currentBanner != null && ads().currentBanner.topBanner.getVisibility() == View.VISIBLE);
         assertTrue(ads().currentBanner.topBanner.isAttachedToWindow());
+        assertEquals(1, logs("ZenAds MAX", "InitBanner"));
+        assertEquals(2, launcher.layout.getChildCount());
 
         tapPath("dailyReward/hide");
         tapPath("menuScreen/btn_adsremove");

@@ -7,13 +7,16 @@ import android.os.Handler;
 import android.os.Looper;
 
 public final class UserMessagingPlatform {
-	/** Fresh per call: every session starts before its own consent info update. */
+	/** A test's switch: consent stored by an earlier session, so ads may be requested before the update. */
+	public static boolean consentStored;
+
+	/** Fresh per call: every session starts before its own consent info update, unless consent was stored. */
 	public static ConsentInformation getConsentInformation(Context context) {
 		return new ConsentInformation() {
 			private volatile boolean updated;
 
 			public boolean canRequestAds() {
-				return updated;
+				return updated || consentStored;
 			}
 
 			public int getConsentStatus() {
