@@ -518,7 +518,7 @@ public class AdManager implements AdProvider {
 
             @Override
             public void onRewardedVideoStarted(MaxAd ad) {
-                // Resets the retry count when playback starts rather than on load.
+                // Also resets the retry count when playback starts.
                 rewardedRetries = 0;
             }
 
@@ -537,6 +537,7 @@ public class AdManager implements AdProvider {
             @Override
             public void onAdLoaded(MaxAd ad) {
                 Log.i("ZenAd", "rewardOnLoad");
+                rewardedRetries = 0;
             }
 
             @Override
@@ -560,6 +561,10 @@ public class AdManager implements AdProvider {
             @Override
             public void onAdHidden(MaxAd ad) {
                 rewardedAd.loadAd();
+                // Closed before the reward was earned: the game still gets its answer.
+                if (rewardCallback != null)
+                    rewardCallback.onResult(false, false);
+                rewardCallback = null;
                 rewardedVisible = false;
             }
 

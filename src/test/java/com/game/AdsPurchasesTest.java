@@ -251,6 +251,14 @@ public class AdsPurchasesTest extends GameHarness {
         assertEquals("true game", first.get());
         assertEquals("false game", second.get());
         assertTrue(MainApp.lastUpdateTime >= before);
+
+        // Closed before the reward: the game still gets its answer, false.
+        AtomicReference<String> closed = new AtomicReference<>();
+        waitUntil(() -> MainApp.getService().isRewardedReady());
+        MaxRewardedAd.closeNextEarly = true;
+        onGame(() -> { MainApp.requestAd(ok -> closed.set(ok + " " + Thread.currentThread().getName())); return null; });
+        waitUntil(() -> closed.get() != null);
+        assertEquals("false game", closed.get());
     }
 
     @Test

@@ -25,10 +25,17 @@ public class MaxRewardedAd extends StubAd {
 		this.listener = listener;
 	}
 
+	/** A test's switch: the user closes the next ad before earning the reward. */
+	public static boolean closeNextEarly;
+
 	@Override
 	void played() {
 		MaxRewardedAdListener l = (MaxRewardedAdListener) listener;
 		l.onRewardedVideoStarted(this);
+		if (closeNextEarly) {
+			closeNextEarly = false;
+			return;
+		}
 		l.onRewardedVideoCompleted(this);
 		l.onUserRewarded(this, new MaxReward() {
 		});
