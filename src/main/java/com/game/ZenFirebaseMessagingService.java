@@ -66,11 +66,12 @@ public class ZenFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("AnotherActivity", anotherActivity);
         PendingIntent pendingIntent;
         // From Android 12 a mutability flag is mandatory; this branch requests a mutable intent,
-        // older versions use one-shot immutable.
+        // older versions use one-shot immutable. Both update an earlier pending intent with this
+        // message's extras.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
-            pendingIntent = PendingIntent.getActivity(this, 0, intent,PendingIntent.FLAG_MUTABLE );
+            pendingIntent = PendingIntent.getActivity(this, 0, intent,PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         }
-        else pendingIntent = PendingIntent.getActivity(this, 0, intent,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+        else pendingIntent = PendingIntent.getActivity(this, 0, intent,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         String channelId = getString(R.string.default_notification_channel_id);
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.f_2 notificationBuilder =

@@ -153,8 +153,11 @@ public class FirebaseServicesTest extends GameHarness {
         service.r(new RemoteMessage("sender", data, null));
         data.remove("image");
         data.put("message", "Third");
+        data.put("AnotherActivity", "levels");
         service.r(new RemoteMessage("sender", data, "body"));
         assertEquals(1, shadowOf(nm).size());
         assertEquals("Third", shadowOf(nm).getNotification(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        // Tapping the latest notification opens with the latest message's value.
+        assertEquals("levels", shadowOf(shadowOf(nm).getNotification(0).contentIntent).getSavedIntent().getStringExtra("AnotherActivity"));
     }
 }
