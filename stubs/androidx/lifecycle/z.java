@@ -61,5 +61,10 @@ public final class z implements q {
 			observers.add(observer);
 			if (started > 0) observer.f(z.this);
 		}
+
+		/** removeObserver. */
+		public void c(f_2 observer) {
+			observers.remove(observer);
+		}
 	}
 }

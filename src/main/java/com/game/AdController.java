@@ -58,7 +58,7 @@ public class AdController {
      * reports true whatever the result.
      */
     public void showInterstitial(final ResultCallback callback) {
-        if (!adProvider.isInterstitialReady()) {
+        if (!isInterstitialReady()) {
             callback.onResult(false);
             return;
         }
@@ -73,10 +73,11 @@ public class AdController {
     }
 
     /**
-     * Unlike the others, this has no null check and fails if init has not run.
+     * Before init has run this reports not loaded, as the others do.
      */
     public void showRewarded(final ResultCallback callback) {
-        adProvider.showRewarded((finished, skipped) -> callback.onResult(finished));
+        if (adProvider == null) callback.onResult(false);
+        else adProvider.showRewarded((finished, skipped) -> callback.onResult(finished));
     }
 
 

@@ -212,6 +212,8 @@ public class AndroidLauncher extends AndroidApplication implements Application.A
 
 	@Override
 	public void onDestroy() {
+		getApplication().unregisterActivityLifecycleCallbacks(this);
+		androidx.lifecycle.z.k().getLifecycle().c(this);
 		super.onDestroy();
 	}
 

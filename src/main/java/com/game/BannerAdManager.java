@@ -63,6 +63,8 @@ class BannerAdManager {
 
     public void removeLayout(){
         parentLayout.removeView(bannerLayout);
+        if (topBanner != null) topBanner.destroy();
+        if (bottomBanner != null) bottomBanner.destroy();
     }
 
     private AdView createAdView(boolean top){

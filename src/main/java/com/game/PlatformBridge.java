@@ -44,9 +44,10 @@ public class PlatformBridge implements SettingsSource {
             if (ignoredEvents.contains(eventName)) return;
 
             {
-                // Crashlytics keeps the whole event trail; the string only grows during the
-                // session.
+                // Crashlytics keeps values up to 1024 characters, so only the latest part of the
+                // event trail is kept.
                 lastEvent += "-" + eventName;
+                if (lastEvent.length() > 1024) lastEvent = lastEvent.substring(lastEvent.length() - 1024);
                 setCustomKey("lastEvent ", lastEvent);
                 launcher.analytics.logEvent(eventName, bundle);
             }
@@ -195,8 +196,8 @@ public class PlatformBridge implements SettingsSource {
     }
 
     /**
-     * Compares day-of-year only. Any later calendar year returns 1, and an earlier one gives the
-     * raw absolute difference, e.g. Dec 31 to Jan 1 of the next year is 1.
+     * Calendar days between the two dates, in either order: the day-of-year difference plus the
+     * length of each year between them, e.g. Dec 31 to Jan 1 of the next year is 1.
      */
     @Override
     public int daysBetween(long date, long date1) {
@@ -208,8 +209,10 @@ public class PlatformBridge implements SettingsSource {
         int dayTwo = cal.get(Calendar.DAY_OF_YEAR);
         int dayTwoYear = cal.get(Calendar.YEAR);
 
-        if (dayTwoYear > dayYear) {
-            return 1;
+        for (int year = Math.min(dayYear, dayTwoYear); year < Math.max(dayYear, dayTwoYear); year++) {
+            cal.set(year, Calendar.JANUARY, 1);
+            if (dayYear > year) dayOne += cal.getActualMaximum(Calendar.DAY_OF_YEAR);
+            if (dayTwoYear > year) dayTwo += cal.getActualMaximum(Calendar.DAY_OF_YEAR);
         }
         return Math.abs(dayTwo - dayOne);
     }

@@ -198,12 +198,13 @@ public class StartTest extends GameHarness {
         assertFalse(s.dailyGift.isReceiveGift || s.dailyGift.isReceiveX2);
         assertTrue(s.dailyGift.showDaily);
 
-        // Day-of-year difference; a later year counts as one day.
+        // Calendar days, across years too.
         PlatformBridge bridge = (PlatformBridge) MainApp.getService();
         long now = System.currentTimeMillis();
         assertEquals(0, bridge.daysBetween(now, now));
         assertEquals(1, bridge.daysBetween(now, yesterday));
-        assertEquals(1, bridge.daysBetween(now, now + 366 * 86400000L));
+        assertEquals(366, bridge.daysBetween(now, now + 366 * 86400000L));
+        assertEquals(366, bridge.daysBetween(now + 366 * 86400000L, now));
     }
 
     @Test

@@ -30,6 +30,10 @@ public class AdView extends FrameLayout {
 		paidListener = listener;
 	}
 
+	/** Nothing to release in the stand-in. */
+	public void destroy() {
+	}
+
 	/** Loads at once; the events arrive on the main thread. */
 	public void loadAd(AdRequest request) {
 		new Handler(Looper.getMainLooper()).post(() -> {
