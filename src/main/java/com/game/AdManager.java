@@ -65,6 +65,7 @@ public class AdManager implements AdProvider {
     private MaxInterstitialAd interstitialAd;
     private int rewardedRetries;
     private int interstitialRetries;
+    private boolean sdkStarted = false;
     boolean bannerEnabled = false;
     boolean adsEnabled = false;
     boolean bannerVisible = false;
@@ -239,9 +240,11 @@ public class AdManager implements AdProvider {
 
     /**
      * Can be reached twice, from initConsent right away and from onConsentResult, when consent was
-     * already stored.
+     * already stored; only the first call starts the SDK.
      */
     private void startSdk() {
+        if (sdkStarted) return;
+        sdkStarted = true;
         AppLovinSdkSettings settings = new AppLovinSdkSettings(activity);
 
         // Where GDPR consent is not required, the AppLovin terms and privacy flow is shown
@@ -515,7 +518,7 @@ public class AdManager implements AdProvider {
 
             @Override
             public void onRewardedVideoStarted(MaxAd ad) {
-                // Resets the retry count when playback starts rather than on load.
+                // Also resets the retry count when playback starts.
                 rewardedRetries = 0;
             }
 
@@ -534,6 +537,7 @@ public class AdManager implements AdProvider {
             @Override
             public void onAdLoaded(MaxAd ad) {
                 Log.i("ZenAd", "rewardOnLoad");
+                rewardedRetries = 0;
             }
 
             @Override
@@ -557,6 +561,10 @@ public class AdManager implements AdProvider {
             @Override
             public void onAdHidden(MaxAd ad) {
                 rewardedAd.loadAd();
+                // Closed before the reward was earned: the game still gets its answer.
+                if (rewardCallback != null)
+                    rewardCallback.onResult(false, false);
+                rewardCallback = null;
                 rewardedVisible = false;
             }
 
