@@ -18,6 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.core.model.Session;
+import com.core.model.dto.LangDto;
 import com.core.util.ScreenSize;
 import com.core.util.SoundPlayer;
 import com.core.utils.SessionStore;
@@ -313,6 +314,17 @@ public class StartTest extends GameHarness {
             });
             assertEquals("Bomb", titles[0]);
             assertEquals("Mystery box", titles[1]);
+            // A language the player picks (an id other than 1) stays picked; only -1 means none chosen.
+            assertEquals("lang_fr", onGame(() -> {
+                LangDto fr = new LangDto();
+                fr.code = "fr";
+                LangDto.getLangs().put(2, fr);
+                MainApp.getSession().setting.setLocaleId(2);
+                String key = MainApp.getSession().setting.getI18nKey();
+                MainApp.getSession().setting.setLocaleId(1);
+                LangDto.getLangs().remove(2);
+                return key;
+            }));
         } finally {
             Locale.setDefault(device);
         }

@@ -34,9 +34,9 @@ public class Setting implements Model<Setting> {
 
     @Override
     public void reBalance() {
-        // Any id other than 1 is replaced by the device locale, so a saved choice survives reload
-        // only when it is 1.
-        if (localeId != 1) localeId = LangDto.getLocaleByCode(MainApp.getService().getLanguage());
+        // Only -1 (not yet chosen) is replaced by the device locale, so a saved choice survives
+        // reload.
+        if (localeId == -1) localeId = LangDto.getLocaleByCode(MainApp.getService().getLanguage());
         locale = LangDto.getLangs().get(localeId).code;
 
     }
