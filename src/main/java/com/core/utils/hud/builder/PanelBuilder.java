@@ -94,7 +94,7 @@ public class PanelBuilder extends ActorBuilder<HudPanel> {
 		if (labelText != null && !labelText.equals("")) {
 			// Text and font go through LabelBuilder's withFont and withText in the order written
 			// here.
-			LabelBuilder builder = LabelBuilder.create().withFont(labelText).withText(labelFont).withFontScale(labelScale);
+			LabelBuilder builder = LabelBuilder.create().withFont(labelFont).withText(labelText).withFontScale(labelScale);
 			if (labelColor != null && !labelColor.equals("")) {
 				builder.withColor2(labelColor);	
 			}
