@@ -335,7 +335,7 @@ public class BarActor extends Actor implements Pool.Poolable, Step {
 
     /**
      * Builds the body at the model pose with zero friction, and resets per-use lists because
-     * pooled actors keep state. A new click listener is added on every setup.
+     * pooled actors keep state. The old click listener is dropped before a new one is added.
      */
     public void setup(NinePatch patch, World world, LevelModelNew.BarModel model) {
         setTouchable(Touchable.disabled);
@@ -389,6 +389,7 @@ public class BarActor extends Actor implements Pool.Poolable, Step {
                 MainApp.getHud().sendEvent("playScreenHandler", "selectedBar", 0,BarActor.this);
             }
         };
+        clearListeners();
         addListener(cl);
     }
 

@@ -46,6 +46,8 @@ public class BoosterTest extends PlayHarness {
         assertEquals(0, remain(3));
         waitUntil(() -> ps.board != board);
         waitLevel(1);
+        // The bar comes back from the pool and is set up again: one tap still sends one "selectedBar".
+        assertEquals(1, (int) onGame(() -> ps.bars.get(0).getListeners().size));
     }
 
     @Test
