@@ -125,6 +125,11 @@ public class LevelModelTest extends GameHarness {
             q.addStep(() -> log.append("d"));
             q.update();
             assertEquals("reset queue waits for start() again", "abc!", log.toString());
+            StepQueue empty = new StepQueue();
+            empty.start(() -> log.append("?"));
+            empty.update();
+            empty.update();
+            assertEquals("a queue started with no steps finishes once", "abc!?", log.toString());
             return null;
         });
     }

@@ -55,10 +55,12 @@ public class StepQueue {
 
     public void update() {
         // Steps added before start() are held until start() is called.
-        if (steps.size == 0 || !running) return;
-        Step step = steps.first();
-        step.execute();
-        steps.removeIndex(0);
+        if (!running) return;
+        if (steps.size > 0) {
+            Step step = steps.first();
+            step.execute();
+            steps.removeIndex(0);
+        }
         timer -= Gdx.graphics.getDeltaTime();
         // timer starts at 0 and only goes down, so onFinish runs on the same update that empties
         // the queue.
