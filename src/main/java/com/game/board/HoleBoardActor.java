@@ -133,10 +133,10 @@ public class HoleBoardActor extends Actor implements Step {
         Matrix4 m = new Matrix4();
         SpriteBatch batch = new SpriteBatch();
         downscaled = false;
-        // The int cast comes before multiplying, so a fractional board size is truncated, for
-        // example 7.6 by 50 gives 350.
-        int w = (int) getWidth() * pixelsPerUnit;
-        int h = (int) getHeight() * pixelsPerUnit;
+        // The int cast comes after multiplying, so a fractional board size keeps its pixels, for
+        // example 7.6 by 50 gives 380.
+        int w = (int) (getWidth() * pixelsPerUnit);
+        int h = (int) (getHeight() * pixelsPerUnit);
         float scl = 1f;
         if (w >= Gdx.graphics.getWidth() || h >= Gdx.graphics.getHeight()) {
             downscaled = true;

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.MainApp;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -16,6 +17,10 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.game.GameHarness;
 import com.game.board.BarActor;
 import com.game.board.Bolt;
+import com.game.board.HoleBoardActor;
+import com.google.firebase.remoteconfig.n_2;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import org.junit.Test;
 
@@ -79,6 +84,21 @@ public class PlayLevelTest extends GameHarness {
         assertEquals(new Vector2(1.8f, .5f), get(() -> at(play.bolts.get(1))));
         assertTrue(get(() -> play.board.getWidth() == 9 && play.board.getHeight() == 12));
         waitUntil(() -> play.timeLabel.getText().toString().compareTo("02:58") <= 0);   // from 03:00
+
+        // A board 7.6 units wide (a remote level) is baked 7.6 x 50 = 380 pixels wide, so its holes
+        // sit over their sensors.
+        String level = get(() -> Gdx.files.internal("level/easy/1").readString().replace("\"w\": 9,", "\"w\": 7.6,"));
+        n_2.d().u(Map.<String, Object>of("levelEasy_3", level));
+        try {
+            game(() -> play.scheduleLevel(3));
+            waitUntil(() -> play.currentLevel == 3 && ready());
+            assertEquals(7.6f, get(() -> play.board.getWidth()), 0);
+            Field baked = HoleBoardActor.class.getDeclaredField("texture");
+            baked.setAccessible(true);
+            assertEquals(380, (int) get(() -> ((TextureRegion) baked.get(play.board)).getRegionWidth()));
+        } finally {
+            n_2.d().u(Map.<String, Object>of("levelEasy_3", ""));
+        }
     }
 
     @Test
