@@ -299,6 +299,7 @@ public class HoleBoardActor extends Actor implements Step {
     public boolean remove() {
         if (texture != null)
             texture.getTexture().dispose();
+        shapeRenderer.dispose();
         return super.remove();
     }
 }
