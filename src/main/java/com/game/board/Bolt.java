@@ -102,8 +102,8 @@ public class Bolt extends Actor implements Pool.Poolable, Step {
     }
 
     /**
-     * Joints go first, while the body still exists to list them; the body itself is left in the
-     * world with no fixtures, only the reference is dropped.
+     * Joints go first, while the body still exists to list them; then the body itself leaves the
+     * world and the reference is dropped.
      */
     public void destroy() {
         for (BarActor bar : joints) bar.removeBomb(this);
@@ -114,6 +114,7 @@ public class Bolt extends Actor implements Pool.Poolable, Step {
                 Fixture f = body.getFixtureList().get(i);
                 body.destroyFixture(f);
             }
+            world.destroyBody(body);
             body = null;
         }
         // remove() also frees this bolt to its pool, so the instance must not be used after

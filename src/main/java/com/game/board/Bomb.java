@@ -88,6 +88,7 @@ public class Bomb extends Actor {
                 Fixture f = body.getFixtureList().get(i);
                 body.destroyFixture(f);
             }
+            world.destroyBody(body);
             body = null;
         }
         // After this the body is null, so act() must not run again on this actor.

@@ -67,13 +67,14 @@ public class Key extends Actor {
     private void playCollect() {
         if (body == null) return;
         SoundPlayer.playSound("in_get_key.mp3");
-        // Its fixtures are destroyed and the body reference dropped, so act() stops following
-        // physics and the actions below move the key.
+        // Its fixtures and body are destroyed and the body reference dropped, so act() stops
+        // following physics and the actions below move the key.
         EffectFactory.create("user3boom.p").placeIn(MainApp.getDataModel().getLayers().get(19), getX(Align.center), getY(Align.center)).setScale(1.0f / HoleBoardActor.pixelsPerUnit);
         for (int i = body.getFixtureList().size - 1; i >= 0; i--) {
             Fixture f = body.getFixtureList().get(i);
             body.destroyFixture(f);
         }
+        world.destroyBody(body);
         body = null;
         addAction(Actions.sequence(
                 Actions.scaleTo(1.2f, 1.2f, 0.3f, Interpolation.swingOut),
