@@ -99,5 +99,6 @@ public class LevelPrefabUtils {
             def.shape = shape;
             body.createFixture(def);
         }
+        shape.dispose();
     }
 }
