@@ -216,7 +216,7 @@ public class SoundPlayer {
 
     public static void setSoundsPaused(boolean soundsPaused) {
         SoundPlayer.soundsPaused = soundsPaused;
-        if (musicPaused)
+        if (soundsPaused)
             stopSounds();
     }
 
