@@ -1,9 +1,9 @@
 package com;
 
-import com.t.a.c;
+import com.strongjoshua.console.CommandExecutor;
 
 /**
  * Empty subclass handed to the desktop console as its command listener.
  */
-public class ConsoleListener extends c {
+public class ConsoleListener extends CommandExecutor {
 }

@@ -1,8 +1,8 @@
 package com;
 
-import com.t.a.c;
+import com.strongjoshua.console.CommandExecutor;
 
-public class GameSetup extends c {
+public class GameSetup extends CommandExecutor {
 
     /**
      * 当前关卡

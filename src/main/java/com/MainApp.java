@@ -2,6 +2,7 @@ package com;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.pay.Offer;
 import com.badlogic.gdx.pay.OfferType;
@@ -31,8 +32,8 @@ import com.game.editor.PlayScreen;
 import com.game.popup.BasePopup;
 import com.s.ResultCallback;
 import com.s.SettingsSource;
-import com.t.a.e;
-import com.t.a.h_2;
+import com.strongjoshua.console.Console;
+import com.strongjoshua.console.GUIConsole;
 
 /**
  * Single application listener; static getters reach its state through Gdx.app, so they only work
@@ -42,7 +43,7 @@ public class MainApp extends BaseGame {
 
     public static MainApp instance;
 
-    public static e console;
+    public static Console console;
     public static float scale;
     public static String version = "7.2.16.02";
     public static boolean debugMode = false;
@@ -168,27 +169,27 @@ public class MainApp extends BaseGame {
     }
 
     private void initDebugConsole() {
-        console = new h_2(new Skin(Gdx.files.internal("test_skin/uiskin.json")), false);
+        console = new GUIConsole(new Skin(Gdx.files.internal("test_skin/uiskin.json")), false);
 
         // toggle key code
-        console.i(68);
-        console.h(true);
+        console.setDisplayKeyID(Input.Keys.GRAVE);
+        console.setConsoleStackTrace(true);
         console.setTitle("Console");
-        console.o(Color.WHITE);
-        console.m(Color.BLUE);
-        console.r(1.0f);
-        console.c(1.0f);
-        console.j(new ConsoleListener());
-        console.n(100);
+        console.setHoverColor(Color.WHITE);
+        console.setNoHoverColor(Color.BLUE);
+        console.setHoverAlpha(1.0f);
+        console.setNoHoverAlpha(1.0f);
+        console.setCommandExecutor(new ConsoleListener());
+        console.setMaxEntries(100);
 
-        console.d();
+        console.resetInputProcessing();
 
-        console.k(100, 20);
-        console.q(0, 97);
+        console.setSizePercent(100, 20);
+        console.setPositionPercent(0, 97);
 
-        console.p(true);
+        console.enableSubmitButton(true);
 
-        console.f("Fire!");
+        console.setSubmitText("Fire!");
 
         console.setVisible(false);
     }
@@ -472,7 +473,7 @@ public class MainApp extends BaseGame {
         super.render();
 
         if (console != null) {
-            console.g();
+            console.draw();
         }
     }
 

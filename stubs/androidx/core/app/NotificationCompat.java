@@ -1,4 +1,4 @@
-// Stand-in for androidx.core.app.NotificationCompat (R8 names: f_2 = Builder, c = BigPictureStyle) over android.app.Notification.
+// Stand-in for androidx.core.app.NotificationCompat (an AAR): its Builder and BigPictureStyle over android.app.Notification.
 package androidx.core.app;
 
 import android.app.Notification;
@@ -8,66 +8,57 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 public class NotificationCompat {
-	public static class f_2 {
+	public static class Builder {
 		private final Notification.Builder builder;
 
-		public f_2(Context context, String channelId) {
+		public Builder(Context context, String channelId) {
 			builder = new Notification.Builder(context, channelId);
 		}
 
-		/** setLargeIcon */
-		public f_2 o(Bitmap icon) {
+		public Builder setLargeIcon(Bitmap icon) {
 			builder.setLargeIcon(icon);
 			return this;
 		}
 
-		/** setSmallIcon */
-		public f_2 u(int icon) {
+		public Builder setSmallIcon(int icon) {
 			builder.setSmallIcon(icon);
 			return this;
 		}
 
-		/** setContentText */
-		public f_2 k(CharSequence text) {
+		public Builder setContentText(CharSequence text) {
 			builder.setContentText(text);
 			return this;
 		}
 
-		/** setStyle */
-		public f_2 w(c style) {
+		public Builder setStyle(BigPictureStyle style) {
 			builder.setStyle(style.style);
 			return this;
 		}
 
-		/** setAutoCancel */
-		public f_2 f(boolean autoCancel) {
+		public Builder setAutoCancel(boolean autoCancel) {
 			builder.setAutoCancel(autoCancel);
 			return this;
 		}
 
-		/** setSound */
-		public f_2 v(Uri sound) {
+		public Builder setSound(Uri sound) {
 			builder.setSound(sound);
 			return this;
 		}
 
-		/** setContentIntent */
-		public f_2 i(PendingIntent intent) {
+		public Builder setContentIntent(PendingIntent intent) {
 			builder.setContentIntent(intent);
 			return this;
 		}
 
-		/** build */
-		public Notification b() {
+		public Notification build() {
 			return builder.build();
 		}
 	}
 
-	public static class c {
+	public static class BigPictureStyle {
 		final Notification.BigPictureStyle style = new Notification.BigPictureStyle();
 
-		/** bigPicture */
-		public c i(Bitmap picture) {
+		public BigPictureStyle bigPicture(Bitmap picture) {
 			style.bigPicture(picture);
 			return this;
 		}

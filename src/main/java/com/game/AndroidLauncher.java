@@ -9,22 +9,22 @@ import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.lifecycle.e;
-import androidx.lifecycle.f_2;
-import androidx.lifecycle.q;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.badlogic.gdx.pay.android.googlebilling.PurchaseManagerGoogleBilling;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.remoteconfig.n_2;
-import com.google.firebase.remoteconfig.s;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.leaf.nutbolt.R;
 import com.MainApp;
 import com.s.SettingsSource;
 
-public class AndroidLauncher extends AndroidApplication implements Application.ActivityLifecycleCallbacks, f_2 {
+public class AndroidLauncher extends AndroidApplication implements Application.ActivityLifecycleCallbacks, DefaultLifecycleObserver {
 	/**
 	 * Semicolon-separated "BRAND DEVICE" entries on which ads are skipped; used only when the
 	 * "devicesIgnoreAds" setting is absent.
@@ -38,7 +38,7 @@ public class AndroidLauncher extends AndroidApplication implements Application.A
 	int retryCount=0;
 	AdController adsManager=null;
 	SharedPreferences prefs = null;
-	public n_2 remoteConfig;
+	public FirebaseRemoteConfig remoteConfig;
 	public FirebaseAnalytics analytics;
 
 	public interface Callback {
@@ -81,9 +81,9 @@ public class AndroidLauncher extends AndroidApplication implements Application.A
 
 		getApplication().registerActivityLifecycleCallbacks(this);
 
-		// Registers with the process-wide lifecycle owner, so the a–f callbacks below follow the
-		// whole app rather than this activity.
-		androidx.lifecycle.z.k().getLifecycle().a(this);
+		// Registers with the process-wide lifecycle owner, so onStart below follows the whole app
+		// rather than this activity.
+		ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 	}
 
 	void initAnalytics(){
@@ -99,17 +99,17 @@ public class AndroidLauncher extends AndroidApplication implements Application.A
 		try {
 			// Minimum fetch interval is 3600 seconds, so repeated fetches within an hour use
 			// cached values.
-			remoteConfig = n_2.d();
-			s configSettings = new s.b()
-					.d(3600)
-					.c();
+			remoteConfig = FirebaseRemoteConfig.getInstance();
+			FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
+					.setMinimumFetchIntervalInSeconds(3600)
+					.build();
 
-			remoteConfig.u(R.xml.remote_config_defaults);
-			remoteConfig.s(configSettings);
+			remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
+			remoteConfig.setConfigSettingsAsync(configSettings);
 
 			// Failures in setup are swallowed, so if an exception is thrown the listener is never
 			// called and remoteConfig may stay null.
-			remoteConfig.c().addOnCompleteListener(this, listener);
+			remoteConfig.fetchAndActivate().addOnCompleteListener(this, listener);
 		} catch (Exception e 	) {
 		}
 	}
@@ -174,37 +174,12 @@ public class AndroidLauncher extends AndroidApplication implements Application.A
 	public void onActivityDestroyed(Activity activity) {
 	}
 
-	@Override
-	public void a(q owner) {
-		e.a(this, owner);
-	}
-
-	@Override
-	public void b(q owner) {
-		e.d(this, owner);
-	}
-
-	@Override
-	public void c(q owner) {
-		e.c(this, owner);
-	}
-
-	@Override
-	public void d(q owner) {
-		e.f(this, owner);
-	}
-
-	@Override
-	public void e(q owner) {
-		e.b(this, owner);
-	}
-
 	/**
 	 * Besides forwarding the default handler, shows an app-open ad once the controller exists.
 	 */
 	@Override
-	public void f(q owner) {
-		e.e(this, owner);
+	public void onStart(LifecycleOwner owner) {
+		DefaultLifecycleObserver.super.onStart(owner);
 		if (adsManager != null) {
 			adsManager.showAppOpenAd(this);
 		}
@@ -213,7 +188,7 @@ public class AndroidLauncher extends AndroidApplication implements Application.A
 	@Override
 	public void onDestroy() {
 		getApplication().unregisterActivityLifecycleCallbacks(this);
-		androidx.lifecycle.z.k().getLifecycle().c(this);
+		ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
 		super.onDestroy();
 	}
 

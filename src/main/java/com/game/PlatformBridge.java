@@ -118,7 +118,7 @@ public class PlatformBridge implements SettingsSource {
     public String getString(String setKey, String s) {
         String value = s;
         try {
-            value = launcher.remoteConfig.g(setKey);
+            value = launcher.remoteConfig.getString(setKey);
             // Remote config returns an empty string for unset keys, so empty means use the
             // default.
             if (value.equals("")) return s;

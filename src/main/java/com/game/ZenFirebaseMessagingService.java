@@ -32,7 +32,7 @@ public class ZenFirebaseMessagingService extends FirebaseMessagingService {
      * @param remoteMessage Object representing the message received from Firebase Cloud Messaging.
      */
     @Override
-    public void r(RemoteMessage remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         Log.d("ZenFirebaseMsgService", "From: " + remoteMessage.getFrom());
 
         // Check if message contains a data payload.
@@ -42,8 +42,8 @@ public class ZenFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         // Check if message contains a notification payload.
-        if (remoteMessage.c() != null) {
-            Log.d("ZenFirebaseMsgService", "Message Notification Body: " + remoteMessage.c().a());
+        if (remoteMessage.getNotification() != null) {
+            Log.d("ZenFirebaseMsgService", "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
 
         // Any of these keys may be missing, giving null; a missing image makes the download fail
@@ -74,16 +74,16 @@ public class ZenFirebaseMessagingService extends FirebaseMessagingService {
         else pendingIntent = PendingIntent.getActivity(this, 0, intent,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         String channelId = getString(R.string.default_notification_channel_id);
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        NotificationCompat.f_2 notificationBuilder =
-                new NotificationCompat.f_2(this, channelId)
-                        .o(bitmap)
-                        .u(R.drawable.ic_stat_notification)
-                        .k(body)
-                        .k(body)
-                        .w(new NotificationCompat.c().i(bitmap))
-                        .f(true)
-                        .v(defaultSoundUri)
-                        .i(pendingIntent);
+        NotificationCompat.Builder notificationBuilder =
+                new NotificationCompat.Builder(this, channelId)
+                        .setLargeIcon(bitmap)
+                        .setSmallIcon(R.drawable.ic_stat_notification)
+                        .setContentText(body)
+                        .setContentText(body)
+                        .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmap))
+                        .setAutoCancel(true)
+                        .setSound(defaultSoundUri)
+                        .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -96,7 +96,7 @@ public class ZenFirebaseMessagingService extends FirebaseMessagingService {
             notificationManager.createNotificationChannel(channel);
         }
         // Notification id is always 0, so each new message replaces the previous one.
-        notificationManager.notify(0, notificationBuilder.b());
+        notificationManager.notify(0, notificationBuilder.build());
     }
 
     /**

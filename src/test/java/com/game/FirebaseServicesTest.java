@@ -20,7 +20,7 @@ import com.game.gamelogic.model.LevelModelNew;
 import com.game.level.GameConfig;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.messaging.RemoteMessage;
-import com.google.firebase.remoteconfig.n_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.leaf.nutbolt.R;
 import java.util.HashMap;
 import java.util.Map;
@@ -43,7 +43,7 @@ public class FirebaseServicesTest extends GameHarness {
     static void remote(Object... kv) {
         Map<String, Object> m = new HashMap<>();
         for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
-        n_2.d().u(m);
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(m);
     }
 
     @After
@@ -135,7 +135,7 @@ public class FirebaseServicesTest extends GameHarness {
         data.put("message", "Come back!");
         data.put("image", "http://127.0.0.1:1/img.png");
         data.put("AnotherActivity", "shop");
-        service.r(new RemoteMessage("sender", data, null));
+        service.onMessageReceived(new RemoteMessage("sender", data, null));
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         String channel = RuntimeEnvironment.getApplication().getString(R.string.default_notification_channel_id);
@@ -150,11 +150,11 @@ public class FirebaseServicesTest extends GameHarness {
 
         data.put("message", "Second");
         data.put("image", "not a url");
-        service.r(new RemoteMessage("sender", data, null));
+        service.onMessageReceived(new RemoteMessage("sender", data, null));
         data.remove("image");
         data.put("message", "Third");
         data.put("AnotherActivity", "levels");
-        service.r(new RemoteMessage("sender", data, "body"));
+        service.onMessageReceived(new RemoteMessage("sender", data, "body"));
         assertEquals(1, shadowOf(nm).size());
         assertEquals("Third", shadowOf(nm).getNotification(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         // Tapping the latest notification opens with the latest message's value.

@@ -22,7 +22,7 @@ import com.core.model.dto.LangDto;
 import com.core.util.ScreenSize;
 import com.core.util.SoundPlayer;
 import com.core.utils.SessionStore;
-import com.google.firebase.remoteconfig.n_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -103,7 +103,7 @@ public class StartTest extends GameHarness {
         startFresh();
         assertTrue(MainApp.getService() instanceof PlatformBridge);
         assertTrue(MainApp.getPurchaseManager() instanceof PurchaseManagerGoogleBilling);
-        assertSame(n_2.d(), launcher.remoteConfig);
+        assertSame(FirebaseRemoteConfig.getInstance(), launcher.remoteConfig);
         assertEquals("default", MainApp.getService().getString("ADMOB_BANNER_IDS", "none"));
         assertTrue(ShadowLog.getLogsForTag("Zen Launcher").stream().anyMatch(l -> l.msg.equals("remoteconfig ok")));
         assertEquals(405, (int) onGame(Gdx.graphics::getWidth));

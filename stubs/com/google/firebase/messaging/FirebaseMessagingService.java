@@ -1,4 +1,4 @@
-// Stand-in for com.google.firebase.messaging.FirebaseMessagingService (r = onMessageReceived); nothing delivers messages here.
+// Stand-in for com.google.firebase.messaging.FirebaseMessagingService; nothing delivers messages here.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -6,8 +6,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 public class FirebaseMessagingService extends Service {
-	/** onMessageReceived */
-	public void r(RemoteMessage message) {
+	public void onMessageReceived(RemoteMessage message) {
 	}
 
 	@Override

@@ -1,4 +1,4 @@
-// Stand-in for com.google.firebase.messaging.RemoteMessage (c = getNotification; Notification.a = getBody).
+// Stand-in for com.google.firebase.messaging.RemoteMessage and its Notification.
 package com.google.firebase.messaging;
 
 import java.util.Map;
@@ -23,8 +23,7 @@ public class RemoteMessage {
 		return data;
 	}
 
-	/** getNotification */
-	public Notification c() {
+	public Notification getNotification() {
 		return notification;
 	}
 
@@ -35,8 +34,7 @@ public class RemoteMessage {
 			this.body = body;
 		}
 
-		/** getBody */
-		public String a() {
+		public String getBody() {
 			return body;
 		}
 	}

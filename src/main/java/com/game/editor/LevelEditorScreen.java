@@ -41,7 +41,7 @@ import com.game.popup.ConfirmSavePopup;
 import com.game.vip.editor.BarRow;
 import com.game.vip.editor.HoleRow;
 import com.game.vip.editor.LayerRow;
-import com.tools.console.LogLevel;
+import com.strongjoshua.console.LogLevel;
 
 import java.io.IOException;
 import java.io.StringWriter;
@@ -1217,8 +1217,8 @@ public class LevelEditorScreen extends BaseScreen implements ActorEventListener{
             multiplexer.addProcessor(ScreenSize.getInputProcessor());
             Gdx.input.setInputProcessor(multiplexer);
 
-			MainApp.console.reset();
-			MainApp.console.register(new GameSetup());
+			MainApp.console.resetInputProcessing();
+			MainApp.console.setCommandExecutor(new GameSetup());
 			
             buildUi();
 

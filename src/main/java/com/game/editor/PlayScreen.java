@@ -1204,8 +1204,8 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
             Gdx.input.setInputProcessor(multiplexer);
             
             if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
-                MainApp.console.clear();
-                MainApp.console.addListener(new ConsoleListener());
+                MainApp.console.resetInputProcessing();
+                MainApp.console.setCommandExecutor(new ConsoleListener());
             }
             
         }

@@ -18,7 +18,7 @@ import com.game.GameHarness;
 import com.game.board.BarActor;
 import com.game.board.Bolt;
 import com.game.board.HoleBoardActor;
-import com.google.firebase.remoteconfig.n_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -88,7 +88,7 @@ public class PlayLevelTest extends GameHarness {
         // A board 7.6 units wide (a remote level) is baked 7.6 x 50 = 380 pixels wide, so its holes
         // sit over their sensors.
         String level = get(() -> Gdx.files.internal("level/easy/1").readString().replace("\"w\": 9,", "\"w\": 7.6,"));
-        n_2.d().u(Map.<String, Object>of("levelEasy_3", level));
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.<String, Object>of("levelEasy_3", level));
         try {
             game(() -> play.scheduleLevel(3));
             waitUntil(() -> play.currentLevel == 3 && ready());
@@ -97,7 +97,7 @@ public class PlayLevelTest extends GameHarness {
             baked.setAccessible(true);
             assertEquals(380, (int) get(() -> ((TextureRegion) baked.get(play.board)).getRegionWidth()));
         } finally {
-            n_2.d().u(Map.<String, Object>of("levelEasy_3", ""));
+            FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.<String, Object>of("levelEasy_3", ""));
         }
     }
 

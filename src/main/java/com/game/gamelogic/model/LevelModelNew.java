@@ -179,7 +179,7 @@ public class LevelModelNew {
                 if (mBar.vertices.size() == 0) {
                     Logger.log("vertices not config");
                     if (MainApp.console.isVisible()) {
-                        MainApp.console.e("vertices not config");
+                        MainApp.console.log("vertices not config");
                     }
 
                 } else {

@@ -1,4 +1,4 @@
-// Stand-in for com.google.firebase.remoteconfig.FirebaseRemoteConfig (R8 name n_2): serves the in-app defaults; nothing is fetched.
+// Stand-in for com.google.firebase.remoteconfig.FirebaseRemoteConfig: serves the in-app defaults; nothing is fetched.
 package com.google.firebase.remoteconfig;
 
 import android.app.ActivityThread;
@@ -12,17 +12,16 @@ import org.xmlpull.v1.XmlPullParser;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class n_2 {
-	private static final n_2 instance = new n_2();
+public class FirebaseRemoteConfig {
+	private static final FirebaseRemoteConfig instance = new FirebaseRemoteConfig();
 	private final Map<String, String> values = new ConcurrentHashMap<>();
 
-	/** getInstance */
-	public static n_2 d() {
+	public static FirebaseRemoteConfig getInstance() {
 		return instance;
 	}
 
-	/** setDefaultsAsync: reads a {@code <defaultsMap>} of {@code <entry><key/><value/></entry>} from the app's XML resource. */
-	public void u(int resourceId) {
+	/** Reads a {@code <defaultsMap>} of {@code <entry><key/><value/></entry>} from the app's XML resource. */
+	public void setDefaultsAsync(int resourceId) {
 		try (XmlResourceParser p = ActivityThread.currentApplication().getResources().getXml(resourceId)) {
 			String key = null;
 			for (int t = p.getEventType(); t != XmlPullParser.END_DOCUMENT; t = p.next()) {
@@ -35,22 +34,21 @@ public class n_2 {
 		}
 	}
 
-	/** setDefaultsAsync from a map (the app uses the XML; tests give values this way). */
-	public void u(Map<String, Object> defaults) {
+	/** Defaults from a map (the app uses the XML; tests give values this way). */
+	public void setDefaultsAsync(Map<String, Object> defaults) {
 		defaults.forEach((k, v) -> values.put(k, String.valueOf(v)));
 	}
 
-	/** setConfigSettingsAsync */
-	public void s(s settings) {
+	public void setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
 	}
 
-	/** fetchAndActivate: completes at once; no fetched values are activated (result false). */
-	public Task<Boolean> c() {
+	/** Completes at once; no fetched values are activated (result false). */
+	public Task<Boolean> fetchAndActivate() {
 		return new Task<>(false);
 	}
 
-	/** getString: "" when the key has no value. */
-	public String g(String key) {
+	/** "" when the key has no value. */
+	public String getString(String key) {
 		return values.getOrDefault(key, "");
 	}
 }
