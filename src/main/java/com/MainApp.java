@@ -48,24 +48,24 @@ public class MainApp extends BaseGame {
     public static String version = "7.2.16.02";
     public static boolean debugMode = false;
     public static long startTime = 0;
-    public static String pendingText = "";
+    public static String levelFolder = "";
     public static boolean landscape = false;
     public static long lastUpdateTime;
     public static boolean showRestoreMessages = false;
-    public static boolean enabled = false;
+    public static boolean coinEnabled = false;
     public static int screenWidth;
     public static int screenHeight;
 
     private static boolean iapInstalled;
-    private BaseScreen menuModel;
+    private BaseScreen levelEditorScreen;
     private Hud hud;
     private Session session;
-    private AssetLoader dataStore;
+    private AssetLoader assetLoader;
     private Storage sessionLoader;
     public PurchaseManager purchaseManager;
-    private BaseScreen mainScreen;
-    private BaseScreen dataModel;
-    private BaseScreen gameModel;
+    private BaseScreen loadingScreen;
+    private BaseScreen playScreen;
+    private BaseScreen menuScreen;
     private final SettingsSource service;
 
     public MainApp(SettingsSource service) {
@@ -97,7 +97,7 @@ public class MainApp extends BaseGame {
         }
     }
 
-    public static void onSessionReady() {
+    public static void saveSession() {
         // Saves only once a loader exists; before loadSession has run this does nothing.
         Storage loader = ((MainApp)Gdx.app.getApplicationListener()).sessionLoader;
         if (loader != null) {
@@ -121,18 +121,18 @@ public class MainApp extends BaseGame {
     /**
      * Lazily created on first use; the static getters below follow the same pattern.
      */
-    public static LevelEditorScreen getMenuModel() {
-        if (((MainApp)Gdx.app.getApplicationListener()).menuModel == null) {
-            ((MainApp)Gdx.app.getApplicationListener()).menuModel = new LevelEditorScreen();
+    public static LevelEditorScreen getLevelEditorScreen() {
+        if (((MainApp)Gdx.app.getApplicationListener()).levelEditorScreen == null) {
+            ((MainApp)Gdx.app.getApplicationListener()).levelEditorScreen = new LevelEditorScreen();
         }
-        return (LevelEditorScreen) ((MainApp)Gdx.app.getApplicationListener()).menuModel;
+        return (LevelEditorScreen) ((MainApp)Gdx.app.getApplicationListener()).levelEditorScreen;
     }
 
-    public static AssetLoader getDataStore() {
-        if (((MainApp)Gdx.app.getApplicationListener()).dataStore == null) {
-            ((MainApp)Gdx.app.getApplicationListener()).dataStore = new AssetLoader();
+    public static AssetLoader getAssetLoader() {
+        if (((MainApp)Gdx.app.getApplicationListener()).assetLoader == null) {
+            ((MainApp)Gdx.app.getApplicationListener()).assetLoader = new AssetLoader();
         }
-        return ((MainApp)Gdx.app.getApplicationListener()).dataStore;
+        return ((MainApp)Gdx.app.getApplicationListener()).assetLoader;
     }
 
     public static Hud getHud() {
@@ -293,7 +293,7 @@ public class MainApp extends BaseGame {
                             }
 
                             // Persists removeAd and any granted items before the screens refresh.
-                            onSessionReady();
+                            saveSession();
 
                             getHud().sendEvent("menuScreenHandler", "handlePurchase", 0, null);
                             getHud().sendEvent("victoryHandler", "handlePurchase", 0, null);
@@ -366,22 +366,22 @@ public class MainApp extends BaseGame {
         return getService().isRewardedReady();
     }
 
-    public static MenuScreen getGameModel() {
-        if (((MainApp)Gdx.app.getApplicationListener()).gameModel == null) {
-            ((MainApp)Gdx.app.getApplicationListener()).gameModel = new MenuScreen();
+    public static MenuScreen getMenuScreen() {
+        if (((MainApp)Gdx.app.getApplicationListener()).menuScreen == null) {
+            ((MainApp)Gdx.app.getApplicationListener()).menuScreen = new MenuScreen();
         }
-        return (MenuScreen) ((MainApp)Gdx.app.getApplicationListener()).gameModel;
+        return (MenuScreen) ((MainApp)Gdx.app.getApplicationListener()).menuScreen;
     }
 
     public static SettingsSource getService() {
         return ((MainApp)Gdx.app.getApplicationListener()).service;
     }
 
-    public static PlayScreen getDataModel() {
-        if (((MainApp)Gdx.app.getApplicationListener()).dataModel == null) {
-            ((MainApp)Gdx.app.getApplicationListener()).dataModel = new PlayScreen();
+    public static PlayScreen getPlayScreen() {
+        if (((MainApp)Gdx.app.getApplicationListener()).playScreen == null) {
+            ((MainApp)Gdx.app.getApplicationListener()).playScreen = new PlayScreen();
         }
-        return (PlayScreen) ((MainApp)Gdx.app.getApplicationListener()).dataModel;
+        return (PlayScreen) ((MainApp)Gdx.app.getApplicationListener()).playScreen;
     }
 
     public static PurchaseManager getPurchaseManager() {
@@ -440,14 +440,14 @@ public class MainApp extends BaseGame {
     public void create() {
         initViewport();
 
-        mainScreen = new LoadingScreen();
+        loadingScreen = new LoadingScreen();
         if (Gdx.app.getType() == Application.ApplicationType.WebGL) {
-            ((LoadingScreen)mainScreen).resetState();
+            ((LoadingScreen)loadingScreen).resetState();
         } else {
-            ((LoadingScreen)mainScreen).startLoading();
+            ((LoadingScreen)loadingScreen).startLoading();
         }
 
-        showScreen(mainScreen);
+        showScreen(loadingScreen);
     }
 
     @Override

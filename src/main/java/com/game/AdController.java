@@ -86,9 +86,9 @@ public class AdController {
             adProvider.onDestroy();
     }
 
-    public boolean isBannerReady() {
+    public boolean isAppOpenAdReady() {
         if (adProvider != null)
-            return adProvider.isBannerReady();
+            return adProvider.isAppOpenAdReady();
         return false;
     }
 

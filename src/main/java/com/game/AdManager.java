@@ -72,7 +72,7 @@ public class AdManager implements AdProvider {
     AdCallback rewardCallback = null;
     AdCallback interstitialCallback = null;
     JsonReader jsonReader;
-    AppOpenAdManager bannerLoader = null;
+    AppOpenAdManager appOpenAdManager = null;
     private Activity currentActivity;
     BannerAdManager currentBanner = null;
     /**
@@ -207,9 +207,9 @@ public class AdManager implements AdProvider {
         // adsEnabled is false only after a remove-ads purchase, so the app-open ad is never loaded
         // in that case.
         if (adsEnabled) {
-            bannerLoader.setConsentInformation(null);
+            appOpenAdManager.setConsentInformation(null);
 
-            bannerLoader.loadAd(activity);
+            appOpenAdManager.loadAd(activity);
         }
     }
 
@@ -231,11 +231,11 @@ public class AdManager implements AdProvider {
     }
 
     private void runOnActivity(Activity ctx, AndroidLauncher.Callback callback) {
-        bannerLoader.showAdIfAvailable(ctx, callback);
+        appOpenAdManager.showAdIfAvailable(ctx, callback);
     }
 
     private void runWithActivity(Runnable run) {
-        bannerLoader.showAdIfAvailable(activity, run::run);
+        appOpenAdManager.showAdIfAvailable(activity, run::run);
     }
 
     /**
@@ -310,18 +310,17 @@ public class AdManager implements AdProvider {
 
 
     /**
-     * Named for banners but reports the app-open ad, and says not ready while an interstitial or
-     * rewarded ad is on screen.
+     * Says not ready while an interstitial or rewarded ad is on screen.
      */
     @Override
-    public boolean isBannerReady() {
-        if (bannerLoader == null)
+    public boolean isAppOpenAdReady() {
+        if (appOpenAdManager == null)
             return false;
 
         if (isFullscreenShowing())
             return false;
 
-        if (bannerLoader.isAdAvailable())
+        if (appOpenAdManager.isAdAvailable())
             return true;
         else return false;
     }
@@ -482,10 +481,10 @@ public class AdManager implements AdProvider {
         }
 
 
-        bannerLoader = new AppOpenAdManager(activity, APP_OPEN_ID, revenueHandler);
+        appOpenAdManager = new AppOpenAdManager(activity, APP_OPEN_ID, revenueHandler);
 
 
-        // Must come last: consent may start the SDK at once, and that needs bannerLoader and the
+        // Must come last: consent may start the SDK at once, and that needs appOpenAdManager and the
         // flags set above.
         initConsent();
 
@@ -594,7 +593,7 @@ public class AdManager implements AdProvider {
 
     @Override
     public void onActivityStarted(Activity activity) {
-        if (!bannerLoader.isShowing) {
+        if (!appOpenAdManager.isShowing) {
             currentActivity = activity;
         }
     }

@@ -21,7 +21,7 @@ public interface AdProvider {
 
     void setRevenueCallback(RevenueListener callback);
 
-    boolean isBannerReady();
+    boolean isAppOpenAdReady();
 
     void showAppOpenAd(final Activity ctx);
 

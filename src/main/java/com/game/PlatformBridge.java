@@ -72,11 +72,11 @@ public class PlatformBridge implements SettingsSource {
 
 
     @Override
-    public boolean isBannerReady() {
-        Log.d("ZenPlat", launcher.adsManager != null ? "openAd Ready: " + launcher.adsManager.isBannerReady() : "zenads null");
+    public boolean isAppOpenAdReady() {
+        Log.d("ZenPlat", launcher.adsManager != null ? "openAd Ready: " + launcher.adsManager.isAppOpenAdReady() : "zenads null");
 
         if (launcher.adsManager != null)
-            return launcher.adsManager.isBannerReady();
+            return launcher.adsManager.isAppOpenAdReady();
         else return false;
     }
 

@@ -22,7 +22,7 @@ public interface SettingsSource {
 
     void setRevenueCallback(RevenueListener callback);
 
-    boolean isBannerReady();
+    boolean isAppOpenAdReady();
 
     void runWhenReady(Runnable run);
 

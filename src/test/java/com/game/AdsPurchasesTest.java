@@ -58,7 +58,7 @@ public class AdsPurchasesTest extends GameHarness {
     private void startInLevel() throws Exception {
         startFresh();
         // The level itself loads once the loader has covered the screen; it sets curLevel then.
-        waitUntil(() -> MainApp.getCurrentScreen() == MainApp.getDataModel() && MainApp.getDataModel().getBolts() != null);
+        waitUntil(() -> MainApp.getCurrentScreen() == MainApp.getPlayScreen() && MainApp.getPlayScreen().getBolts() != null);
         waitUntil(() -> launcher.adsManager != null && MainApp.getService().isInterstitialReady() && MainApp.isAdsAvailable());
     }
 
@@ -211,7 +211,7 @@ public class AdsPurchasesTest extends GameHarness {
         }
         tapPath("playScreen/btn_settings");
         tapPath("setting/home");
-        waitUntil(() -> MainApp.getCurrentScreen() == MainApp.getGameModel());
+        waitUntil(() -> MainApp.getCurrentScreen() == MainApp.getMenuScreen());
         waitUntil(() -> ads().currentBanner != null && ads().currentBanner.topBanner.getVisibility() == View.VISIBLE);
         assertTrue(ads().currentBanner.topBanner.isAttachedToWindow());
         assertEquals(1, logs("ZenAds MAX", "InitBanner"));
@@ -228,11 +228,11 @@ public class AdsPurchasesTest extends GameHarness {
         // Later starts build no banner at all, and no NO ADS on the victory popup or in play.
         stop();
         start();
-        waitUntil(() -> MainApp.getCurrentScreen() == MainApp.getGameModel() && MainApp.getService().isInterstitialReady());
+        waitUntil(() -> MainApp.getCurrentScreen() == MainApp.getMenuScreen() && MainApp.getService().isInterstitialReady());
         assertNull(ads().bannerAds);
         assertFalse(actor("victory/btn_adsremove").isVisible());
         tapPath("menuScreen/btn_play");
-        waitUntil(() -> MainApp.getCurrentScreen() == MainApp.getDataModel() && MainApp.getHud().find("playScreen/btn_adsremove", Actor.class) != null);
+        waitUntil(() -> MainApp.getCurrentScreen() == MainApp.getPlayScreen() && MainApp.getHud().find("playScreen/btn_adsremove", Actor.class) != null);
         assertFalse(actor("playScreen/btn_adsremove").isVisible());
     }
 
@@ -305,15 +305,15 @@ public class AdsPurchasesTest extends GameHarness {
         startInLevel();
         String shownLog = "onAdShowedFullScreenContent";
         assertEquals(1, logs("AppOpenAdManager", shownLog));
-        waitUntil(() -> ads().isBannerReady());
+        waitUntil(() -> ads().isAppOpenAdReady());
         away(0);
         assertEquals(1, logs("AppOpenAdManager", shownLog));
         away(11000);
         assertEquals(2, logs("AppOpenAdManager", shownLog));
 
         // After remove-ads no app-open ad, however long the app was away.
-        waitUntil(() -> ads().isBannerReady());
-        onGame(() -> { MainApp.getSession().profile.removeAd = true; MainApp.onSessionReady(); return null; });
+        waitUntil(() -> ads().isAppOpenAdReady());
+        onGame(() -> { MainApp.getSession().profile.removeAd = true; MainApp.saveSession(); return null; });
         away(11000);
         assertEquals(2, logs("AppOpenAdManager", shownLog));
     }
@@ -323,7 +323,7 @@ public class AdsPurchasesTest extends GameHarness {
         ShadowBuild.setBrand("vivo");
         ShadowBuild.setDevice("1904");
         startFresh();
-        waitUntil(() -> MainApp.getCurrentScreen() == MainApp.getDataModel());
+        waitUntil(() -> MainApp.getCurrentScreen() == MainApp.getPlayScreen());
         run(500);
         assertNull(launcher.adsManager);
         assertFalse(onGame(MainApp::isAdsAvailable));

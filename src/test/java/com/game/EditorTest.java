@@ -34,8 +34,8 @@ public class EditorTest extends GameHarness {
     void open(boolean load) throws Exception {
         MainApp.landscape = true;
         start();
-        waitUntil(() -> MainApp.getCurrentScreen() == MainApp.getMenuModel());
-        ed = MainApp.getMenuModel();
+        waitUntil(() -> MainApp.getCurrentScreen() == MainApp.getLevelEditorScreen());
+        ed = MainApp.getLevelEditorScreen();
         onGame(() -> {
             Gdx.app.setApplicationLogger(new Lwjgl3ApplicationLogger() {
                 @Override public void log(String tag, String message) { log.add(message); }
@@ -115,7 +115,7 @@ public class EditorTest extends GameHarness {
 
         tap("new");
         assertEquals("Level: [#00EA23]0", onGame(() -> text("level")));
-        assertEquals("easy/", MainApp.pendingText);
+        assertEquals("easy/", MainApp.levelFolder);
         assertEquals("9/12", onGame(() -> text("bars/lbBoardW") + "/" + text("bars/lbBoardH")));
         assertEquals(1, (int) onGame(() -> ed.getLayerGroup(0).getChildren().size));
         assertEquals("bar_blue", bar(0, 0).getModel().fileName);

@@ -58,7 +58,7 @@ public class FirebaseServicesTest extends GameHarness {
     /** Waits until level 1 is on the board and the loading overlay is gone. */
     void awaitLevel() throws Exception {
         waitUntil(() -> {
-            if (MainApp.getCurrentScreen() != MainApp.getDataModel() || MainApp.getDataModel().board == null) return false;
+            if (MainApp.getCurrentScreen() != MainApp.getPlayScreen() || MainApp.getPlayScreen().board == null) return false;
             for (Actor a : MainApp.getHud().find("playScreen", Group.class).getChildren())
                 if (a instanceof LoadingScreen) return !a.isVisible();
             return false;
@@ -69,14 +69,14 @@ public class FirebaseServicesTest extends GameHarness {
     public void remoteLevelAndTimerTakeEffectWhenTheLevelIsRetried() throws Exception {
         startFresh();
         awaitLevel();
-        assertEquals(9f, (float) onGame(() -> MainApp.getDataModel().board.getWidth()), 0);
+        assertEquals(9f, (float) onGame(() -> MainApp.getPlayScreen().board.getWidth()), 0);
         remote("levelEasy_1", LEVEL, "getGameTimer", "599");
         onGame(() -> { tap(MainApp.getHud().find("playScreen/btn_settings", Actor.class)); return null; });
         run(1000);
         onGame(() -> { tap(MainApp.getHud().find("setting/retry", Actor.class)); return null; });
-        waitUntil(() -> MainApp.getDataModel().board.getWidth() == 7f);
+        waitUntil(() -> MainApp.getPlayScreen().board.getWidth() == 7f);
         awaitLevel();
-        assertEquals(2, (int) onGame(() -> MainApp.getDataModel().getBolts().size()));
+        assertEquals(2, (int) onGame(() -> MainApp.getPlayScreen().getBolts().size()));
         waitUntil(() -> MainApp.getHud().find("playScreen/lb_time", Label.class).getText().toString().startsWith("09:5"));
     }
 

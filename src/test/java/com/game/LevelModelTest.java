@@ -44,15 +44,15 @@ public class LevelModelTest extends GameHarness {
     @Test
     public void levelOneLoadsThroughTheOverlayIntoTheBoardAndHud() throws Exception {
         startFresh();
-        waitUntil(() -> MainApp.getCurrentScreen() == MainApp.getDataModel() && overlay() != null && overlay().isVisible());
+        waitUntil(() -> MainApp.getCurrentScreen() == MainApp.getPlayScreen() && overlay() != null && overlay().isVisible());
         waitUntil(() -> !overlay().isVisible());
         onGame(() -> {
             assertEquals("Loading 100%", label(overlay()).getText().toString());
-            assertEquals(9f, MainApp.getDataModel().board.getWidth(), 0);
-            assertEquals(12f, MainApp.getDataModel().board.getHeight(), 0);
-            assertEquals(1, MainApp.getDataModel().getBolts().size());
+            assertEquals(9f, MainApp.getPlayScreen().board.getWidth(), 0);
+            assertEquals(12f, MainApp.getPlayScreen().board.getHeight(), 0);
+            assertEquals(1, MainApp.getPlayScreen().getBolts().size());
             // the file's hole h0 lies on the bar, so its bolt is joined to it
-            assertEquals(1, MainApp.getDataModel().getBolts().get(0).getJoints().size);
+            assertEquals(1, MainApp.getPlayScreen().getBolts().get(0).getJoints().size);
             assertEquals("0", MainApp.getHud().find("playScreen/booster_replay/lb", Label.class).getText().toString());
             return null;
         });
@@ -156,12 +156,12 @@ public class LevelModelTest extends GameHarness {
             assertEquals(180f, a.getY(), 0);
             assertEquals(Color.valueOf("FF000080"), a.getColor());
             HudPanel p = root.find("a/p", HudPanel.class);
-            assertEquals(MainApp.getDataStore().findRegion("ui", "btn_close").getRegionWidth(), p.getWidth(), 0);
+            assertEquals(MainApp.getAssetLoader().findRegion("ui", "btn_close").getRegionWidth(), p.getWidth(), 0);
             assertEquals("hi", root.find("/a/p/lb", Label.class).getText().toString());
             Label i3 = root.find("a/list/i3", Label.class);
             assertEquals("two columns put the third item on the second row", 1,
                     root.find("a/list", HudList.class).getTable().getCell(i3).getRow());
-            assertEquals(ScreenSize.getWorldWidth2(), root.find("a/full", Actor.class).getWidth(), 0);
+            assertEquals(ScreenSize.getWorldWidth(), root.find("a/full", Actor.class).getWidth(), 0);
             assertNull(root.find("a/none/lb", Actor.class));
             return null;
         });

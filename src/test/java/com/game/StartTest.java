@@ -84,13 +84,13 @@ public class StartTest extends GameHarness {
     void startOnMenu(String json) throws Exception {
         store(json);
         start();
-        waitUntil(() -> MainApp.getCurrentScreen() == MainApp.getGameModel());
+        waitUntil(() -> MainApp.getCurrentScreen() == MainApp.getMenuScreen());
     }
 
     /** Waits until level n is on the board and the loading overlay is gone. */
     void awaitLevel(int n) throws Exception {
         waitUntil(() -> {
-            if (MainApp.getCurrentScreen() != MainApp.getDataModel() || MainApp.getDataModel().board == null
+            if (MainApp.getCurrentScreen() != MainApp.getPlayScreen() || MainApp.getPlayScreen().board == null
                     || MainApp.getSession().level.curLevel != n) return false;
             for (Actor a : MainApp.getHud().find("playScreen", Group.class).getChildren())
                 if (a instanceof com.game.board.LoadingScreen) return !a.isVisible();
@@ -147,7 +147,7 @@ public class StartTest extends GameHarness {
 
         stop();
         start();
-        waitUntil(() -> MainApp.getCurrentScreen() == MainApp.getGameModel());
+        waitUntil(() -> MainApp.getCurrentScreen() == MainApp.getMenuScreen());
         Session s = session();
         assertEquals(1234, s.profile.money);
         assertEquals(3, s.inventory.remain(2));
@@ -215,7 +215,7 @@ public class StartTest extends GameHarness {
         start();
         boolean[] blocked = new boolean[1];
         waitUntil(() -> {
-            if (MainApp.getCurrentScreen() != MainApp.getGameModel()) return false;
+            if (MainApp.getCurrentScreen() != MainApp.getMenuScreen()) return false;
             blocked[0] = MainApp.getHud().find("menuScreen/btn_play", Actor.class).getTouchable() == Touchable.disabled;
             return true;
         });
@@ -241,7 +241,7 @@ public class StartTest extends GameHarness {
         run(700);
         assertTrue(onGame(() -> MainApp.getHud().find("setting/home", Actor.class).isVisible()));
         tap("setting/home");
-        waitUntil(() -> MainApp.getCurrentScreen() == MainApp.getGameModel());
+        waitUntil(() -> MainApp.getCurrentScreen() == MainApp.getMenuScreen());
         assertFalse(onGame(() -> MainApp.getHud().find("playScreen", Actor.class).isVisible()));
         run(1500);
         assertFalse("daily popup only once a day", shown("dailyReward"));
@@ -309,7 +309,7 @@ public class StartTest extends GameHarness {
                 String known = MainApp.getHud().find("claimReward/title", Label.class).getText().toString();
                 r.put("Title", "Mystery box");
                 MainApp.getHud().sendEvent("claimRewardHandler", "show", 0, r);
-                assertSame(MainApp.getDataStore().getI18nBundle("lang_en"),
+                assertSame(MainApp.getAssetLoader().getI18nBundle("lang_en"),
                         MainApp.getHud().find("claimReward", com.game.popup.BasePopup.class).getBundle());
                 return new String[] {known, MainApp.getHud().find("claimReward/title", Label.class).getText().toString()};
             });

@@ -65,7 +65,7 @@ public abstract class BaseScreen extends InputAdapter implements Screen {
      * The y of the view's edge at the given alignment; the view is centred on (0,0).
      */
     public static float getBound(int align) {
-        float h = ScreenSize.getWorldHeight2() / 2;
+        float h = ScreenSize.getWorldHeight() / 2;
         return (align & Align.top) != 0 ? h : (align & Align.bottom) != 0 ? -h : 0;
     }
 }

@@ -75,7 +75,7 @@ public final class ScreenSize {
         }
     }
 
-    public static void addActor2(LayerType layer, Actor actor) {
+    public static void addActor(LayerType layer, Actor actor) {
         getLayer(layer).addActor(actor);
     }
 
@@ -197,11 +197,11 @@ public final class ScreenSize {
         return stage.getRoot();
     }
 
-    public static float getWorldHeight2() {
+    public static float getWorldHeight() {
         return getStage().getViewport().getWorldHeight();
     }
 
-    public static float getWorldWidth2() {
+    public static float getWorldWidth() {
         return getStage().getViewport().getWorldWidth();
     }
 

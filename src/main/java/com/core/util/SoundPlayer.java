@@ -56,7 +56,7 @@ public class SoundPlayer {
             curMusic = key;
         } else {
             if (!musicCache.containsKey(key))
-                musicCache.put(key, music = MainApp.getDataStore().loadMusic(key));
+                musicCache.put(key, music = MainApp.getAssetLoader().loadMusic(key));
         }
         // On the Howler path musicCache is not filled, so music only holds a track cached earlier,
         // otherwise null.
@@ -72,7 +72,7 @@ public class SoundPlayer {
             loadedSounds.add(key);
         }
         else
-            soundCache.put(key, MainApp.getDataStore().loadSound(key));
+            soundCache.put(key, MainApp.getAssetLoader().loadSound(key));
     }
 
     /**

@@ -52,7 +52,7 @@ public class BarActor extends Actor implements Pool.Poolable, Step {
     TextureRegion holeTexture;
 
     private Array<LevelModelNew.BoardHoleModel> selectedHoles = new Array<>();
-    private Array<Bolt> bombs = new Array<Bolt>();
+    private Array<Bolt> bolts = new Array<Bolt>();
     private ShapeRenderer shapeRenderer;
 
     public BarActor() {
@@ -141,8 +141,8 @@ public class BarActor extends Actor implements Pool.Poolable, Step {
         }
     }
 
-    public void addBomb(Bolt bolt) {
-        bombs.add(bolt);
+    public void addBolt(Bolt bolt) {
+        bolts.add(bolt);
     }
 
     public void hide() {
@@ -282,7 +282,7 @@ public class BarActor extends Actor implements Pool.Poolable, Step {
     void createBombs(List<Vector2> positions) {
         for (int i = 0; i < positions.size(); i++) {
             Bomb bomb = new Bomb(world, positions.get(i), body);
-            MainApp.getDataModel().getLayers().get(19).addActor(bomb);
+            MainApp.getPlayScreen().getLayers().get(19).addActor(bomb);
         }
     }
 
@@ -307,8 +307,8 @@ public class BarActor extends Actor implements Pool.Poolable, Step {
         return model.layer;
     }
 
-    public Array<Bolt> getBombs() {
-        return bombs;
+    public Array<Bolt> getBolts() {
+        return bolts;
     }
 
     /**
@@ -360,7 +360,7 @@ public class BarActor extends Actor implements Pool.Poolable, Step {
         setOrigin(getWidth()/2, getHeight()/2);
         setPosition(0, 0);
         Logger.log(model.name + " " + model.name + " " + model.rotation);
-        holeTexture = MainApp.getDataStore().findRegion("play", "hole_effect_board");
+        holeTexture = MainApp.getAssetLoader().findRegion("play", "hole_effect_board");
         this.world = world;
         BodyDef bodyDef = new BodyDef();
         bodyDef.type = BodyDef.BodyType.DynamicBody;
@@ -376,7 +376,7 @@ public class BarActor extends Actor implements Pool.Poolable, Step {
         body.setUserData(this);
 
         selectedHoles.clear();
-        bombs.clear();
+        bolts.clear();
         if (model.bombs != null && model.bombs.size() > 0) {
             createBombs(model.bombs);
         }
@@ -397,8 +397,8 @@ public class BarActor extends Actor implements Pool.Poolable, Step {
         return selectedHoles.contains(holeModel, true);
     }
 
-    public void removeBomb(Bolt b) {
-        bombs.removeValue(b, true);
+    public void removeBolt(Bolt b) {
+        bolts.removeValue(b, true);
     }
 
     @Override

@@ -106,7 +106,7 @@ public class Bolt extends Actor implements Pool.Poolable, Step {
      * world and the reference is dropped.
      */
     public void destroy() {
-        for (BarActor bar : joints) bar.removeBomb(this);
+        for (BarActor bar : joints) bar.removeBolt(this);
         destroyJoints();
         if (body != null) {
             // Iterates backwards because destroyFixture shrinks the fixture list being walked.
@@ -172,8 +172,8 @@ public class Bolt extends Actor implements Pool.Poolable, Step {
         // The skin follows the profile's boltId, so that id must be a valid index into
         // BoltDto.getBolts().
         BoltDto dto = BoltDto.getBolts().get(MainApp.getSession().profile.boltId);
-        normalRegion= MainApp.getDataStore().findRegion("play",dto.resKey+"_1");
-        screwedRegion= MainApp.getDataStore().findRegion("play",dto.resKey+"_2");
+        normalRegion= MainApp.getAssetLoader().findRegion("play",dto.resKey+"_1");
+        screwedRegion= MainApp.getAssetLoader().findRegion("play",dto.resKey+"_2");
         createBody();
     }
 
@@ -209,7 +209,7 @@ public class Bolt extends Actor implements Pool.Poolable, Step {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                MainApp.getDataModel().onBoltTapped(Bolt.this);
+                MainApp.getPlayScreen().onBoltTapped(Bolt.this);
             }
         });
     }
@@ -249,7 +249,7 @@ public class Bolt extends Actor implements Pool.Poolable, Step {
             // screwed-out sprite.
             Actor effect = EffectFactory.create("click.p").at(getBody().getPosition().x, getBody().getPosition().y + 0.3f);
             effect.setScale(1.5f / HoleBoardActor.pixelsPerUnit);
-            ((HudWidget) MainApp.getDataModel().getLayers().get(19)).addActorAt(0, effect);
+            ((HudWidget) MainApp.getPlayScreen().getLayers().get(19)).addActorAt(0, effect);
         } else {
             Gdx.app.error("screwIn", "body null");
         }
@@ -259,7 +259,7 @@ public class Bolt extends Actor implements Pool.Poolable, Step {
         if (getBody() != null) {
             Actor effect = EffectFactory.create("click.p").at(getBody().getPosition().x, getBody().getPosition().y + 0.3f);
             effect.setScale(1.5f / HoleBoardActor.pixelsPerUnit);
-            ((HudWidget) MainApp.getDataModel().getLayers().get(19)).addActorAt(0, effect);
+            ((HudWidget) MainApp.getPlayScreen().getLayers().get(19)).addActorAt(0, effect);
             screwedOut = true;
             SoundPlayer.playSound("in_screw_out.mp3");
         } else {
@@ -275,7 +275,7 @@ public class Bolt extends Actor implements Pool.Poolable, Step {
         this.locked = locked;
         if (locked) {
             if (lockImage == null) {
-                lockImage = new Image(MainApp.getDataStore().findRegion("play", "lock"));
+                lockImage = new Image(MainApp.getAssetLoader().findRegion("play", "lock"));
                 float width = getWidth(); // Target width
                 // Height follows the lock texture's aspect ratio, scaled by the bolt's height over
                 // the texture's width.
@@ -285,10 +285,10 @@ public class Bolt extends Actor implements Pool.Poolable, Step {
                 lockImage.setScale(0.9f);
             }
             lockImage.setPosition(getX(), getY());
-            ((HudWidget) MainApp.getDataModel().getLayers().get(19)).addActor(lockImage);
+            ((HudWidget) MainApp.getPlayScreen().getLayers().get(19)).addActor(lockImage);
         } else {
             EffectFactory.create("ui_suo1O.p")
-                    .placeIn(((Group) MainApp.getDataModel().getLayers().get(19)), getX(1), getY(1)+ 0.3f)
+                    .placeIn(((Group) MainApp.getPlayScreen().getLayers().get(19)), getX(1), getY(1)+ 0.3f)
                     .setScale(1.0f / HoleBoardActor.pixelsPerUnit);
             if (lockImage != null) {
                 lockImage.addAction(Actions.delay(0.1f, Actions.removeActor()));

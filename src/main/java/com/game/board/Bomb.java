@@ -32,7 +32,7 @@ public class Bomb extends Actor {
     Body target;
     Vector2 offset;
     World world;
-    TextureRegion texture = MainApp.getDataStore().findRegion("play", "booster2");
+    TextureRegion texture = MainApp.getAssetLoader().findRegion("play", "booster2");
 
 
     public Bomb(World world, Vector2 offset, Body target) {
@@ -70,19 +70,19 @@ public class Bomb extends Actor {
         if (body == null) return;
         // Every bolt within 3.0 units is cleared from the selection and the bolt list before it is
         // destroyed.
-        ArrayList<Bolt> nearBolts = MainApp.getDataModel().findBoltsNear(body.getPosition(), 3.0f);
+        ArrayList<Bolt> nearBolts = MainApp.getPlayScreen().findBoltsNear(body.getPosition(), 3.0f);
         for (int i = 0; i < nearBolts.size(); i++) {
             Bolt bolt = nearBolts.get(i);
-            if (MainApp.getDataModel().getSelectedBolt() == bolt) {
-                MainApp.getDataModel().clearSelectedBolt();
+            if (MainApp.getPlayScreen().getSelectedBolt() == bolt) {
+                MainApp.getPlayScreen().clearSelectedBolt();
             }
-            MainApp.getDataModel().getBolts().remove(bolt);
+            MainApp.getPlayScreen().getBolts().remove(bolt);
             bolt.destroy();
         }
         SoundPlayer.playSound("in_bomb.mp3");
-        EffectFactory.create("tread.p").placeIn(MainApp.getDataModel().getLayers().get(19),getX(Align.center),getY(Align.center)).setScale(1.5f/HoleBoardActor.pixelsPerUnit);
+        EffectFactory.create("tread.p").placeIn(MainApp.getPlayScreen().getLayers().get(19),getX(Align.center),getY(Align.center)).setScale(1.5f/HoleBoardActor.pixelsPerUnit);
         System.out.println("shake screen");
-        MainApp.getDataModel().stage.addAction(ShakeAction.shake(0.1f, MainApp.getDataModel().stage.getCamera()));
+        MainApp.getPlayScreen().stage.addAction(ShakeAction.shake(0.1f, MainApp.getPlayScreen().stage.getCamera()));
         if (body != null) {
             for (int i = body.getFixtureList().size - 1; i >= 0; i--) {
                 Fixture f = body.getFixtureList().get(i);

@@ -30,7 +30,7 @@ public class Ground  {
         shape.dispose();
         body.setUserData(this);
         // The stage must exist before this runs; its height sets the strip's depth.
-        body.setTransform(0, -MainApp.getDataModel().stage.getHeight(), 0f);
+        body.setTransform(0, -MainApp.getPlayScreen().stage.getHeight(), 0f);
 
     }
 

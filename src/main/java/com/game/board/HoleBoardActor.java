@@ -67,7 +67,7 @@ public class HoleBoardActor extends Actor implements Step {
         shapeRenderer.setAutoShapeType(true);
         com.core.util.AssetLoader.useAtlas("play");
 
-        holeTexture = MainApp.getDataStore().findRegion("play", "hole_effect_board");
+        holeTexture = MainApp.getAssetLoader().findRegion("play", "hole_effect_board");
         com.core.util.AssetLoader.resetAtlas();
 
         addListener(new ClickListener() {
@@ -77,7 +77,7 @@ public class HoleBoardActor extends Actor implements Step {
                 Vector2 point = new Vector2(x, y);
                 // The touch point is moved so that the board centre is the origin, matching
                 // hole.localPosition.
-                Vector2 offsetPos = MainApp.getDataModel().stage.getRoot().localToStageCoordinates(point).add(tempVector.set(-HoleBoardActor.this.getWidth() / 2, -HoleBoardActor.this.getHeight() / 2));
+                Vector2 offsetPos = MainApp.getPlayScreen().stage.getRoot().localToStageCoordinates(point).add(tempVector.set(-HoleBoardActor.this.getWidth() / 2, -HoleBoardActor.this.getHeight() / 2));
 
                 for (int i = 0; i < holes.size(); i++) {
                     LevelModelNew.BoardHoleModel hole = holes.get(i);
@@ -91,16 +91,16 @@ public class HoleBoardActor extends Actor implements Step {
                                 BasePopup.showToast("Video not ready!");
                                 return true;
                             }
-                            MainApp.getDataModel().setAdPlaying(true);
+                            MainApp.getPlayScreen().setAdPlaying(true);
                             // A rewarded hole opens only after a successful ad; the ad-playing
                             // flag is cleared either way.
                             MainApp.requestAd(b -> {
                                 if (b) {
                                     hole.rewarded = false;
-                                    ((HudWidget) MainApp.getDataModel().getLayers().get(19)).find(hole.id, Actor.class).remove();
+                                    ((HudWidget) MainApp.getPlayScreen().getLayers().get(19)).find(hole.id, Actor.class).remove();
                                     MainApp.getSession().playData.useAdsHole = true;
                                 }
-                                MainApp.getDataModel().setAdPlaying(false);
+                                MainApp.getPlayScreen().setAdPlaying(false);
                                 ObjectMap<String, Object> bundle = new ObjectMap<>();
                                 bundle.put("level", MainApp.getSession().playData.level);
                                 bundle.put("type", "ads_hole");
@@ -110,7 +110,7 @@ public class HoleBoardActor extends Actor implements Step {
 
                             return true;
                         } else {
-                            MainApp.getDataModel().onBoltClicked(hole);
+                            MainApp.getPlayScreen().onHoleClicked(hole);
                             return true;
                         }
 
@@ -119,9 +119,9 @@ public class HoleBoardActor extends Actor implements Step {
 
                 // A touch off every hole clears any selection; it is only consumed when there was
                 // one.
-                if (MainApp.getDataModel().getSelectedBolt() != null) {
-                    MainApp.getDataModel().getSelectedBolt().screwIn();
-                    MainApp.getDataModel().clearSelectedBolt();
+                if (MainApp.getPlayScreen().getSelectedBolt() != null) {
+                    MainApp.getPlayScreen().getSelectedBolt().screwIn();
+                    MainApp.getPlayScreen().clearSelectedBolt();
                     return true;
                 }
                 return false;
@@ -165,7 +165,7 @@ public class HoleBoardActor extends Actor implements Step {
             fbo = new FrameBuffer(Pixmap.Format.RGB565, (int) w, (int) h, true);
         }
         BoardDto boardDto = (BoardDto) BoardDto.getBoards().get(MainApp.getSession().profile.boardId);
-        NinePatch patch = new NinePatch(MainApp.getDataStore().findRegion("play", boardDto.resKey), 40, 40, 40, 40);
+        NinePatch patch = new NinePatch(MainApp.getAssetLoader().findRegion("play", boardDto.resKey), 40, 40, 40, 40);
         float ppu = pixelsPerUnit;
         fbo.begin();
         //Fill there frame buffer with the color
@@ -290,7 +290,7 @@ public class HoleBoardActor extends Actor implements Step {
      */
     void addAdsButton(LevelModelNew.BoardHoleModel hole) {
         AssetLoader.useAtlas("play");
-        Image adsPart = (Image) ImageBuilder.create().withTexturePath("btn_ads").withScaleXY(0.9f/pixelsPerUnit, 0.9f/pixelsPerUnit).withOrigin(12).withTouchable(false).withPosition(hole.localPosition.x, hole.localPosition.y).withCellName(hole.id).withParent((Group) (MainApp.getDataModel().getLayers().get(19))).build();
+        Image adsPart = (Image) ImageBuilder.create().withTexturePath("btn_ads").withScaleXY(0.9f/pixelsPerUnit, 0.9f/pixelsPerUnit).withOrigin(12).withTouchable(false).withPosition(hole.localPosition.x, hole.localPosition.y).withCellName(hole.id).withParent((Group) (MainApp.getPlayScreen().getLayers().get(19))).build();
         adsPart.setPosition(hole.localPosition.x, hole.localPosition.y);
         AssetLoader.resetAtlas();
     }

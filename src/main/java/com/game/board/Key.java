@@ -25,7 +25,7 @@ public class Key extends Actor {
     Bolt bolt;
     World world;
     boolean collected;
-    TextureRegion texture = MainApp.getDataStore().findRegion("play", "key");
+    TextureRegion texture = MainApp.getAssetLoader().findRegion("play", "key");
 
     public Key(World world, float x, float y, Bolt bolt) {
         setSize(1.3f, 1.3f);
@@ -69,7 +69,7 @@ public class Key extends Actor {
         SoundPlayer.playSound("in_get_key.mp3");
         // Its fixtures and body are destroyed and the body reference dropped, so act() stops
         // following physics and the actions below move the key.
-        EffectFactory.create("user3boom.p").placeIn(MainApp.getDataModel().getLayers().get(19), getX(Align.center), getY(Align.center)).setScale(1.0f / HoleBoardActor.pixelsPerUnit);
+        EffectFactory.create("user3boom.p").placeIn(MainApp.getPlayScreen().getLayers().get(19), getX(Align.center), getY(Align.center)).setScale(1.0f / HoleBoardActor.pixelsPerUnit);
         for (int i = body.getFixtureList().size - 1; i >= 0; i--) {
             Fixture f = body.getFixtureList().get(i);
             body.destroyFixture(f);

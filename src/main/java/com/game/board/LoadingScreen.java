@@ -30,7 +30,7 @@ public class LoadingScreen extends HudWidget {
         logo = (Image) ImageBuilder.create().withTexturePath("logo").withLayoutIndex(1).withOrigin(1).withParent(this).build();
         label = (Label) LabelBuilder.create().withText("Loading").withPositionAndIndex(0, -200, 1).withParent(this).build();
         // Full-screen blocker sized in world units, put on the stage while loading is shown.
-        overlay = PlainActorBuilder.create().withSize(ScreenSize.getWorldWidth2() / HoleBoardActor.pixelsPerUnit, ScreenSize.getWorldHeight2() / HoleBoardActor.pixelsPerUnit).build();
+        overlay = PlainActorBuilder.create().withSize(ScreenSize.getWorldWidth() / HoleBoardActor.pixelsPerUnit, ScreenSize.getWorldHeight() / HoleBoardActor.pixelsPerUnit).build();
     }
 
     private void finish() {
@@ -52,8 +52,8 @@ public class LoadingScreen extends HudWidget {
             onShown.run();
             return;
         }
-        if(MainApp.getDataModel().stage!=null)
-        MainApp.getDataModel().stage.addActor(overlay);
+        if(MainApp.getPlayScreen().stage!=null)
+        MainApp.getPlayScreen().stage.addActor(overlay);
         // The overlay is positioned even when no stage exists to hold it.
         overlay.setPosition(0, 0, Align.center);
         setVisible(true);

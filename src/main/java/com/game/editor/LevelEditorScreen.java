@@ -125,8 +125,8 @@ public class LevelEditorScreen extends BaseScreen implements ActorEventListener{
      * such as "bars/grid" or "editBar/lbW", are these cell names joined by slashes.
      */
     private void buildUi(){
-        float w = ScreenSize.getWorldWidth2();
-        float h = ScreenSize.getWorldHeight2();
+        float w = ScreenSize.getWorldWidth();
+        float h = ScreenSize.getWorldHeight();
         AssetLoader.useAtlas("editor");
         hud=(HudWidget) ContainerBuilder.create()
                 .withSize(w, h)
@@ -180,28 +180,28 @@ public class LevelEditorScreen extends BaseScreen implements ActorEventListener{
                                                 .addChildren(LabelBuilder
                                                         .create()
                                                         .withText("Add hole")
-                                                        .withColor2("34363d")
+                                                        .withFontColor("34363d")
                                                         .withFontScale(0.8f)
 														.withPositionAndIndex(0,5, Align.center)),
 
                                         LabelBuilder
                                                 .create()
                                                 .withText("Ads")
-                                                .withColor2("34363d")
+                                                .withFontColor("34363d")
                                                 .withFontScale(0.4f)
                                                 .withTouchable(false)
                                                 .withPositionAndIndex(40,10, Align.topRight),
                                         LabelBuilder
                                                 .create()
                                                 .withText("Bolt")
-                                                .withColor2("34363d")
+                                                .withFontColor("34363d")
                                                 .withFontScale(0.4f)
                                                 .withTouchable(false)
                                                 .withPositionAndIndex(90,10, Align.topRight),
                                         LabelBuilder
                                                 .create()
                                                 .withText("Lock")
-                                                .withColor2("34363d")
+                                                .withFontColor("34363d")
                                                 .withFontScale(0.4f)
                                                 .withTouchable(false)
                                                 .withPositionAndIndex(140,10, Align.topRight),
@@ -209,7 +209,7 @@ public class LevelEditorScreen extends BaseScreen implements ActorEventListener{
                                         LabelBuilder
                                                 .create()
                                                 .withText("Only B")
-                                                .withColor2("34363d")
+                                                .withFontColor("34363d")
                                                 .withFontScale(0.4f)
                                                 .withTouchable(false)
                                                 .withPositionAndIndex(190,10, Align.topRight),
@@ -441,7 +441,7 @@ public class LevelEditorScreen extends BaseScreen implements ActorEventListener{
                                 .addChildren(LabelBuilder
                                         .create()
                                         .withText("Save")
-                                        .withColor2("34363d")
+                                        .withFontColor("34363d")
                                         .withFontScale(0.8f)
 										.withPositionAndIndex(0,5, Align.center)),
                         PanelBuilder
@@ -452,7 +452,7 @@ public class LevelEditorScreen extends BaseScreen implements ActorEventListener{
                                 .addChildren(LabelBuilder
                                         .create()
                                         .withText("Load")
-                                        .withColor2("34363d")
+                                        .withFontColor("34363d")
                                         .withFontScale(0.8f)
 										.withPositionAndIndex(0,5, Align.center)),
                         PanelBuilder
@@ -463,7 +463,7 @@ public class LevelEditorScreen extends BaseScreen implements ActorEventListener{
                                 .addChildren(LabelBuilder
                                         .create()
                                         .withText("New")
-                                        .withColor2("34363d")
+                                        .withFontColor("34363d")
                                         .withFontScale(0.8f)
 										.withPositionAndIndex(0,5, Align.center)),
 						LabelBuilder
@@ -504,7 +504,7 @@ public class LevelEditorScreen extends BaseScreen implements ActorEventListener{
                 LabelBuilder
                         .create()
                         .withText("Add Bar")
-                        .withColor2("34363d")
+                        .withFontColor("34363d")
                         .withFontScale(0.8f)
 						.withPositionAndIndex(0,5,Align.center)).build(),"addBar");
 
@@ -560,7 +560,7 @@ public class LevelEditorScreen extends BaseScreen implements ActorEventListener{
      * The file the level on screen was loaded from: the prefix loadLevel sets plus the level number.
      */
     private String levelFile(){
-        return "editor/output/"+MainApp.pendingText+levelNumber;
+        return "editor/output/"+MainApp.levelFolder+levelNumber;
     }
     private void reloadLevel(){
         loadLevel(levelFile(),levelNumber);
@@ -719,9 +719,9 @@ public class LevelEditorScreen extends BaseScreen implements ActorEventListener{
 	public void loadLevel(String input,int level) {
         levelNumber = level;
         if(input.contains("easy"))
-            MainApp.pendingText = "easy/";
+            MainApp.levelFolder = "easy/";
         else
-            MainApp.pendingText = "hard/";
+            MainApp.levelFolder = "hard/";
 		hud.find("level",Label.class).setText("Level: [#00EA23]"+level);
 
         LevelModelNew model = new LevelModelNew(input);
@@ -1208,7 +1208,7 @@ public class LevelEditorScreen extends BaseScreen implements ActorEventListener{
             // The viewport is the screen size divided by 35, so one world unit spans about 35
             // pixels; with the camera at the origin, actors placed at (0,0) with Align.center land
             // in the middle of the view.
-            stage = new Stage(new ExtendViewport(ScreenSize.getWorldWidth2()/35, ScreenSize.getWorldHeight2()/35),new PolygonSpriteBatch(){});
+            stage = new Stage(new ExtendViewport(ScreenSize.getWorldWidth()/35, ScreenSize.getWorldHeight()/35),new PolygonSpriteBatch(){});
             stage.getCamera().position.set(0,0,0);
             InputMultiplexer multiplexer = new InputMultiplexer();
             // The stage is added before the screen-size input processor, so stage actors get first
@@ -1231,7 +1231,7 @@ public class LevelEditorScreen extends BaseScreen implements ActorEventListener{
             registerCommands();
             initialized = true;
         }
-        ScreenSize.addActor2(LayerType.ui, MainApp.getHud());
+        ScreenSize.addActor(LayerType.ui, MainApp.getHud());
     }
 
     @Override

@@ -132,15 +132,15 @@ public class LoadingScreen extends BaseScreen {
         }
 
         if (MainApp.landscape) {
-            goTo(MainApp.getMenuModel());
+            goTo(MainApp.getLevelEditorScreen());
         } else {
             // A portrait first launch still on level 1 goes to the data model once, and firstOpen
             // then stops that from happening again.
             if (!MainApp.getSession().profile.firstOpen && MainApp.getSession().level.curLevel == 1) {
                 MainApp.getSession().profile.firstOpen = true;
-                goTo(MainApp.getDataModel());
+                goTo(MainApp.getPlayScreen());
             } else {
-                goTo(MainApp.getGameModel());
+                goTo(MainApp.getMenuScreen());
             }
         }
     }
@@ -171,7 +171,7 @@ public class LoadingScreen extends BaseScreen {
      */
     private void stepLoad() {
         timeout -= Gdx.graphics.getDeltaTime();
-        AssetLoader loader = MainApp.getDataStore();
+        AssetLoader loader = MainApp.getAssetLoader();
         switch (state) {
             case 1:
                 stepTimer -= Gdx.graphics.getDeltaTime();
@@ -191,8 +191,8 @@ public class LoadingScreen extends BaseScreen {
                 state++;
                 break;
             case 3:
-                MainApp.getDataStore().update();
-                if (MainApp.getDataStore().isFinished()) {
+                MainApp.getAssetLoader().update();
+                if (MainApp.getAssetLoader().isFinished()) {
                     state++;
                     MainApp.getService().setCustomKey("adsStage", "stage1");
                     // Ad stage and revenue callback are set only after all assets have loaded.
@@ -208,7 +208,7 @@ public class LoadingScreen extends BaseScreen {
 
                 // adRequested makes sure only one ad is requested even while isAdReady stays true
                 // over several frames.
-                if (MainApp.getService().isBannerReady() && !adRequested) {
+                if (MainApp.getService().isAppOpenAdReady() && !adRequested) {
                     adRequested = true;
                     MainApp.getService().runWhenReady(() -> {
                         onStage1Done();
@@ -229,7 +229,7 @@ public class LoadingScreen extends BaseScreen {
                 // change does not wait for it to close. Step 7 has no case, so the machine stops
                 // there.
                 if (stepTimer <= 0) {
-                    if (MainApp.getService().isBannerReady() && !adRequested) {
+                    if (MainApp.getService().isAppOpenAdReady() && !adRequested) {
                         adRequested = true;
                         MainApp.getService().runWhenReady(() -> {
                             onStage2Done();
@@ -265,7 +265,7 @@ public class LoadingScreen extends BaseScreen {
         if (dotTimer >= 3) {
             dotTimer = 0;
         }
-        progress = MainApp.getDataStore().getManager().getProgress();
+        progress = MainApp.getAssetLoader().getManager().getProgress();
         // In phases 2 and 3, asset progress fills the first 30%. Elapsed time fills the remaining
         // 70%, capped at estimatedDuration. For example, with assets done and half the time
         // elapsed, 0.3 + 0.7 × 0.5 = 0.65.
@@ -333,14 +333,14 @@ public class LoadingScreen extends BaseScreen {
         loadingLabel = new Label("Loading...", new Label.LabelStyle(font, Color.WHITE));
         // The label sits 200 units above the bottom edge and the version label 80 units below the
         // top edge, both relative to a centered origin.
-        loadingLabel.setPosition(0, -ScreenSize.getWorldHeight2() / 2f + 200, Align.center);
+        loadingLabel.setPosition(0, -ScreenSize.getWorldHeight() / 2f + 200, Align.center);
         loadingLabel.setAlignment(Align.center | Align.left);
         rootGroup.addActor(loadingLabel);
 
         Label versionLabel = new Label("V." + MainApp.version, new Label.LabelStyle(font, Color.WHITE));
         versionLabel.setAlignment(Align.center | Align.left);
         versionLabel.setFontScale(0.3f);
-        versionLabel.setPosition(-ScreenSize.getWorldWidth2() / 2f + 20, ScreenSize.getWorldHeight2() / 2f - 80);
+        versionLabel.setPosition(-ScreenSize.getWorldWidth() / 2f + 20, ScreenSize.getWorldHeight() / 2f - 80);
         rootGroup.addActor(versionLabel);
     }
 
@@ -355,7 +355,7 @@ public class LoadingScreen extends BaseScreen {
 
         // The first frame draws an empty group, because the layout is built after this draw call.
         rootGroup.setTransform(false);
-        ScreenSize.addActor2(LayerType.ui, rootGroup);
+        ScreenSize.addActor(LayerType.ui, rootGroup);
 
         if (!layoutBuilt) {
             estimatedDuration = GameConfig.getLoadingTimeStage2();

@@ -133,7 +133,7 @@ public class MenuScreen extends BaseScreen implements ActorEventListener {
     private void buildUi() {
         AssetLoader.useAtlas("ui");
         BackgroundDto bg = BackgroundDto.getBackgrounds().get(MainApp.getSession().profile.bgId);
-        HudWidget p = ContainerBuilder.create().withSize(ScreenSize.getWorldWidth2(), ScreenSize.getWorldHeight2())
+        HudWidget p = ContainerBuilder.create().withSize(ScreenSize.getWorldWidth(), ScreenSize.getWorldHeight())
                 .addChildren(
                         ImageBuilder.create().withTexture("background/" + bg.resKey)
                                 .withLayoutIndex(1).withCellName("background"),
@@ -179,7 +179,7 @@ public class MenuScreen extends BaseScreen implements ActorEventListener {
     @Override
     public void show() {
         // Coin visibility follows this flag, and it is re-read on every show.
-        MainApp.enabled = GameConfig.isCoinCompleted();
+        MainApp.coinEnabled = GameConfig.isCoinCompleted();
         super.show();
         // This is false only on the first show and true on every later one.
         boolean loadedFromLoadingScreen = !firstShow;
@@ -192,7 +192,7 @@ public class MenuScreen extends BaseScreen implements ActorEventListener {
 
         // These lookups need the cells that buildUi creates on the first render.
         Actor boardCoin = MainApp.getHud().find("menuScreen/boardCoin", Actor.class);
-        boardCoin.setVisible(MainApp.enabled);
+        boardCoin.setVisible(MainApp.coinEnabled);
         Label lbCoin = MainApp.getHud().find("menuScreen/boardCoin/lb", Label.class);
         lbCoin.setText(MainApp.getSession().profile.money);
 
@@ -235,7 +235,7 @@ public class MenuScreen extends BaseScreen implements ActorEventListener {
             }
         }
 
-        ScreenSize.addActor2(LayerType.ui, MainApp.getHud());
+        ScreenSize.addActor(LayerType.ui, MainApp.getHud());
     }
 
     @Override
@@ -254,7 +254,7 @@ public class MenuScreen extends BaseScreen implements ActorEventListener {
                 break;
             case "btn_play":
                 SoundPlayer.playSound("ui_click.mp3");
-                goTo(MainApp.getDataModel());
+                goTo(MainApp.getPlayScreen());
                 break;
             case "btn_adsremove":
                 MainApp.getHud().sendEvent("vipPackagesHandler", "show", 0, null);
@@ -282,7 +282,7 @@ public class MenuScreen extends BaseScreen implements ActorEventListener {
                 // always follows bgId.
                 BackgroundDto bg = BackgroundDto.getBackgrounds().get(MainApp.getSession().profile.bgId);
                 TextureRegionDrawable drawable = new TextureRegionDrawable(
-                        MainApp.getDataStore().getTexture("background/" + bg.resKey));
+                        MainApp.getAssetLoader().getTexture("background/" + bg.resKey));
                 Image background = MainApp.getHud().find("menuScreen/background", Image.class);
                 background.setDrawable(drawable);
                 break;

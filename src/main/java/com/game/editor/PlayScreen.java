@@ -115,7 +115,7 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
     long remainingTime;
     float timerAccumulator;
     StepQueue physicsManager;
-    LoadingScreen taskQueue;
+    LoadingScreen loadingScreen;
 
     private void registerHandlers() {
         new BoosterPopup();
@@ -188,10 +188,10 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
 
     private void buildHud() {
         BackgroundDto bg = (BackgroundDto) BackgroundDto.getBackgrounds().get(MainApp.getSession().profile.bgId);
-        background = new TextureRegion(MainApp.getDataStore().getTexture("background/" + bg.resKey));
+        background = new TextureRegion(MainApp.getAssetLoader().getTexture("background/" + bg.resKey));
         AssetLoader.useAtlas("play");
         hud = (HudWidget) ContainerBuilder.create()
-                .withSize(ScreenSize.getWorldWidth2(), ScreenSize.getWorldHeight2())
+                .withSize(ScreenSize.getWorldWidth(), ScreenSize.getWorldHeight())
                 .addChildren(
                     ImageBuilder.create().withTexturePath("top_bar").withLayoutIndex(3).withCellName("isDev"),
                     ImageBuilder.create().withTexturePath("level_completed").withLayoutIndex(1).withVisible(false).withCellName("level_completed"),
@@ -252,7 +252,7 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
                         .build();
         ContainerBuilder.create().withSize(720, 200).withPositionAndIndex(0, 0, 1).withVisible(false)
                         .addChildren(
-                            ImageBuilder.create().withOverlay("000000", 0.6f).withSize(ScreenSize.getWorldWidth2(), ScreenSize.getWorldHeight2()).withPositionAndIndex(0, 0, 1),
+                            ImageBuilder.create().withOverlay("000000", 0.6f).withSize(ScreenSize.getWorldWidth(), ScreenSize.getWorldHeight()).withPositionAndIndex(0, 0, 1),
                             
                             ImageBuilder.create().withPatch("title", 48, 104, 41, 57).withSize(770, 150).withPositionAndIndex(0, 0, 1),
                             LabelBuilder.create().withText("Hard level!").withPositionAndIndex(0, 10, 1)
@@ -273,8 +273,8 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
         hud.setPosition(0, 0, Align.center);
         // create task queue
         physicsManager = new StepQueue();
-        taskQueue = new LoadingScreen(physicsManager);
-        hud.addActor(taskQueue);
+        loadingScreen = new LoadingScreen(physicsManager);
+        hud.addActor(loadingScreen);
 
     }
 
@@ -285,7 +285,7 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
     }
 
     private void hideLoadingScreen() {
-        taskQueue.hide();
+        loadingScreen.hide();
     }
 
 
@@ -294,11 +294,11 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
         // uses advanceLevel so the prompt is not checked again.
         if (!MainApp.getSession().profile.showRating && currentLevel >= GameConfig.getLevelShowRate()) {
             MainApp.getSession().profile.showRating = true;
-            MainApp.onSessionReady();
+            MainApp.saveSession();
             MainApp.getHud().sendEvent("rateHandler", "show", 0, (Runnable) () -> advanceLevel());
         } else if (currentLevel + 1 > Level.maxLevel) {
             MainApp.getHud().sendEvent("passAllLevelHandler", "show", 0, (Runnable) () -> {
-                MainApp.getDataModel().scheduleLevel(1);
+                MainApp.getPlayScreen().scheduleLevel(1);
             });
         } else {
             scheduleLevel(currentLevel + 1);
@@ -320,7 +320,7 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
     private void advanceLevel() {
         if (currentLevel + 1 > Level.maxLevel) {
             MainApp.getHud().sendEvent("passAllLevelHandler", "show", 0, (Runnable) () -> {
-                MainApp.getDataModel().scheduleLevel(1);
+                MainApp.getPlayScreen().scheduleLevel(1);
             });
         } else {
             scheduleLevel(currentLevel + 1);
@@ -434,12 +434,12 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
             ShapeType barStyle = ShapeType.fromName(barData.name);
             if (barStyle.custom) {
                 String prefix = barStyle.fileName.split("_")[0];
-                barSkin = new NinePatch(MainApp.getDataStore().findRegion("shape_" + prefix, barStyle.fileName));
+                barSkin = new NinePatch(MainApp.getAssetLoader().findRegion("shape_" + prefix, barStyle.fileName));
             } else {
                 if (barData.name.contains("bar")) {
-                    barSkin = new NinePatch(MainApp.getDataStore().findRegion("shape_normal", barData.name), 24, 24,24,24);
+                    barSkin = new NinePatch(MainApp.getAssetLoader().findRegion("shape_normal", barData.name), 24, 24,24,24);
                 } else {
-                    barSkin = new NinePatch(MainApp.getDataStore().findRegion("shape_special", barStyle.fileName));
+                    barSkin = new NinePatch(MainApp.getAssetLoader().findRegion("shape_special", barStyle.fileName));
                 }
             }
             AssetLoader.useAtlas("shape_normal");
@@ -474,7 +474,7 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
         }
 
         worldUpdater = new Ground(world);
-        MainApp.onSessionReady();
+        MainApp.saveSession();
         // The loading screen is hidden only after every queued board and bar step has run.
         physicsManager.start(() -> hideLoadingScreen());
     }
@@ -487,13 +487,13 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
         Label desc = container.find("desc", Label.class);
 
         if (screwModeActive) {
-            TextureRegionDrawable d = new TextureRegionDrawable(MainApp.getDataStore().findRegion("ui", "booster1"));
+            TextureRegionDrawable d = new TextureRegionDrawable(MainApp.getAssetLoader().findRegion("ui", "booster1"));
             ic.setDrawable(d);
             title.setText("Bolt");
             desc.setText("Tap a bolt to remove it");
             ic.setSize(d.getRegion().getRegionWidth(), d.getRegion().getRegionHeight());
         } else if(bombModeActive) {
-            TextureRegionDrawable d = new TextureRegionDrawable(MainApp.getDataStore().findRegion("ui", "booster2"));
+            TextureRegionDrawable d = new TextureRegionDrawable(MainApp.getAssetLoader().findRegion("ui", "booster2"));
             ic.setDrawable(d);
             title.setText("Bomb");
             desc.setText("Tap a metal plate to remove it");
@@ -690,14 +690,14 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
                     // event does nothing. The false parameter suppresses the click sound.
                     onActorEvent(null, "cancelBooster", 0, false);
                     BarActor bar = (BarActor) params;
-                    // This loops backwards because removeBomb shrinks the same array being
+                    // This loops backwards because removeBolt shrinks the same array being
                     // iterated.
-                    for (int j = bar.getBombs().size - 1; j >= 0 ; j--) {
-                        Bolt bolt = (Bolt) bar.getBombs().get(j);
+                    for (int j = bar.getBolts().size - 1; j >= 0 ; j--) {
+                        Bolt bolt = (Bolt) bar.getBolts().get(j);
                         EffectFactory.create("tread.p").placeIn(bar.getParent(), bolt.getX(Align.center), bolt.getY(Align.center)).setScale(1.5f / HoleBoardActor.pixelsPerUnit);
                         bolts.remove(bolt);
                         bolt.destroy();
-                        bar.removeBomb(bolt);
+                        bar.removeBolt(bolt);
                     }
                     SoundPlayer.playSound("in_bomb.mp3");
                     MainApp.getSession().inventory.addItem(2, -1);
@@ -804,7 +804,7 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
                     onActorEvent(null, "updateItem", 0, null);
                     if (currentLevel + 1 > Level.maxLevel) {
                         MainApp.getHud().sendEvent("passAllLevelHandler", "show", 0, (Runnable) () -> {
-                            MainApp.getDataModel().scheduleLevel(1);
+                            MainApp.getPlayScreen().scheduleLevel(1);
                         });
                     } else {
                         scheduleLevel(currentLevel + 1);
@@ -889,7 +889,7 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
             }
             case "changeBackground": {
                 BackgroundDto bg = (BackgroundDto) BackgroundDto.getBackgrounds().get(MainApp.getSession().profile.bgId);
-                background = new TextureRegion(MainApp.getDataStore().getTexture("background/" + bg.resKey));
+                background = new TextureRegion(MainApp.getAssetLoader().getTexture("background/" + bg.resKey));
                 break;
             }
             default:
@@ -953,7 +953,7 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
                 Logger.log("Game Win");
                 SoundPlayer.playSound("in_victory.mp3");
                 
-                MainApp.getDataModel().setInputLocked(true);
+                MainApp.getPlayScreen().setInputLocked(true);
 
                 board.setTouchable(Touchable.disabled);
                 hud.setTouchable(Touchable.disabled);
@@ -995,7 +995,7 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
         }
     }
 
-    public void onBoltClicked(LevelModelNew.BoardHoleModel holeModel) {
+    public void onHoleClicked(LevelModelNew.BoardHoleModel holeModel) {
         if (isInputLocked()) {
             return;
         }
@@ -1011,12 +1011,12 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
             Iterator itr = selectedBolt.getJoints().iterator();
             while (itr.hasNext()) {
                 BarActor bar = (BarActor) itr.next();
-                bar.removeBomb(selectedBolt);
+                bar.removeBolt(selectedBolt);
                 // When only one bolt is left holding a bar, and that bolt sits below the bound's
                 // centre, the bar gets a short sideways push away from the bolt's x side. The push
                 // is cleared after one second so the bar starts to swing instead of hanging still.
-                if (bar.getBombs().size == 1) {
-                    final Bolt bolt = (Bolt) bar.getBombs().first();
+                if (bar.getBolts().size == 1) {
+                    final Bolt bolt = (Bolt) bar.getBolts().first();
                     if (bolt.getY(Align.center) < BaseScreen.getBound(Align.center)) {
                         bar.getBody().setLinearVelocity(bolt.getX() > 0 ? 0.5f : -0.5f, 0);
                         bar.addAction(delay(1, run(() -> bar.getBody().setLinearVelocity(0, 0))));
@@ -1040,7 +1040,7 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
      * shown. The step queue then hides it when its steps finish.
      */
     public void scheduleLevel(int lv) {
-        taskQueue.show(() -> startLevel(lv));
+        loadingScreen.show(() -> startLevel(lv));
     }
 
 
@@ -1058,7 +1058,7 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
             }
             localPos = bar.localToWorld(localPos);
             bolt.attachJoint(bar.getBody(), bar, localPos);
-            bar.addBomb(bolt);
+            bar.addBolt(bolt);
         }
     }
 
@@ -1117,7 +1117,7 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
 
         // This is a two-step move. The first tap lifts a bolt (screwOut). A second tap on the same
         // bolt puts it back, and a tap on a different bolt swaps the selection. The actual move to
-        // a hole happens in onBoltClicked.
+        // a hole happens in onHoleClicked.
         if (selectedBolt == null) {
             this.selectedBolt = bolt;
             bolt.screwOut();
@@ -1165,7 +1165,7 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
 
     @Override
     public void show() {
-        MainApp.enabled = GameConfig.isCoinCompleted();
+        MainApp.coinEnabled = GameConfig.isCoinCompleted();
         super.show();
         MainApp.getHud().find("playScreen", Actor.class).setVisible(true);
         onActorEvent(null, "updateItem", 0, null);
@@ -1191,8 +1191,8 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
             // to match the Box2D scale.
             stage = new Stage(
                 new ExtendViewport(
-                    ScreenSize.getWorldWidth2() / HoleBoardActor.pixelsPerUnit,
-                    ScreenSize.getWorldHeight2() / HoleBoardActor.pixelsPerUnit),
+                    ScreenSize.getWorldWidth() / HoleBoardActor.pixelsPerUnit,
+                    ScreenSize.getWorldHeight() / HoleBoardActor.pixelsPerUnit),
                 new PolygonSpriteBatch() {
                 });
             // The camera is offset one unit down so the board at the origin sits slightly above
@@ -1210,7 +1210,7 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
             
         }
 
-        ScreenSize.addActor2(LayerType.ui, MainApp.getHud());
+        ScreenSize.addActor(LayerType.ui, MainApp.getHud());
         hardMode = false;
         scheduleLevel(MainApp.getSession().level.curLevel);
     }

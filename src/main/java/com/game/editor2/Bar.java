@@ -119,25 +119,25 @@ public class Bar extends Actor{
 	public void addBomb(float x, float y) {
 		bomb = new Bomb(this,x,y);
 		bomb.setSize(1,1);
-		MainApp.getMenuModel().extraGroup.addActor(bomb);
+		MainApp.getLevelEditorScreen().extraGroup.addActor(bomb);
 		updateBombPosition();
 	}
 	
 	public void removeBomb() {
-		MainApp.getMenuModel().extraGroup.removeActor(bomb);
+		MainApp.getLevelEditorScreen().extraGroup.removeActor(bomb);
 		bomb = null;
 	}
 	@Override
 	public void draw(Batch batch, float parentAlpha) {
 		super.draw(batch, parentAlpha);
 		image.draw(batch, parentAlpha);
-		if(MainApp.getMenuModel().isSelected(this)){
+		if(MainApp.getLevelEditorScreen().isSelected(this)){
 			// The batch must be ended before ShapeRenderer draws and begun again before returning,
 			// because the parent keeps drawing with it.
 			batch.end();
 			Gdx.gl20.glLineWidth(3);
 			renderer.begin();
-			renderer.setProjectionMatrix(MainApp.getMenuModel().stage.getCamera().combined);
+			renderer.setProjectionMatrix(MainApp.getLevelEditorScreen().stage.getCamera().combined);
 			renderer.setColor(Color.RED);
 			renderer.set(ShapeRenderer.ShapeType.Line);
 			renderer.polygon(hitPolygon.getTransformedVertices());
@@ -155,7 +155,7 @@ public class Bar extends Actor{
 			batch.end();
 			Gdx.gl20.glLineWidth(3);
 			renderer.begin();
-			renderer.setProjectionMatrix(MainApp.getMenuModel().stage.getCamera().combined);
+			renderer.setProjectionMatrix(MainApp.getLevelEditorScreen().stage.getCamera().combined);
 			renderer.setColor(Color.BLUE);
 			renderer.set(ShapeRenderer.ShapeType.Line);
 			renderer.polygon(pointsPolygon.getTransformedVertices());
@@ -195,9 +195,9 @@ public class Bar extends Actor{
 	public void setSelected(boolean selected) {
 		System.out.println("selected bar: "+selected);
 		if (selected) {
-			MainApp.getMenuModel().addToSelection(this);
+			MainApp.getLevelEditorScreen().addToSelection(this);
 		} else {
-			MainApp.getMenuModel().removeFromSelection(this);
+			MainApp.getLevelEditorScreen().removeFromSelection(this);
 		}
 	}
 	
@@ -215,11 +215,11 @@ public class Bar extends Actor{
 	}
 	
 	public void selectExclusive(boolean selected) {
-		MainApp.getMenuModel().clearSelection();
+		MainApp.getLevelEditorScreen().clearSelection();
 		if (selected) {
-			MainApp.getMenuModel().addToSelection(this);
+			MainApp.getLevelEditorScreen().addToSelection(this);
 		} else {
-			MainApp.getMenuModel().removeFromSelection(this);
+			MainApp.getLevelEditorScreen().removeFromSelection(this);
 		}
 	}
 	

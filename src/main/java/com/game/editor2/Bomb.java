@@ -16,7 +16,7 @@ public class Bomb extends Image{
 	Bar bar;
 	public Vector2 offset;//from the bar's center, in the bar's unrotated frame
 	public Bomb(Bar bar, float x, float y) {
-		super(MainApp.getDataStore().getTexture("bomb.png"));
+		super(MainApp.getAssetLoader().getTexture("bomb.png"));
 		offset = new Vector2();
 		offset.set(x, y);
 		this.bar = bar;

@@ -14,7 +14,7 @@ public class GridOverlay extends Image{
 	float gridScale = 1;
 	boolean visible;
 	public GridOverlay(float width, float height) {
-		super(MainApp.getDataStore().findRegion("play","board_playing_0"));
+		super(MainApp.getAssetLoader().findRegion("play","board_playing_0"));
 		setSize(width, height);
 		renderer = new ShapeRenderer();
 		renderer.setAutoShapeType(true);
@@ -33,7 +33,7 @@ public class GridOverlay extends Image{
 		int toY = (int) (getHeight() / 2/scale + 1);
 
 		renderer.begin();
-		renderer.setProjectionMatrix(MainApp.getMenuModel().stage.getCamera().combined);
+		renderer.setProjectionMatrix(MainApp.getLevelEditorScreen().stage.getCamera().combined);
 		renderer.setColor(Color.BLACK);
 		renderer.set(ShapeRenderer.ShapeType.Line);
 		for (int i = fromX; i < toX; i++) {

@@ -29,11 +29,11 @@ public class Hole extends Image{
 	boolean marked = false;
 	String holeName;
 	public Hole() {
-		super(MainApp.getDataStore().findRegion("play", "hole_effect_board"));
+		super(MainApp.getAssetLoader().findRegion("play", "hole_effect_board"));
 		locked = false;
 		boltImage = new Image(new Texture("texture/bolt.png"));
 		rewardImage = new Image(new Texture("texture/reward.png"));
-		lockImage = new Image(MainApp.getDataStore().findRegion("play", "lock"));
+		lockImage = new Image(MainApp.getAssetLoader().findRegion("play", "lock"));
 		keyImage= null;
 		setSize(1, 1);
 		renderer = new ShapeRenderer();
@@ -83,9 +83,9 @@ public class Hole extends Image{
 			return ;
 		}
 		
-		keyImage = new Image(MainApp.getDataStore().findRegion("play", "key"));
+		keyImage = new Image(MainApp.getAssetLoader().findRegion("play", "key"));
 		keyImage.setSize(1, 1);
-		MainApp.getMenuModel().extraGroup.addActor(keyImage);
+		MainApp.getLevelEditorScreen().extraGroup.addActor(keyImage);
 		keyImage.setPosition(x, y,Align.center);
 		locked = true;
 		keyImage.addListener(new DragListener() {
@@ -127,11 +127,11 @@ public class Hole extends Image{
 			lockImage.setPosition(getX(Align.center), getY(Align.center), Align.center);
 			lockImage.draw(batch, parentAlpha);
 		}
-		if(MainApp.getMenuModel().isSelected(this)){
+		if(MainApp.getLevelEditorScreen().isSelected(this)){
 			batch.end();
 			Gdx.gl20.glLineWidth(3);
 			renderer.begin();
-			renderer.setProjectionMatrix(MainApp.getMenuModel().stage.getCamera().combined);
+			renderer.setProjectionMatrix(MainApp.getLevelEditorScreen().stage.getCamera().combined);
 			renderer.setColor(Color.GREEN);
 			renderer.set(ShapeRenderer.ShapeType.Line);
 			renderer.rect(getX(), getY(), getWidth(), getHeight());
@@ -149,18 +149,18 @@ public class Hole extends Image{
 	}
 	public void setSelected(boolean selected) {
 		if (!selected) {
-			MainApp.getMenuModel().removeFromSelection(this);
+			MainApp.getLevelEditorScreen().removeFromSelection(this);
 		} else {
-			MainApp.getMenuModel().addToSelection(this);
+			MainApp.getLevelEditorScreen().addToSelection(this);
 		}
 	}
 	
 	public void selectExclusive(boolean selected) {
-		MainApp.getMenuModel().clearSelection();
+		MainApp.getLevelEditorScreen().clearSelection();
 		if (!selected) {
-			MainApp.getMenuModel().removeFromSelection(this);
+			MainApp.getLevelEditorScreen().removeFromSelection(this);
 		} else {
-			MainApp.getMenuModel().addToSelection(this);
+			MainApp.getLevelEditorScreen().addToSelection(this);
 		}
 	}
 	public void setBoltPresent(boolean bolt){

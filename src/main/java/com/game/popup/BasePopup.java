@@ -37,18 +37,18 @@ public abstract class BasePopup extends HudWidget {
     public BasePopup() {
         // Sized to the whole screen so the popup can be centred on the HUD; subclasses may resize
         // it afterwards.
-        super(ScreenSize.getWorldWidth2(), ScreenSize.getWorldHeight2());
+        super(ScreenSize.getWorldWidth(), ScreenSize.getWorldHeight());
         setOrigin(Align.center);
 
-        bundle = MainApp.getDataStore().getI18nBundle(MainApp.getSession().setting.getI18nKey());
+        bundle = MainApp.getAssetLoader().getI18nBundle(MainApp.getSession().setting.getI18nKey());
         overlay = (Image) ImageBuilder.create().withOverlay("000000", 0.8f)
-                .withSize(ScreenSize.getWorldWidth2(), ScreenSize.getWorldHeight2())
+                .withSize(ScreenSize.getWorldWidth(), ScreenSize.getWorldHeight())
                 .build();
 
         // The blocker is sized in board units rather than pixels, because it is added to the board
         // layer, which is scaled by pixelsPerUnit.
         blocker = PlainActorBuilder.create()
-                .withSize(ScreenSize.getWorldWidth2() / HoleBoardActor.pixelsPerUnit, ScreenSize.getWorldHeight2() / HoleBoardActor.pixelsPerUnit)
+                .withSize(ScreenSize.getWorldWidth() / HoleBoardActor.pixelsPerUnit, ScreenSize.getWorldHeight() / HoleBoardActor.pixelsPerUnit)
                 .build();
 
         content = (HudWidget) ContainerBuilder.create()
@@ -198,14 +198,14 @@ public abstract class BasePopup extends HudWidget {
 
     public void reloadBundle() {
         String i18nKey = MainApp.getSession().setting.getI18nKey();
-        bundle = MainApp.getDataStore().getI18nBundle(i18nKey);
+        bundle = MainApp.getAssetLoader().getI18nBundle(i18nKey);
     }
 
     /**
-     * When MainApp.enabled is false, the money counter stays hidden and is not added to the HUD.
+     * When MainApp.coinEnabled is false, the money counter stays hidden and is not added to the HUD.
      */
     public void showContent() {
-        if (!MainApp.enabled) {
+        if (!MainApp.coinEnabled) {
             content.setVisible(false);
             return;
         } else {
@@ -216,7 +216,7 @@ public abstract class BasePopup extends HudWidget {
         MainApp.getHud().addAligned(content, 1);
         // Pins the counter's top-right corner 20 units inside the screen's top-right, assuming the
         // HUD origin is at the screen centre.
-        content.setPosition(ScreenSize.getWorldWidth2() / 2 - 20, ScreenSize.getWorldHeight2() / 2 - 20, Align.topRight);
+        content.setPosition(ScreenSize.getWorldWidth() / 2 - 20, ScreenSize.getWorldHeight() / 2 - 20, Align.topRight);
         content.getColor().a = 0;
         updateMoney();
         content.addAction(Actions.fadeIn(0.3f));

@@ -19,7 +19,7 @@ import com.game.level.GameConfig;
 
 /**
  * Purchase popup for one of four boosters, chosen by the "show" event id (1 to 4). There is a free
- * ad option and, when MainApp.enabled, a coin option that gives 3 items.
+ * ad option and, when MainApp.coinEnabled, a coin option that gives 3 items.
  */
 public class BoosterPopup extends BasePopup implements ActorEventListener {
     int itemIndex;
@@ -119,7 +119,7 @@ public class BoosterPopup extends BasePopup implements ActorEventListener {
      * analytics event is logged for both outcomes.
      */
     private void onVideoResult(boolean result) {
-        MainApp.getDataModel().setAdPlaying(false);
+        MainApp.getPlayScreen().setAdPlaying(false);
         if (result) {
             // The count is read before addItem so the reward dialog can animate from the old
             // amount to the new one.
@@ -171,7 +171,7 @@ public class BoosterPopup extends BasePopup implements ActorEventListener {
                 itemIndex = id;
                 // The blocker goes on the board layer, not the HUD, so board input is stopped
                 // while the overlay covers the HUD.
-                MainApp.getDataModel().stage.addActor(blocker);
+                MainApp.getPlayScreen().stage.addActor(blocker);
                 MainApp.getHud().addActor(overlay);
                 MainApp.getHud().addAligned(this, Align.center);
                 animateIn();
@@ -183,7 +183,7 @@ public class BoosterPopup extends BasePopup implements ActorEventListener {
 
                 // In dual mode, the ad column moves 130 to the left and the buy column is shown on
                 // the right. Otherwise the ad column is centred alone at dx = 0.
-                boolean dual = MainApp.enabled;
+                boolean dual = MainApp.coinEnabled;
                 float dx = dual ? -130 : 0;
 
                 Actor frm1 = find("frm_1", Actor.class);
@@ -232,7 +232,7 @@ public class BoosterPopup extends BasePopup implements ActorEventListener {
             case "btn_ads":
                 //show video ads
                 if (MainApp.isAdsAvailable()) {
-                    MainApp.getDataModel().setAdPlaying(true);
+                    MainApp.getPlayScreen().setAdPlaying(true);
                     MainApp.requestAd(result -> {
                         onVideoResult(result);
                     });
@@ -332,7 +332,7 @@ public class BoosterPopup extends BasePopup implements ActorEventListener {
         }
 
         public void layoutItems() {
-            boolean dual = MainApp.enabled;
+            boolean dual = MainApp.coinEnabled;
             // Matches the -130 offset of the popup's ad frame, so the single icon stays inside it
             // in both modes.
             float dx = dual ? -130 : 0;

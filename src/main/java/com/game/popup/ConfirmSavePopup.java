@@ -21,7 +21,7 @@ public class ConfirmSavePopup extends BasePopup implements ActorEventListener {
     Runnable saveCallback;
 
     public ConfirmSavePopup() {
-        setSize(ScreenSize.getWorldWidth2(), ScreenSize.getWorldHeight2());
+        setSize(ScreenSize.getWorldWidth(), ScreenSize.getWorldHeight());
         AssetLoader.useAtlas("editor");
         ImageBuilder
                 .create()
@@ -39,7 +39,7 @@ public class ConfirmSavePopup extends BasePopup implements ActorEventListener {
 
         LabelBuilder.create()
                 .withText("SAVE OVERWRITE LEVEL ?")
-                .withColor2("34363d")
+                .withFontColor("34363d")
                 .withWrap(true, 400)
                 .withFontScale(0.8f)
                 .withPositionAndIndex(0, 50, Align.center)
@@ -55,7 +55,7 @@ public class ConfirmSavePopup extends BasePopup implements ActorEventListener {
                 .addChildren(LabelBuilder
                         .create()
                         .withText("Yes")
-                        .withColor2("34363d")
+                        .withFontColor("34363d")
                         .withFontScale(0.8f)
                         .withPositionAndIndex(0, 5, Align.center)
                 )
@@ -70,7 +70,7 @@ public class ConfirmSavePopup extends BasePopup implements ActorEventListener {
                 .addChildren(LabelBuilder
                         .create()
                         .withText("No")
-                        .withColor2("34363d")
+                        .withFontColor("34363d")
                         .withFontScale(0.8f)
                         .withPositionAndIndex(0, 5, Align.center)
 
@@ -102,7 +102,7 @@ public class ConfirmSavePopup extends BasePopup implements ActorEventListener {
                 // On "show", the event's index is the level number shown in the message, and its
                 // object is the Runnable to run on "Yes".
                 saveCallback = (Runnable) object;
-                MainApp.getMenuModel().stage.addActor(overlay);
+                MainApp.getLevelEditorScreen().stage.addActor(overlay);
                 overlay.setPosition(0, 0, Align.center);
                 MainApp.getHud().addAligned(this, Align.center);
                 // Text inside brackets is colour markup, so the level number is drawn in red.

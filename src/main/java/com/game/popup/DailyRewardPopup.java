@@ -334,8 +334,8 @@ public class DailyRewardPopup extends BasePopup implements ActorEventListener {
             break;
             case "show":
                 SoundPlayer.playSound("ui_popup_show.mp3");
-                if (MainApp.getDataModel().stage != null)
-                    MainApp.getDataModel().stage.addActor(blocker);
+                if (MainApp.getPlayScreen().stage != null)
+                    MainApp.getPlayScreen().stage.addActor(blocker);
                 MainApp.getHud().addActor(overlay);
                 MainApp.getHud().addAligned(this, Align.center);
                 animateIn();
@@ -354,7 +354,7 @@ public class DailyRewardPopup extends BasePopup implements ActorEventListener {
         overlay.remove();
         blocker.remove();
         // Closing hands control back to the session flow after the popup and its blocker are gone.
-        MainApp.onSessionReady();
+        MainApp.saveSession();
     }
 
     @Override

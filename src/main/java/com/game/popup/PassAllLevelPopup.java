@@ -27,7 +27,7 @@ public class PassAllLevelPopup extends BasePopup implements ActorEventListener {
     Runnable onFinish;
 
     public PassAllLevelPopup() {
-        setSize(ScreenSize.getWorldWidth2(), 655);
+        setSize(ScreenSize.getWorldWidth(), 655);
         setOrigin(Align.center);
         AssetLoader.useAtlas("ui");
 
@@ -91,7 +91,7 @@ public class PassAllLevelPopup extends BasePopup implements ActorEventListener {
                 SoundPlayer.playSound("ui_click.mp3");
                 // Unlike "continue", "hide" also hands control back to the session flow before
                 // closing.
-                MainApp.onSessionReady();
+                MainApp.saveSession();
                 close();
                 break;
 
@@ -99,8 +99,8 @@ public class PassAllLevelPopup extends BasePopup implements ActorEventListener {
                 reloadBundle();
                 break;
             case "show":
-                if (MainApp.getDataModel().stage != null)
-                    MainApp.getDataModel().stage.addActor(blocker);
+                if (MainApp.getPlayScreen().stage != null)
+                    MainApp.getPlayScreen().stage.addActor(blocker);
                 MainApp.getHud().addActor(overlay);
                 MainApp.getHud().addAligned(this, Align.center);
                 animateIn();

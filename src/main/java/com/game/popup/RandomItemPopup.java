@@ -180,8 +180,8 @@ public class RandomItemPopup extends BasePopup implements ActorEventListener {
     }
 
     private void showPopup() {
-        if (MainApp.getDataModel().stage != null)
-            MainApp.getDataModel().stage.addActor(blocker);
+        if (MainApp.getPlayScreen().stage != null)
+            MainApp.getPlayScreen().stage.addActor(blocker);
         MainApp.getHud().addActor(overlay);
         MainApp.getHud().addAligned(this, Align.center);
         animateIn();
@@ -200,7 +200,7 @@ public class RandomItemPopup extends BasePopup implements ActorEventListener {
      */
     private void onRandomResult(int item, boolean success) {
         // The watching flag was set before the ad request and is cleared here whatever the result.
-        MainApp.getDataModel().setAdPlaying(false);
+        MainApp.getPlayScreen().setAdPlaying(false);
         if (success) {
             // The current amount is read before addItem below, so the claim display starts from
             // the old count.
@@ -249,7 +249,7 @@ public class RandomItemPopup extends BasePopup implements ActorEventListener {
                     showToast("Video not ready!");
                     return;
                 }
-                MainApp.getDataModel().setAdPlaying(true);
+                MainApp.getPlayScreen().setAdPlaying(true);
                 MainApp.requestAd((a) -> this.onRandomResult(random, a));
                 break;
             case "locale_change":
@@ -257,7 +257,7 @@ public class RandomItemPopup extends BasePopup implements ActorEventListener {
                 break;
             case "hide":
                 SoundPlayer.playSound("ui_click.mp3");
-                MainApp.onSessionReady();
+                MainApp.saveSession();
                 close();
                 break;
             case "show":

@@ -132,8 +132,8 @@ public class RatePopup extends BasePopup implements ActorEventListener {
                 break;
             case "show":
                 SoundPlayer.playSound("ui_popup_show.mp3");
-                if (MainApp.getDataModel().stage != null) {
-                    MainApp.getDataModel().stage.addActor(blocker);
+                if (MainApp.getPlayScreen().stage != null) {
+                    MainApp.getPlayScreen().stage.addActor(blocker);
                 }
                 MainApp.getHud().addActor(overlay);
                 MainApp.getHud().addAligned(this, 1);

@@ -92,8 +92,8 @@ public class RemoveAdsSuccessPopup extends BasePopup  implements ActorEventListe
         switch (eventName) {
 
             case "show":
-                if (MainApp.getDataModel().stage != null) {
-                    MainApp.getDataModel().stage.addActor(blocker);
+                if (MainApp.getPlayScreen().stage != null) {
+                    MainApp.getPlayScreen().stage.addActor(blocker);
                 }
                 MainApp.getHud().addActor(overlay);
                 MainApp.getHud().addAligned(this, Align.center);

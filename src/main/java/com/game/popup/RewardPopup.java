@@ -63,7 +63,7 @@ public class RewardPopup extends BasePopup implements ActorEventListener {
      * Khởi tạo popup reward và dựng toàn bộ layer UI cần thiết
      */
     public RewardPopup() {
-        setSize(ScreenSize.getWorldWidth2(), ScreenSize.getWorldHeight2());
+        setSize(ScreenSize.getWorldWidth(), ScreenSize.getWorldHeight());
         // Origin 1 is used as the centre alignment, so scaling and rotation happen around the
         // middle of the screen.
         setOrigin(1);
@@ -102,7 +102,7 @@ public class RewardPopup extends BasePopup implements ActorEventListener {
                 .build();
 
         AssetLoader.useAtlas("play");
-        ContainerBuilder.create().withSize(ScreenSize.getWorldWidth2(), ScreenSize.getWorldHeight2()).withPositionAndIndex(0, 0, 1).addChildren(
+        ContainerBuilder.create().withSize(ScreenSize.getWorldWidth(), ScreenSize.getWorldHeight()).withPositionAndIndex(0, 0, 1).addChildren(
                 //Item1
                 PanelBuilder.create().withBackgroundName("btn_booster").withPositionAndIndex(-230, 120, 5).withVisible(true).withCellName("item1").addChildren(
                         ImageBuilder.create().withTexturePath("booster1").withPositionAndIndex(0, 10, 1),
@@ -135,7 +135,7 @@ public class RewardPopup extends BasePopup implements ActorEventListener {
 
         ImageBuilder.create().withOverlay("FFFFFF", 0.5f).withSize(600, 5).withPositionAndIndex(0, 100, 1).withParent(this).withCellName("line").build();
         // This is a fully transparent, full-screen image that only catches the claim tap.
-        ImageBuilder.create().withOverlay("000000", 0).withSize(ScreenSize.getWorldWidth2(), ScreenSize.getWorldHeight2()).withLayoutIndex(1).withParent(this).withCellName("ov_claim").build();
+        ImageBuilder.create().withOverlay("000000", 0).withSize(ScreenSize.getWorldWidth(), ScreenSize.getWorldHeight()).withLayoutIndex(1).withParent(this).withCellName("ov_claim").build();
         registerEvents();
         AssetLoader.resetAtlas();
         //Animate
@@ -244,7 +244,7 @@ public class RewardPopup extends BasePopup implements ActorEventListener {
         String img_slug = String.valueOf(data.get("Drawable", ""));
         lbContent.setText(GUtils.withSuffix(oldAmount) + (showBar ? "/" + maxAmount : ""));
 
-        TextureRegionDrawable drawable = new TextureRegionDrawable(MainApp.getDataStore().findRegion("ui", img_slug));
+        TextureRegionDrawable drawable = new TextureRegionDrawable(MainApp.getAssetLoader().findRegion("ui", img_slug));
         img.setDrawable(drawable);
         img.setSize(drawable.getRegion().getRegionWidth(), drawable.getRegion().getRegionHeight());
         img.setOrigin(Align.center);
@@ -348,8 +348,8 @@ public class RewardPopup extends BasePopup implements ActorEventListener {
                 break;
             }
             case "show": {
-                if (MainApp.getDataModel().stage != null) {
-                    MainApp.getDataModel().stage.addActor(blocker);
+                if (MainApp.getPlayScreen().stage != null) {
+                    MainApp.getPlayScreen().stage.addActor(blocker);
                 }
 
                 MainApp.getHud().addActor(overlay);

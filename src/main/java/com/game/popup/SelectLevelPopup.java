@@ -90,8 +90,8 @@ public class SelectLevelPopup extends BasePopup implements ActorEventListener {
         switch (eventName) {
 
             case "show":
-                if (MainApp.getDataModel().stage != null) {
-                    MainApp.getDataModel().stage.addActor(blocker);
+                if (MainApp.getPlayScreen().stage != null) {
+                    MainApp.getPlayScreen().stage.addActor(blocker);
                 }
                 MainApp.getHud().addActor(overlay);
                 MainApp.getHud().addAligned(this, Align.center);
@@ -100,7 +100,7 @@ public class SelectLevelPopup extends BasePopup implements ActorEventListener {
             case "hide":
                 SoundPlayer.playSound("ui_click.mp3");
                 // Closing without picking a level runs the session-ready step first.
-                MainApp.onSessionReady();
+                MainApp.saveSession();
                 close();
                 break;
             case "selectLevel":
@@ -108,8 +108,8 @@ public class SelectLevelPopup extends BasePopup implements ActorEventListener {
                 // the screen switches to the data model before that level is loaded.
                 close();
                 System.out.println("select level " + layerIndex);
-                MainApp.getCurrentScreen().goTo(MainApp.getDataModel());
-                MainApp.getDataModel().scheduleLevel(layerIndex);
+                MainApp.getCurrentScreen().goTo(MainApp.getPlayScreen());
+                MainApp.getPlayScreen().scheduleLevel(layerIndex);
 
                 break;
 

@@ -169,8 +169,8 @@ public class SettingPopup extends BasePopup implements ActorEventListener {
         switch (eventName) {
 
             case "show":
-                if (MainApp.getDataModel().stage != null) {
-                    MainApp.getDataModel().stage.addActor(blocker);
+                if (MainApp.getPlayScreen().stage != null) {
+                    MainApp.getPlayScreen().stage.addActor(blocker);
                 }
                 MainApp.getHud().addActor(overlay);
                 MainApp.getHud().addAligned(this, Align.center);
@@ -210,7 +210,7 @@ public class SettingPopup extends BasePopup implements ActorEventListener {
                 break;
             case "hide":
                 SoundPlayer.playSound("ui_click.mp3");
-                MainApp.onSessionReady();
+                MainApp.saveSession();
                 close();
                 break;
             // Each toggle handler reads its new state from the clicked checkbox and applies it to
@@ -260,7 +260,7 @@ public class SettingPopup extends BasePopup implements ActorEventListener {
                 close();
                 SoundPlayer.playSound("ui_click.mp3");
 
-                MainApp.getCurrentScreen().goTo(MainApp.getGameModel());
+                MainApp.getCurrentScreen().goTo(MainApp.getMenuScreen());
 
                 break;
             case "locale_change":
@@ -273,8 +273,8 @@ public class SettingPopup extends BasePopup implements ActorEventListener {
         close();
 
         // retryCount goes up only if the level had already started.
-        if (MainApp.getDataModel().isHardMode()) {
-            MainApp.getDataModel().failCount++;
+        if (MainApp.getPlayScreen().isHardMode()) {
+            MainApp.getPlayScreen().failCount++;
         }
 
 
@@ -282,8 +282,8 @@ public class SettingPopup extends BasePopup implements ActorEventListener {
         SoundPlayer.playSound("ui_replay.mp3");
 
         // The game-over flag is cleared before the current level is reloaded.
-        MainApp.getDataModel().setInputLocked(false);
-        MainApp.getDataModel().scheduleLevel(MainApp.getDataModel().currentLevel);
+        MainApp.getPlayScreen().setInputLocked(false);
+        MainApp.getPlayScreen().scheduleLevel(MainApp.getPlayScreen().currentLevel);
     }
 
 

@@ -385,8 +385,8 @@ public class ShopPopup extends BasePopup implements ActorEventListener {
                 {
                     // The blocker is added only when a popup layer exists. The overlay always goes
                     // onto the HUD before the popup, so the overlay sits underneath it.
-                    if (MainApp.getDataModel().stage != null) {
-                        MainApp.getDataModel().stage.addActor(blocker);
+                    if (MainApp.getPlayScreen().stage != null) {
+                        MainApp.getPlayScreen().stage.addActor(blocker);
                     }
                     MainApp.getHud().addActor(overlay);
                     MainApp.getHud().addAligned(this, Align.center);
@@ -397,8 +397,8 @@ public class ShopPopup extends BasePopup implements ActorEventListener {
             case "hide": 
                 {
                     SoundPlayer.playSound("ui_click.mp3");
-                    // onSessionReady runs before close when the shop is dismissed.
-                    MainApp.onSessionReady();
+                    // saveSession runs before close when the shop is dismissed.
+                    MainApp.saveSession();
                     close();
                 }
                 break;

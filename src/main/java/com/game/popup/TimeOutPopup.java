@@ -23,7 +23,7 @@ public class TimeOutPopup extends BasePopup implements ActorEventListener {
     public TimeOutPopup() {
         // Width follows the screen so the 770-wide title banner can span it, while the height
         // stays fixed at 655.
-        setSize(ScreenSize.getWorldWidth2(), 655);
+        setSize(ScreenSize.getWorldWidth(), 655);
         setOrigin(Align.center);
         
         AssetLoader.useAtlas("ui");
@@ -65,7 +65,7 @@ public class TimeOutPopup extends BasePopup implements ActorEventListener {
             MainApp.getHud().sendEvent("playScreenHandler", "extraTime", 0, null);
             close();
         }
-        MainApp.getDataModel().setAdPlaying(false);
+        MainApp.getPlayScreen().setAdPlaying(false);
         close();
         ObjectMap<String, Object> params = new ObjectMap<>();
         params.put("level", MainApp.getSession().playData.level);
@@ -80,12 +80,12 @@ public class TimeOutPopup extends BasePopup implements ActorEventListener {
      */
     private void onRetry() {
         close();
-        if (MainApp.getDataModel().isHardMode()) {
-            MainApp.getDataModel().failCount++;
+        if (MainApp.getPlayScreen().isHardMode()) {
+            MainApp.getPlayScreen().failCount++;
         }
         SoundPlayer.playSound("ui_replay.mp3");
-        MainApp.getDataModel().setInputLocked(false);
-        MainApp.getDataModel().scheduleLevel(MainApp.getDataModel().currentLevel);
+        MainApp.getPlayScreen().setInputLocked(false);
+        MainApp.getPlayScreen().scheduleLevel(MainApp.getPlayScreen().currentLevel);
     }
     
     @Override
@@ -93,8 +93,8 @@ public class TimeOutPopup extends BasePopup implements ActorEventListener {
         switch (name) {
             case "show":
                 {
-                    if (MainApp.getDataModel().stage != null) {
-                        MainApp.getDataModel().stage.addActor(blocker);
+                    if (MainApp.getPlayScreen().stage != null) {
+                        MainApp.getPlayScreen().stage.addActor(blocker);
                     }
                     MainApp.getHud().addActor(overlay);
                     MainApp.getHud().addAligned(this, Align.center);
@@ -109,7 +109,7 @@ public class TimeOutPopup extends BasePopup implements ActorEventListener {
             case "hide": 
                 {
                     SoundPlayer.playSound("ui_click.mp3");
-                    MainApp.onSessionReady();
+                    MainApp.saveSession();
                     close();
                 }
                 break;
@@ -142,7 +142,7 @@ public class TimeOutPopup extends BasePopup implements ActorEventListener {
                 }
                 // The flag is set before the request. onExtraTimeResult clears it in both
                 // outcomes.
-                MainApp.getDataModel().setAdPlaying(true);
+                MainApp.getPlayScreen().setAdPlaying(true);
                 MainApp.requestAd((ret) -> onExtraTimeResult(ret));
                 break;
             case "locale_change":

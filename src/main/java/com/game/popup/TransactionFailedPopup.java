@@ -97,8 +97,8 @@ public class TransactionFailedPopup extends BasePopup implements ActorEventListe
                 SoundPlayer.playSound("ui_popup_show.mp3");
                 // The blocker is only attached when the data model has a stage; the overlay and
                 // the popup always go to the HUD.
-                if (MainApp.getDataModel().stage != null) {
-                    MainApp.getDataModel().stage.addActor(blocker);
+                if (MainApp.getPlayScreen().stage != null) {
+                    MainApp.getPlayScreen().stage.addActor(blocker);
                 }
                 MainApp.getHud().addActor(overlay);
                 MainApp.getHud().addAligned(this, 1);

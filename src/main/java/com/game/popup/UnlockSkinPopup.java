@@ -138,7 +138,7 @@ public class UnlockSkinPopup extends BasePopup implements ActorEventListener {
         // Full-screen invisible catcher; it is made visible only after an unlock, so any tap then
         // closes the popup through the "ov_hide" binding.
         PlainActorBuilder.create()
-                .withSize(ScreenSize.getWorldWidth2(), ScreenSize.getWorldHeight2())
+                .withSize(ScreenSize.getWorldWidth(), ScreenSize.getWorldHeight())
                 .withLayoutIndex(1)
                 .withParent(this)
                 .withVisible(false)
@@ -207,7 +207,7 @@ public class UnlockSkinPopup extends BasePopup implements ActorEventListener {
         else if (shopItem instanceof BoardDto board) drawName = board.shopDraw;
         else if (shopItem instanceof BoltDto bolt) drawName = bolt.shopDraw;
 
-        TextureRegionDrawable drawable = new TextureRegionDrawable(MainApp.getDataStore().findRegion("ui", drawName));
+        TextureRegionDrawable drawable = new TextureRegionDrawable(MainApp.getAssetLoader().findRegion("ui", drawName));
         shopImage.setDrawable(drawable);
         // The image is resized to the region's own pixel size, then re-centred after the origin is
         // reset so the 2x scale grows from the middle.
@@ -222,8 +222,8 @@ public class UnlockSkinPopup extends BasePopup implements ActorEventListener {
             case "locale_change" -> reloadBundle();
 
             case "show" -> {
-                if (MainApp.getDataModel().stage != null) {
-                    MainApp.getDataModel().stage.addActor(blocker);
+                if (MainApp.getPlayScreen().stage != null) {
+                    MainApp.getPlayScreen().stage.addActor(blocker);
                 }
                 MainApp.getHud().addActor(overlay);
                 MainApp.getHud().addAligned(this, 1);
@@ -248,7 +248,7 @@ public class UnlockSkinPopup extends BasePopup implements ActorEventListener {
 
             case "hide" -> {
                 SoundPlayer.playSound("ui_click.mp3");
-                MainApp.onSessionReady();
+                MainApp.saveSession();
                 close();
             }
 
@@ -265,7 +265,7 @@ public class UnlockSkinPopup extends BasePopup implements ActorEventListener {
             }
 
             case "ov_hide" -> {
-                MainApp.onSessionReady();
+                MainApp.saveSession();
                 close();
             }
             case "unlock_bg" -> {
@@ -313,7 +313,7 @@ public class UnlockSkinPopup extends BasePopup implements ActorEventListener {
             MainApp.getSession().profile.bgId = bgId;
             notifyBackgroundChanged();
             playUnlockAnimation();
-            MainApp.onSessionReady();
+            MainApp.saveSession();
         }
 
         ObjectMap<String, Object> params = new ObjectMap<>();
@@ -331,7 +331,7 @@ public class UnlockSkinPopup extends BasePopup implements ActorEventListener {
             MainApp.getSession().inventory.unlockBoard(boardId);
             MainApp.getSession().profile.boardId = boardId;
             playUnlockAnimation();
-            MainApp.onSessionReady();
+            MainApp.saveSession();
         }
 
         ObjectMap<String, Object> params = new ObjectMap<>();
@@ -346,7 +346,7 @@ public class UnlockSkinPopup extends BasePopup implements ActorEventListener {
             MainApp.getSession().inventory.unlockBolt(boltId);
             MainApp.getSession().profile.boltId = boltId;
             playUnlockAnimation();
-            MainApp.onSessionReady();
+            MainApp.saveSession();
         }
 
         ObjectMap<String, Object> params = new ObjectMap<>();

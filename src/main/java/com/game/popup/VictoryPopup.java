@@ -36,7 +36,7 @@ public class VictoryPopup extends BasePopup implements ActorEventListener {
     int coinMultiplier = 1;
 
     public VictoryPopup() {
-        setSize(ScreenSize.getWorldWidth2(), 655);
+        setSize(ScreenSize.getWorldWidth(), 655);
         setOrigin(Align.center);
 
         AssetLoader.useAtlas("ui");
@@ -81,7 +81,7 @@ public class VictoryPopup extends BasePopup implements ActorEventListener {
         // Ads remove button
         PanelBuilder.create()
                 .withBackgroundName("btn_adsremove")
-                .withPositionAndIndex(-ScreenSize.getWorldWidth2() / 2f + 60, ScreenSize.getWorldHeight2() / 2f - 70, Align.center)
+                .withPositionAndIndex(-ScreenSize.getWorldWidth() / 2f + 60, ScreenSize.getWorldHeight() / 2f - 70, Align.center)
                 .withCellName("btn_adsremove")
                 .withVisible(!MainApp.getSession().profile.removeAd)
                 .withParent(this)
@@ -168,7 +168,7 @@ public class VictoryPopup extends BasePopup implements ActorEventListener {
         if (success) coinMultiplier = 2;
 
         // Cleared before close so the loading state does not outlive the ad request.
-        MainApp.getDataModel().setAdPlaying(false);
+        MainApp.getPlayScreen().setAdPlaying(false);
 
         close();
 
@@ -198,12 +198,12 @@ public class VictoryPopup extends BasePopup implements ActorEventListener {
                 reloadBundle();
             }
             case "show" -> {
-                if (MainApp.getDataModel().stage != null) {
-                    MainApp.getDataModel().stage.addActor(blocker);
+                if (MainApp.getPlayScreen().stage != null) {
+                    MainApp.getPlayScreen().stage.addActor(blocker);
                 }
                 MainApp.getHud().addActor(overlay);
                 MainApp.getHud().addAligned(this, 1);
-                boolean isCoinEnabled = MainApp.enabled;
+                boolean isCoinEnabled = MainApp.coinEnabled;
                 find("gr_not_coin", Actor.class).setVisible(!isCoinEnabled);
                 find("gr_coin", Actor.class).setVisible(isCoinEnabled);
                 find("x2_coin", Actor.class).setVisible(isCoinEnabled);
@@ -230,7 +230,7 @@ public class VictoryPopup extends BasePopup implements ActorEventListener {
             }
             case "hide" -> {
                 SoundPlayer.playSound("ui_click.mp3");
-                MainApp.onSessionReady();
+                MainApp.saveSession();
                 close();
             }
             case "continue" -> {
@@ -242,7 +242,7 @@ public class VictoryPopup extends BasePopup implements ActorEventListener {
                     return;
                 }
 
-                MainApp.getDataModel().setAdPlaying(true);
+                MainApp.getPlayScreen().setAdPlaying(true);
 
                 MainApp.requestAd(this::onX2CoinAdResult);
             }
@@ -326,7 +326,7 @@ public class VictoryPopup extends BasePopup implements ActorEventListener {
         }
 
         if (canShowCoin) {
-            if (MainApp.enabled) {
+            if (MainApp.coinEnabled) {
                 int amount = GameConfig.getCoinCompleted() * coinMultiplier;
 
                 ObjectMap p = new ObjectMap();

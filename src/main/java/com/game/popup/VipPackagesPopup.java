@@ -189,8 +189,8 @@ public class VipPackagesPopup extends BasePopup implements ActorEventListener {
 
                 // The blocker is attached only when a root exists. close() still removes it, and
                 // removing an actor with no parent does nothing.
-                if (MainApp.getDataModel().stage != null)
-                    MainApp.getDataModel().stage.addActor(blocker);
+                if (MainApp.getPlayScreen().stage != null)
+                    MainApp.getPlayScreen().stage.addActor(blocker);
 
                 // The overlay is added to the HUD before the popup is shown, so in child draw
                 // order it lies beneath the popup.

@@ -33,7 +33,7 @@ public class BoosterTest extends PlayHarness {
         assertEquals("Bomb", onGame(() -> text("playScreen/gr_booster/title")));
         BarActor bar = onGame(() -> ps.bars.get(0));
         onGame(() -> { tapAt(bar, bar.getWidth() * 0.9f, bar.getHeight() / 2); return null; });
-        assertTrue(onGame(() -> ps.getBolts().isEmpty() && bar.getBombs().size == 0));
+        assertTrue(onGame(() -> ps.getBolts().isEmpty() && bar.getBolts().size == 0));
         assertEquals(0, remain(2));
         assertEquals("+", onGame(() -> text("playScreen/booster_bomb/lb")));
     }
@@ -107,7 +107,7 @@ public class BoosterTest extends PlayHarness {
             return null;
         });
         assertEquals("Bomb", onGame(() -> text("playScreen/gr_booster/title")));
-        assertTrue(onGame(() -> ps.getBolts().contains(bolt) && ps.getSelectedBolt() == null && !ps.taskQueue.isVisible()));
+        assertTrue(onGame(() -> ps.getBolts().contains(bolt) && ps.getSelectedBolt() == null && !ps.loadingScreen.isVisible()));
         assertFalse(shown("boosterItem"));
         assertEquals(1, remain(4));
         tapHud("playScreen/gr_booster/close");

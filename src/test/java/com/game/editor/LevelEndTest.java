@@ -28,7 +28,7 @@ public class LevelEndTest extends PlayHarness {
 
     /** Set before closing the victory popup: a rewarded ad was just watched, or none for long. */
     void adWatched(long msAgo, boolean coins) throws Exception {
-        onGame(() -> { MainApp.lastUpdateTime = System.currentTimeMillis() - msAgo; MainApp.enabled = coins; return null; });
+        onGame(() -> { MainApp.lastUpdateTime = System.currentTimeMillis() - msAgo; MainApp.coinEnabled = coins; return null; });
     }
 
     int money() throws Exception {

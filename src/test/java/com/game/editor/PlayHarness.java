@@ -20,7 +20,7 @@ public abstract class PlayHarness extends GameHarness {
     /** First start into level 1, then the given counts of items 1..4. */
     void play(int... items) throws Exception {
         startFresh();
-        ps = MainApp.getDataModel();
+        ps = MainApp.getPlayScreen();
         waitLevel(1);
         onGame(() -> {
             for (int i = 0; i < items.length; i++) MainApp.getSession().inventory.addItem(i + 1, items[i]);
@@ -31,7 +31,7 @@ public abstract class PlayHarness extends GameHarness {
 
     void waitLevel(int level) throws Exception {
         waitUntil(() -> MainApp.getCurrentScreen() == ps && ps.currentLevel == level
-                && !ps.taskQueue.isVisible() && !ps.isInputLocked());
+                && !ps.loadingScreen.isVisible() && !ps.isInputLocked());
     }
 
     static Actor hud(String path) {

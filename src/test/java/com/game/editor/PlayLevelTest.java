@@ -31,7 +31,7 @@ public class PlayLevelTest extends GameHarness {
     /** First start runs level 1; other levels are started as the level chain does. */
     void startLevel(int n) throws Exception {
         startFresh();
-        play = MainApp.getDataModel();
+        play = MainApp.getPlayScreen();
         waitUntil(() -> MainApp.getCurrentScreen() == play && ready());
         if (n > 1) {
             game(() -> play.scheduleLevel(n));
@@ -40,7 +40,7 @@ public class PlayLevelTest extends GameHarness {
     }
 
     boolean ready() {
-        return !play.taskQueue.isVisible() && !play.isInputLocked();
+        return !play.loadingScreen.isVisible() && !play.isInputLocked();
     }
 
     void game(Runnable step) throws Exception {
@@ -75,7 +75,7 @@ public class PlayLevelTest extends GameHarness {
     public void job10StartsALevelBehindTheLoadingOverlayWithBoardBarsBoltsAndTimer() throws Exception {
         startLevel(1);
         game(() -> play.scheduleLevel(2));
-        assertTrue(get(() -> play.taskQueue.isVisible()));
+        assertTrue(get(() -> play.loadingScreen.isVisible()));
         waitUntil(() -> play.currentLevel == 2 && ready());
         assertEquals("Level 2", get(() -> MainApp.getHud().find("playScreen/lb_level", Label.class).getText().toString()));
         assertEquals(2, (int) get(() -> MainApp.getSession().level.curLevel));
@@ -110,7 +110,7 @@ public class PlayLevelTest extends GameHarness {
         game(() -> tapAt(0, 4));
         assertNull(get(() -> play.selectedBolt));
         assertEquals(new Vector2(0, 4), get(() -> at(b)));
-        assertEquals(0, (int) get(() -> play.bars.get(0).getBombs().size));
+        assertEquals(0, (int) get(() -> play.bars.get(0).getBolts().size));
         waitUntil(() -> play.bars.isEmpty() || play.bars.get(0).getBody().getPosition().y < -1);
     }
 
@@ -148,7 +148,7 @@ public class PlayLevelTest extends GameHarness {
         game(() -> move(b, 0, 4));
         waitUntil(() -> play.bars.isEmpty() && play.isInputLocked());
         waitUntil(() -> play.hud.find("level_completed", Actor.class).isVisible());
-        waitUntil(() -> play.isHardMode() && play.hud.find("gr_hard_level", Actor.class).isVisible() && !play.taskQueue.isVisible());
+        waitUntil(() -> play.isHardMode() && play.hud.find("gr_hard_level", Actor.class).isVisible() && !play.loadingScreen.isVisible());
         // The "Hard level!" banner holds input, clock and physics.
         Bolt hb = bolt(0);
         assertTrue(get(() -> { tap(hb); return play.isInputLocked(); }));

@@ -66,7 +66,7 @@ public class MenuFeaturesTest extends GameHarness {
     /** First launch lands in level 1; waits until it is playable. */
     private void toPlay() throws Exception {
         startFresh();
-        waitUntil(() -> MainApp.getCurrentScreen() == MainApp.getDataModel());
+        waitUntil(() -> MainApp.getCurrentScreen() == MainApp.getPlayScreen());
         reach("playScreen/btn_settings");
     }
 
@@ -76,7 +76,7 @@ public class MenuFeaturesTest extends GameHarness {
         onGame(() -> { input.accept(session()); return null; });
         tapOn("playScreen/btn_settings");
         tapOn("setting/home");
-        waitUntil(() -> MainApp.getCurrentScreen() == MainApp.getGameModel());
+        waitUntil(() -> MainApp.getCurrentScreen() == MainApp.getMenuScreen());
     }
 
     @Test
@@ -150,7 +150,7 @@ public class MenuFeaturesTest extends GameHarness {
         assertEquals(2, (int) onGame(() -> session().profile.bgId));
         assertEquals("Equipped Equip", onGame(() -> text("shop/grid_1/bg_2/lb_equip") + " " + text("shop/grid_1/bg_1/lb_equip")));
         assertTrue(onGame(() -> ((TextureRegionDrawable) ui("menuScreen/background", Image.class).getDrawable()).getRegion()
-                .getTexture() == MainApp.getDataStore().getTexture("background/bg_2.png")));
+                .getTexture() == MainApp.getAssetLoader().getTexture("background/bg_2.png")));
         tapOn("shop/grid_1/bg_3");
         assertEquals(2, (int) onGame(() -> session().profile.bgId));
 
@@ -169,8 +169,8 @@ public class MenuFeaturesTest extends GameHarness {
         tapOn("shop/hide");
         tapOn("menuScreen/btn_play");
         // The next level's bolts wear the new skin (the list still holds the last level's until it loads).
-        waitUntil(() -> MainApp.getCurrentScreen() == MainApp.getDataModel() && !MainApp.getDataModel().getBolts().isEmpty()
-                && "screw_1_1".equals(((TextureAtlas.AtlasRegion) field(MainApp.getDataModel().getBolts().get(0), Bolt.class, "normalRegion")).name));
+        waitUntil(() -> MainApp.getCurrentScreen() == MainApp.getPlayScreen() && !MainApp.getPlayScreen().getBolts().isEmpty()
+                && "screw_1_1".equals(((TextureAtlas.AtlasRegion) field(MainApp.getPlayScreen().getBolts().get(0), Bolt.class, "normalRegion")).name));
     }
 
     @Test

@@ -43,7 +43,7 @@ public class Inventory implements Model<Inventory> {
         if (!userItem.containsKey(idItem)) userItem.put(idItem, 0);
         userItem.put(idItem, Math.max(userItem.get(idItem) + quantity, 0));
         // Notifies the app after each change so the session can be saved.
-        MainApp.onSessionReady();
+        MainApp.saveSession();
     }
 
     public boolean isBgUnlock(int id) {

@@ -72,12 +72,12 @@ public class Profile {
 
     public void addDiamond(int amount) {
         this.diamond += amount;
-        MainApp.onSessionReady();
+        MainApp.saveSession();
     }
 
     public void addMoney(int amount) {
         this.money += amount;
-        MainApp.onSessionReady();
+        MainApp.saveSession();
     }
 
 
@@ -92,7 +92,7 @@ public class Profile {
         } else {
             userSkillEvaluate = "Normal";
         }
-        MainApp.onSessionReady();
+        MainApp.saveSession();
     }
 
     public void reBalance() {

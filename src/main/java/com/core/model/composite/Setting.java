@@ -47,7 +47,7 @@ public class Setting implements Model<Setting> {
     public void setLocaleId(int localeId) {
         this.localeId = localeId;
         this.locale = LangDto.getLangs().get(localeId).code;
-        MainApp.onSessionReady();
+        MainApp.saveSession();
     }
 
 

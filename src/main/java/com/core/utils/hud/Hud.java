@@ -27,25 +27,25 @@ public class Hud extends HudWidget {
 	 * A click on the actor at path sends event to the handler (looked up at click time) with the
 	 * clicked actor. Paths that do not resolve are skipped.
 	 */
-	public void bind(String path, final String handler, final String event, final int data, final Object data2) {
+	public void bind(String path, final String handler, final String event, final int data, final Object payload) {
 		final Actor actor = find(path, Actor.class);
 		if (actor == null) return;
 		actor.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent e, float x, float y) {
-				fire(actor, handler, event, data, data2);
+				fire(actor, handler, event, data, payload);
 			}
 		});
 	}
 
 	/** Synchronous; a handler that is not registered (yet) is ignored. */
-	public void sendEvent(String handler, String event, int data, Object data2) {
-		fire(null, handler, event, data, data2);
+	public void sendEvent(String handler, String event, int data, Object payload) {
+		fire(null, handler, event, data, payload);
 	}
 
-	private void fire(Actor actor, String handler, String event, int data, Object data2) {
+	private void fire(Actor actor, String handler, String event, int data, Object payload) {
 		ActorEventListener listener = handlers.get(handler);
-		if (listener != null) listener.onActorEvent(actor, event, data, data2);
+		if (listener != null) listener.onActorEvent(actor, event, data, payload);
 	}
 
 	public void addAligned(Actor actor, int align) {

@@ -36,17 +36,17 @@ public class HudResources implements AssetProvider {
 
 	@Override
 	public TextureRegion getRegion(String name) {
-		return MainApp.getDataStore().findRegion(AssetLoader.currentAtlas(), name);
+		return MainApp.getAssetLoader().findRegion(AssetLoader.currentAtlas(), name);
 	}
 
 	@Override
 	public Texture getTexture(String name) {
-		return MainApp.getDataStore().getTexture(name);
+		return MainApp.getAssetLoader().getTexture(name);
 	}
 
 	@Override
 	public BitmapFont getFont(String name) {
-		return MainApp.getDataStore().getFont(name);
+		return MainApp.getAssetLoader().getFont(name);
 	}
 
 	@Override
@@ -68,12 +68,12 @@ public class HudResources implements AssetProvider {
 	}
 
 	@Override
-	public float getScaleFactor() {
-		return ScreenSize.getWorldWidth2();
+	public float getWorldWidth() {
+		return ScreenSize.getWorldWidth();
 	}
 
 	@Override
-	public float getScale() {
-		return ScreenSize.getWorldHeight2();
+	public float getWorldHeight() {
+		return ScreenSize.getWorldHeight();
 	}
 }

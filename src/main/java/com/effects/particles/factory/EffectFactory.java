@@ -26,7 +26,7 @@ public class EffectFactory {
             protected Effect newObject() {
                 if (template == null) {
                     template = new ParticleEffect();
-                    template.load(Gdx.files.internal(path), MainApp.getDataStore().getAtlas("particle"));
+                    template.load(Gdx.files.internal(path), MainApp.getAssetLoader().getAtlas("particle"));
                 }
                 return new Effect(new ParticleEffect(template), this);
             }

@@ -63,16 +63,16 @@ public class LevelModelNew {
         String config = GameConfig.getEasyLevel(level);
         System.out.println("get config level easy " + level + ": " + config);
         // In landscape mode the config string is always cleared, so the file under
-        // "editor/output/" plus MainApp.pendingText is always read and the try block below is
+        // "editor/output/" plus MainApp.levelFolder is always read and the try block below is
         // never reached.
         if (MainApp.landscape)
         {
             config = "";
-            String path = "editor/output" + "/" + MainApp.pendingText;
+            String path = "editor/output" + "/" + MainApp.levelFolder;
             if (config.equals(""))
             {
                 levelModelNew = new LevelModelNew();
-                // No "/" is inserted between the path and the level number here, so pendingText
+                // No "/" is inserted between the path and the level number here, so levelFolder
                 // must end with whatever separator or prefix the file names need.
                 levelModelNew.loadLevelData(Gdx.files.internal(path + level).readString());
                 return levelModelNew;
@@ -117,7 +117,7 @@ public class LevelModelNew {
         if (MainApp.landscape)
         {
             config = "";
-            String path = "editor/output" + "/" +MainApp.pendingText;
+            String path = "editor/output" + "/" +MainApp.levelFolder;
 
             if (config.equals("")) {
                 levelModelNew = new LevelModelNew();

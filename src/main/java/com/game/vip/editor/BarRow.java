@@ -46,7 +46,7 @@ public class BarRow extends HudWidget {
 
         LabelBuilder.create()
                 .withText(getName())
-                .withColor2("34363d")
+                .withFontColor("34363d")
                 .withFontScale(0.8f)
                 .withPositionAndIndex(0, 10, Align.left | Align.center)
                 .withParent(this)

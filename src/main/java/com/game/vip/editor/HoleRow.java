@@ -47,7 +47,7 @@ public class HoleRow extends HudWidget {
 
         LabelBuilder.create()
                 .withText("H " + index)
-                .withColor2("34363d")
+                .withFontColor("34363d")
                 .withFontScale(0.8f)
                 .withPositionAndIndex(0, 10, Align.left | Align.center)
                 .withParent(this)
@@ -58,7 +58,7 @@ public class HoleRow extends HudWidget {
         // decimals.
         LabelBuilder.create()
                 .withText("X: " + target.getX())
-                .withColor2("34363d")
+                .withFontColor("34363d")
                 .withFontScale(0.5f)
                 .withPositionAndIndex(80, 10, Align.left | Align.center)
                 .withParent(this)
@@ -67,7 +67,7 @@ public class HoleRow extends HudWidget {
 
         LabelBuilder.create()
                 .withText("Y: " + target.getY())
-                .withColor2("34363d")
+                .withFontColor("34363d")
                 .withFontScale(0.5f)
                 .withPositionAndIndex(80, -10, Align.left | Align.center)
                 .withParent(this)

@@ -45,7 +45,7 @@ public class LayerRow extends HudWidget {
 
         LabelBuilder.create()
                 .withText("Layer " + index)
-                .withColor2("34363d")
+                .withFontColor("34363d")
                 .withFontScale(0.8f)
                 .withPositionAndIndex(0, 10, Align.left | Align.center)
                 .withParent(this)

@@ -10,5 +10,5 @@ public interface ActorEventListener {
     /**
      * The int and the Object carry event-specific values; their meaning depends on eventName.
      */
-    public void onActorEvent(Actor caller, String eventName, int data, Object data2);
+    public void onActorEvent(Actor caller, String eventName, int data, Object payload);
 }

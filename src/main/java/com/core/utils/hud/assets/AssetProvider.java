@@ -25,7 +25,7 @@ public interface AssetProvider {
 
     abstract Drawable getDrawable(String name);
 
-    float getScale();
+    float getWorldHeight();
 
     /**
      * Builds a nine-patch from a source, with the four border insets giving the fixed edges that
@@ -33,7 +33,7 @@ public interface AssetProvider {
      */
     NinePatch getNinePatch(String src, int left, int right, int top, int bottom);
 
-    float getScaleFactor();
+    float getWorldWidth();
 
     public boolean isLoaded();
 }

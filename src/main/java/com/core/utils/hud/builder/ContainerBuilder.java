@@ -25,15 +25,15 @@ public class ContainerBuilder extends ActorBuilder<HudWidget> {
 	public HudWidget build() {
 		boolean setWidth = false;
 		boolean setHeight = false;
-		// A value of -1 means the width is taken from the resources' scale factor and the height
-		// from its scale. The builder's own values are put back after construction, so it can be
+		// A value of -1 means the width or height is taken from the resources' world size. The
+		// builder's own values are put back after construction, so it can be
 		// built again.
 		if (width == -1f) {
-			width = resources.getScaleFactor();
+			width = resources.getWorldWidth();
 			setWidth = true;
 		}
 		if (height == -1f) {
-			height = resources.getScale();
+			height = resources.getWorldHeight();
 			setHeight = true;
 		}
 		final HudWidget container = new HudWidget(width, height);

@@ -51,7 +51,7 @@ public class LabelBuilder extends ActorBuilder<Label> {
 		return this;
 	}
 
-	public LabelBuilder withColor2(final String color) {
+	public LabelBuilder withFontColor(final String color) {
 		this.colorHex = color;
 		return this;
 	}

@@ -96,7 +96,7 @@ public class PanelBuilder extends ActorBuilder<HudPanel> {
 			// here.
 			LabelBuilder builder = LabelBuilder.create().withFont(labelFont).withText(labelText).withFontScale(labelScale);
 			if (labelColor != null && !labelColor.equals("")) {
-				builder.withColor2(labelColor);	
+				builder.withFontColor(labelColor);	
 			}
 			panel.setLabel(builder.build(), labelX, labelY, labelAlign);
 		}
