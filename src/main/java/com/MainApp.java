@@ -251,35 +251,35 @@ public class MainApp extends BaseGame {
                                         Array<ObjectMap<String, Object>> buyArgs = new Array<>();
                                         // Indexes 1 and 2 of the item list are taken as the two
                                         // pack rewards.
-                                        ItemDto fullBounusItem = ItemDto.getItems().get(1);
-                                        ItemDto fullMagnetItem = ItemDto.getItems().get(2);
+                                        ItemDto screwItem = ItemDto.getItems().get(1);
+                                        ItemDto bombItem = ItemDto.getItems().get(2);
                                         ObjectMap<String, Object> screwRewardArg = new ObjectMap<>();
 
                                         // CurrentAmount is read before addItem, so the popup can
                                         // show the amount before the reward.
-                                        screwRewardArg.put("CurrentAmount", getSession().inventory.remain(fullBounusItem.id));
+                                        screwRewardArg.put("CurrentAmount", getSession().inventory.remain(screwItem.id));
 
                                         int screwRewardQty = GameConfig.getScrewPackQty();
                                         screwRewardArg.put("Amount", screwRewardQty);
-                                        screwRewardArg.put("Title", fullBounusItem.name);
-                                        screwRewardArg.put("Drawable", fullBounusItem.resKey);
+                                        screwRewardArg.put("Title", screwItem.name);
+                                        screwRewardArg.put("Drawable", screwItem.resKey);
 
                                         buyArgs.add(screwRewardArg);
-                                        getSession().inventory.addItem(fullBounusItem.id, screwRewardQty);
+                                        getSession().inventory.addItem(screwItem.id, screwRewardQty);
 
-                                        ObjectMap<String, Object> magnetRewardArg = new ObjectMap<>();
-                                        magnetRewardArg.put("CurrentAmount", getSession().inventory.remain(fullMagnetItem.id));
+                                        ObjectMap<String, Object> bombRewardArg = new ObjectMap<>();
+                                        bombRewardArg.put("CurrentAmount", getSession().inventory.remain(bombItem.id));
 
-                                        int magnetRewardQty = GameConfig.getBombPackQty();
-                                        magnetRewardArg.put("RunnableEnd", (Runnable) () -> {
+                                        int bombRewardQty = GameConfig.getBombPackQty();
+                                        bombRewardArg.put("RunnableEnd", (Runnable) () -> {
                                             getHud().sendEvent("playScreenHandler", "updateItem", 0, null);
                                         });
-                                        magnetRewardArg.put("Amount", magnetRewardQty);
-                                        magnetRewardArg.put("Title", fullMagnetItem.name);
-                                        magnetRewardArg.put("Drawable", fullMagnetItem.resKey);
+                                        bombRewardArg.put("Amount", bombRewardQty);
+                                        bombRewardArg.put("Title", bombItem.name);
+                                        bombRewardArg.put("Drawable", bombItem.resKey);
 
-                                        buyArgs.add(magnetRewardArg);
-                                        getSession().inventory.addItem(fullMagnetItem.id, magnetRewardQty);
+                                        buyArgs.add(bombRewardArg);
+                                        getSession().inventory.addItem(bombItem.id, bombRewardQty);
 
                                         getHud().sendEvent("claimRewardHandler",
                                                 "show",
@@ -391,10 +391,10 @@ public class MainApp extends BaseGame {
     public static void trackAdRevenue() {
         getService().setRevenueCallback((micros, currencyCode, adFormat) -> {
             // Revenue arrives in micros, e.g. 2500 micros adds 0.0025.
-            getSession().profile.totalRevenue += (double) micros / 1000000;
+            getSession().profile.totalRevenue += micros / 1000000;
             if (GameConfig.isTrackCustomRevenue()) {
                 ObjectMap<String, Object> adRevenueProps = new ObjectMap<>();
-                adRevenueProps.put("revenue", (double) micros / 1000000);
+                adRevenueProps.put("revenue", micros / 1000000);
                 adRevenueProps.put("currentLevel", getSession().level.curLevel);
                 adRevenueProps.put("totalRevenue", getSession().profile.totalRevenue);
                 adRevenueProps.put("currency", currencyCode);

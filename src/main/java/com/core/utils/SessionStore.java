@@ -25,8 +25,7 @@ public class SessionStore implements Storage {
     }
     @Override
     public void save() {
-        String out = json.toJson(session, Session.class);
-        prefs.putString(key, out);
+        prefs.putString(key, json.toJson(session, Session.class));
         prefs.flush();
     }
 

@@ -20,7 +20,7 @@ public class ImageBuilder extends ActorBuilder<Image> {
 
 	private Color overlayColor;
 
-	private float overlayRadius;
+	private float overlayAlpha;
 
 	public static ImageBuilder create() {
 		return new ImageBuilder();
@@ -37,7 +37,7 @@ public class ImageBuilder extends ActorBuilder<Image> {
 		} else if (patch != null) {
 			image = new Image(patch);
 		} else if (overlayColor != null) {
-			image = GUtils.createOverlay(width, height, overlayRadius, overlayColor);
+			image = GUtils.createOverlay(width, height, overlayAlpha, overlayColor);
 		} else if (texture != null) {
 			image = new Image(texture);
 		} else {
@@ -62,17 +62,17 @@ public class ImageBuilder extends ActorBuilder<Image> {
 	}
 
 
-	public ImageBuilder withPatch(final String textureName, final int top,
-			final int left, final int right, final int bottom) {
-		this.patch = resources.getNinePatch(textureName, top, left, right,
+	public ImageBuilder withPatch(final String textureName, final int left,
+			final int right, final int top, final int bottom) {
+		this.patch = resources.getNinePatch(textureName, left, right, top,
 				bottom);
 		this.texturePath = null;
 		return this;
 	}
 
-	public ImageBuilder withOverlay(String colorHex, float radius) {
+	public ImageBuilder withOverlay(String colorHex, float alpha) {
 		this.overlayColor = Color.valueOf(colorHex);
-		this.overlayRadius = radius;
+		this.overlayAlpha = alpha;
 		this.texturePath = null;
 		this.patch = null;
 		return this;

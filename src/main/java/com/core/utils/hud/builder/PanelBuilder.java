@@ -76,7 +76,7 @@ public class PanelBuilder extends ActorBuilder<HudPanel> {
 		} else {
 			// Without a patch, the background comes from the texture name. After
 			// withBackgroundPatch that name is null, but this branch is never reached then.
-			panel.setBackgroundImage((Image)ImageBuilder.create().withTexturePath(backgroundName).withLayoutIndex(Align.center).build());
+			panel.setBackgroundImage(ImageBuilder.create().withTexturePath(backgroundName).withLayoutIndex(Align.center).build());
 		}
 		if (overlayPatch != null) {
 			final Image overlay = new Image(overlayPatch);
@@ -85,7 +85,7 @@ public class PanelBuilder extends ActorBuilder<HudPanel> {
 			panel.setOverlayImage(overlay);
 		} else {
 			if (overlayName != null && !overlayName.equals("")) {
-				panel.setOverlayImage((Image)ImageBuilder.create().withTexturePath(overlayName).withLayoutIndex(Align.center).build());
+				panel.setOverlayImage(ImageBuilder.create().withTexturePath(overlayName).withLayoutIndex(Align.center).build());
 			}
 		}
 		if (iconName != null && !iconName.equals("")) {
@@ -139,9 +139,9 @@ public class PanelBuilder extends ActorBuilder<HudPanel> {
 	}
 
 	public PanelBuilder withBackgroundPatch(final String textureName,
-			final int top, final int left, final int right, final int bottom) {
-		this.backgroundPatch = resources.getNinePatch(textureName, top, left,
-				right, bottom);
+			final int left, final int right, final int top, final int bottom) {
+		this.backgroundPatch = resources.getNinePatch(textureName, left, right,
+				top, bottom);
 		// Clearing the name keeps the background from also being looked up by texture path.
 		this.backgroundName = null;
 		return this;
