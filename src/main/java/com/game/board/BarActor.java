@@ -62,10 +62,10 @@ public class BarActor extends Actor implements Pool.Poolable, Step {
 
     public static BarActor obtain() {
         ObjectPool<BarActor> pool = ObjectPool.get(BarActor.class, 50);
-        BarActor m = pool.obtain();
-        m.setPool(pool);
-        m.clearActions();
-        return m;
+        BarActor bar = pool.obtain();
+        bar.setPool(pool);
+        bar.clearActions();
+        return bar;
     }
 
     /**
@@ -208,9 +208,9 @@ public class BarActor extends Actor implements Pool.Poolable, Step {
         try {
             // Some devices reject RGBA8888 frame buffers; RGB565 has no alpha, so the punched
             // holes would not be transparent there.
-            fbo = new FrameBuffer(Pixmap.Format.RGBA8888, (int) w, (int) h, true);
+            fbo = new FrameBuffer(Pixmap.Format.RGBA8888, w, h, true);
         } catch (GdxRuntimeException e) {
-            fbo = new FrameBuffer(Pixmap.Format.RGB565, (int) w, (int) h, true);
+            fbo = new FrameBuffer(Pixmap.Format.RGB565, w, h, true);
         }
         fbo.begin();
         Gdx.gl.glClearColor(0f, 0f, 0f, 0f);
@@ -229,7 +229,7 @@ public class BarActor extends Actor implements Pool.Poolable, Step {
             // scale.
             float sz = HoleBoardActor.pixelsPerUnit * 2 - 5;
             sz *= scl;
-            sz *= 0.45f;
+            sz *= LevelModelNew.BoardHoleModel.HOLE_RADIUS;
             {
                 Vector2 hp = new Vector2();
                 for (int i = 0; i < model.holes.size(); i++) {
@@ -263,7 +263,7 @@ public class BarActor extends Actor implements Pool.Poolable, Step {
         batch.end();
         // The pixels must be read while the frame buffer is still bound, or the screen is read
         // instead.
-        Pixmap pixmap = Pixmap.createFromFrameBuffer(0, 0, (int) w, (int) h);
+        Pixmap pixmap = Pixmap.createFromFrameBuffer(0, 0, w, h);
 
         fbo.end();
         batch.flush();
@@ -322,7 +322,7 @@ public class BarActor extends Actor implements Pool.Poolable, Step {
         for (int i = 0; i < len; i++) {
             Vector2 hole = model.holes.get(i);
             tempVector.set(hole.x, hole.y);
-            tempVector.rotateRad((float) body.getTransform().getRotation());
+            tempVector.rotateRad(body.getTransform().getRotation());
             tempVector.add(body.getPosition());
             float dst = tempVector.dst(point);
             if (dst < minDst && dst < maxDst) {
@@ -419,10 +419,10 @@ public class BarActor extends Actor implements Pool.Poolable, Step {
 
     public void pulse() {
         setTouchable(Touchable.enabled);
-        com.badlogic.gdx.math.Interpolation i = Interpolation.smooth;
+        Interpolation smooth = Interpolation.smooth;
         // The pulse loops between scales 0.011 and 0.01 until clearActions. draw() uses a fixed
         // scale, so only touch bounds follow it.
-        addAction(Actions.forever(Actions.sequence(Actions.scaleTo(0.011f, 0.011f, 0.5f, i), Actions.scaleTo(0.01f, 0.01f, 0.5f, i))));
+        addAction(Actions.forever(Actions.sequence(Actions.scaleTo(0.011f, 0.011f, 0.5f, smooth), Actions.scaleTo(0.01f, 0.01f, 0.5f, smooth))));
 
     }
 
@@ -431,7 +431,7 @@ public class BarActor extends Actor implements Pool.Poolable, Step {
      */
     public Vector2 localToWorld(Vector2 localPos) {
         tempVector.set(localPos);
-        tempVector.rotateRad((float) body.getTransform().getRotation());
+        tempVector.rotateRad(body.getTransform().getRotation());
         tempVector.add(body.getPosition());
         return tempVector.cpy();
     }

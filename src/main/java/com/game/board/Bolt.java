@@ -14,7 +14,6 @@ import com.badlogic.gdx.physics.box2d.JointEdge;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.physics.box2d.joints.RevoluteJointDef;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -27,7 +26,6 @@ import com.MainApp;
 import com.core.model.dto.BoltDto;
 import com.core.util.ObjectPool;
 import com.core.util.SoundPlayer;
-import com.core.utils.hud.HudWidget;
 import com.effects.particles.factory.EffectFactory;
 
 /**
@@ -73,8 +71,8 @@ public class Bolt extends Actor implements Pool.Poolable, Step {
     }
 
 
-    public void addJoint(BarActor joint) {
-        this.joints.add(joint);
+    public void addJoint(BarActor bar) {
+        this.joints.add(bar);
     }
 
 
@@ -91,13 +89,13 @@ public class Bolt extends Actor implements Pool.Poolable, Step {
         float width = getWidth();
         // Both heights keep each region's aspect ratio at the actor's width, e.g. a 64x96 region
         // at width 1.5 draws 2.25 high.
-        float sizeRatio1 = normalRegion.getRegionHeight() * width / normalRegion.getRegionWidth();
-        float sizeRatio2 = screwedRegion.getRegionHeight() * width / screwedRegion.getRegionWidth();
+        float normalHeight = normalRegion.getRegionHeight() * width / normalRegion.getRegionWidth();
+        float screwedHeight = screwedRegion.getRegionHeight() * width / screwedRegion.getRegionWidth();
         if (!screwedOut) {
-            batch.draw(normalRegion, getX(), getY(), width / 2, width / 2, width, sizeRatio1, getScaleX(), getScaleY(), getRotation());
+            batch.draw(normalRegion, getX(), getY(), width / 2, width / 2, width, normalHeight, getScaleX(), getScaleY(), getRotation());
         } else {
             //fit by width
-            batch.draw(screwedRegion, getX(), getY() + 0.3f, width / 2, width / 2, width, sizeRatio2, getScaleX(), getScaleY(), getRotation());
+            batch.draw(screwedRegion, getX(), getY() + 0.3f, width / 2, width / 2, width, screwedHeight, getScaleX(), getScaleY(), getRotation());
         }
     }
 
@@ -228,10 +226,10 @@ public class Bolt extends Actor implements Pool.Poolable, Step {
      * Joins this bolt's body to the given body at attachPoint in world coordinates; limits and
      * motor are off, so the joint spins freely and the angle and torque values have no effect.
      */
-    public void attachJoint(Body bolt, BarActor bar, Vector2 attachPoint) {
+    public void attachJoint(Body barBody, BarActor bar, Vector2 attachPoint) {
         addJoint(bar);
         RevoluteJointDef jointDef = new RevoluteJointDef();
-        jointDef.initialize(body, bolt, attachPoint);
+        jointDef.initialize(body, barBody, attachPoint);
         jointDef.lowerAngle = -360f;
         jointDef.upperAngle = 360f;
         jointDef.enableLimit = false;
@@ -249,7 +247,7 @@ public class Bolt extends Actor implements Pool.Poolable, Step {
             // screwed-out sprite.
             Actor effect = EffectFactory.create("click.p").at(getBody().getPosition().x, getBody().getPosition().y + 0.3f);
             effect.setScale(1.5f / HoleBoardActor.pixelsPerUnit);
-            ((HudWidget) MainApp.getPlayScreen().getLayers().get(19)).addActorAt(0, effect);
+            MainApp.getPlayScreen().getLayers().get(19).addActorAt(0, effect);
         } else {
             Gdx.app.error("screwIn", "body null");
         }
@@ -259,7 +257,7 @@ public class Bolt extends Actor implements Pool.Poolable, Step {
         if (getBody() != null) {
             Actor effect = EffectFactory.create("click.p").at(getBody().getPosition().x, getBody().getPosition().y + 0.3f);
             effect.setScale(1.5f / HoleBoardActor.pixelsPerUnit);
-            ((HudWidget) MainApp.getPlayScreen().getLayers().get(19)).addActorAt(0, effect);
+            MainApp.getPlayScreen().getLayers().get(19).addActorAt(0, effect);
             screwedOut = true;
             SoundPlayer.playSound("in_screw_out.mp3");
         } else {
@@ -285,10 +283,10 @@ public class Bolt extends Actor implements Pool.Poolable, Step {
                 lockImage.setScale(0.9f);
             }
             lockImage.setPosition(getX(), getY());
-            ((HudWidget) MainApp.getPlayScreen().getLayers().get(19)).addActor(lockImage);
+            MainApp.getPlayScreen().getLayers().get(19).addActor(lockImage);
         } else {
             EffectFactory.create("ui_suo1O.p")
-                    .placeIn(((Group) MainApp.getPlayScreen().getLayers().get(19)), getX(1), getY(1)+ 0.3f)
+                    .placeIn(MainApp.getPlayScreen().getLayers().get(19), getX(1), getY(1)+ 0.3f)
                     .setScale(1.0f / HoleBoardActor.pixelsPerUnit);
             if (lockImage != null) {
                 lockImage.addAction(Actions.delay(0.1f, Actions.removeActor()));

@@ -121,11 +121,11 @@ public class Bomb extends Actor {
     @Override
     public void draw(Batch batch, float alpha) {
         float width = getWidth();
-        float sizeRatio = texture.getRegionHeight() * getHeight() / texture.getRegionWidth();
+        float height = texture.getRegionHeight() * getHeight() / texture.getRegionWidth();
         float localScale = 0.9f;
         width *= localScale;
-        sizeRatio *= localScale;
-        batch.draw(texture, getX() + 0.1f, getY() + 0.1f, width / 2, sizeRatio / 2, width, sizeRatio, getScaleX(), getScaleY(), getRotation());
+        height *= localScale;
+        batch.draw(texture, getX() + 0.1f, getY() + 0.1f, width / 2, height / 2, width, height, getScaleX(), getScaleY(), getRotation());
 
     }
 

@@ -22,7 +22,6 @@ import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.Shape;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -30,7 +29,6 @@ import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.core.model.dto.BoardDto;
 import com.core.util.AssetLoader;
-import com.core.utils.hud.HudWidget;
 import com.core.utils.hud.builder.ActorBuilder;
 import com.core.utils.hud.builder.ImageBuilder;
 import com.game.gamelogic.model.LevelModelNew;
@@ -94,17 +92,17 @@ public class HoleBoardActor extends Actor implements Step {
                             MainApp.getPlayScreen().setAdPlaying(true);
                             // A rewarded hole opens only after a successful ad; the ad-playing
                             // flag is cleared either way.
-                            MainApp.requestAd(b -> {
-                                if (b) {
+                            MainApp.requestAd(success -> {
+                                if (success) {
                                     hole.rewarded = false;
-                                    ((HudWidget) MainApp.getPlayScreen().getLayers().get(19)).find(hole.id, Actor.class).remove();
+                                    MainApp.getPlayScreen().getLayers().get(19).find(hole.id, Actor.class).remove();
                                     MainApp.getSession().playData.useAdsHole = true;
                                 }
                                 MainApp.getPlayScreen().setAdPlaying(false);
                                 ObjectMap<String, Object> bundle = new ObjectMap<>();
                                 bundle.put("level", MainApp.getSession().playData.level);
                                 bundle.put("type", "ads_hole");
-                                bundle.put("result", b);
+                                bundle.put("result", success);
                                 MainApp.getService().trackEvent("videoads", bundle);
                             });
 
@@ -160,13 +158,12 @@ public class HoleBoardActor extends Actor implements Step {
         try {
             // RGBA8888 can fail on some GPUs; the RGB565 fallback has no alpha channel for the
             // cut-out holes.
-            fbo = new FrameBuffer(Pixmap.Format.RGBA8888, (int) w, (int) h, true);
+            fbo = new FrameBuffer(Pixmap.Format.RGBA8888, w, h, true);
         } catch (GdxRuntimeException e) {
-            fbo = new FrameBuffer(Pixmap.Format.RGB565, (int) w, (int) h, true);
+            fbo = new FrameBuffer(Pixmap.Format.RGB565, w, h, true);
         }
-        BoardDto boardDto = (BoardDto) BoardDto.getBoards().get(MainApp.getSession().profile.boardId);
+        BoardDto boardDto = BoardDto.getBoards().get(MainApp.getSession().profile.boardId);
         NinePatch patch = new NinePatch(MainApp.getAssetLoader().findRegion("play", boardDto.resKey), 40, 40, 40, 40);
-        float ppu = pixelsPerUnit;
         fbo.begin();
         //Fill there frame buffer with the color
         Gdx.gl.glClearColor(0f, 0f, 0f, 0f);
@@ -182,7 +179,7 @@ public class HoleBoardActor extends Actor implements Step {
             shapeRenderer.setProjectionMatrix(m);
             shapeRenderer.set(ShapeRenderer.ShapeType.Filled);
             // The cut-out radius is 0.45 units, matching the 0.45 sensor radius in createBodies.
-            float sz = pixelsPerUnit * 0.45f * scl;
+            float sz = pixelsPerUnit * LevelModelNew.BoardHoleModel.HOLE_RADIUS * scl;
 
             Vector2 hp = new Vector2();
             for (int i = 0; i < holes.size(); i++) {
@@ -209,14 +206,14 @@ public class HoleBoardActor extends Actor implements Step {
                 LevelModelNew.BoardHoleModel hole = holes.get(i);
                 hp.set(hole.localPosition).scl(scl);
                 hp.scl(pixelsPerUnit);
-                float holeSize = ppu * scl;
+                float holeSize = pixelsPerUnit * scl;
                 batch.draw(holeTexture, w / 2f - holeSize / 2 + hp.x, h / 2f - holeSize / 2 + hp.y, holeSize / 2, holeSize / 2, holeSize, holeSize, 1.f, 1.f, 0);
             }
         }
         batch.end();
         // Read back before fbo.end() while the frame buffer is bound; the region is flipped
         // because the rows are bottom-up.
-        Pixmap pixmap = Pixmap.createFromFrameBuffer(0, 0, (int) w, (int) h);
+        Pixmap pixmap = Pixmap.createFromFrameBuffer(0, 0, w, h);
 
         fbo.end();
         batch.flush();
@@ -247,7 +244,7 @@ public class HoleBoardActor extends Actor implements Step {
             bodyDef.position.set(0, 0);
             Body body = world.createBody(bodyDef);
             Shape shape = new CircleShape();
-            shape.setRadius(0.45f);
+            shape.setRadius(LevelModelNew.BoardHoleModel.HOLE_RADIUS);
             FixtureDef fixtureDef = new FixtureDef();
             fixtureDef.shape = shape;
             fixtureDef.isSensor = true;
@@ -290,7 +287,7 @@ public class HoleBoardActor extends Actor implements Step {
      */
     void addAdsButton(LevelModelNew.BoardHoleModel hole) {
         AssetLoader.useAtlas("play");
-        Image adsPart = (Image) ImageBuilder.create().withTexturePath("btn_ads").withScaleXY(0.9f/pixelsPerUnit, 0.9f/pixelsPerUnit).withOrigin(12).withTouchable(false).withPosition(hole.localPosition.x, hole.localPosition.y).withCellName(hole.id).withParent((Group) (MainApp.getPlayScreen().getLayers().get(19))).build();
+        Image adsPart = ImageBuilder.create().withTexturePath("btn_ads").withScaleXY(0.9f/pixelsPerUnit, 0.9f/pixelsPerUnit).withOrigin(12).withTouchable(false).withPosition(hole.localPosition.x, hole.localPosition.y).withCellName(hole.id).withParent(MainApp.getPlayScreen().getLayers().get(19)).build();
         adsPart.setPosition(hole.localPosition.x, hole.localPosition.y);
         AssetLoader.resetAtlas();
     }

@@ -103,8 +103,8 @@ public class Key extends Actor {
     @Override
     public void draw(Batch batch, float alpha) {
         float width = getWidth();
-        float sizeRatio = texture.getRegionHeight() * getHeight() / texture.getRegionWidth();
-        batch.draw(texture, getX(), getY(), getWidth() / 2, getHeight() / 2, width, sizeRatio, getScaleX(), getScaleY(), getRotation());
+        float height = texture.getRegionHeight() * getHeight() / texture.getRegionWidth();
+        batch.draw(texture, getX(), getY(), getWidth() / 2, getHeight() / 2, width, height, getScaleX(), getScaleY(), getRotation());
     }
 
     /**

@@ -25,10 +25,10 @@ public class LoadingScreen extends HudWidget {
     public LoadingScreen(StepQueue queue) {
         super(720, 1700);
         this.queue = queue;
-        background = (Image) ImageBuilder.create().withTexturePath("background/bg_loading.png").withLayoutIndex(1).withOrigin(1).withParent(this).build();
+        background = ImageBuilder.create().withTexturePath("background/bg_loading.png").withLayoutIndex(1).withOrigin(1).withParent(this).build();
         background.setOrigin(getWidth() / 2 + 50, getHeight() / 2);
-        logo = (Image) ImageBuilder.create().withTexturePath("logo").withLayoutIndex(1).withOrigin(1).withParent(this).build();
-        label = (Label) LabelBuilder.create().withText("Loading").withPositionAndIndex(0, -200, 1).withParent(this).build();
+        logo = ImageBuilder.create().withTexturePath("logo").withLayoutIndex(1).withOrigin(1).withParent(this).build();
+        label = LabelBuilder.create().withText("Loading").withPositionAndIndex(0, -200, 1).withParent(this).build();
         // Full-screen blocker sized in world units, put on the stage while loading is shown.
         overlay = PlainActorBuilder.create().withSize(ScreenSize.getWorldWidth() / HoleBoardActor.pixelsPerUnit, ScreenSize.getWorldHeight() / HoleBoardActor.pixelsPerUnit).build();
     }

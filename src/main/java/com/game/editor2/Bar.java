@@ -35,7 +35,7 @@ public class Bar extends Actor{
 	
 	/**
 	 * Shared by every Bar. localToStageCoordinates writes into and returns this same vector, so
-	 * testV2 only holds until the next call.
+	 * stagePoint only holds until the next call.
 	 */
 	public static Vector2 tempVector = new Vector2();
 	public List<Vector2> altPoints = new ArrayList<Vector2>();
@@ -44,8 +44,7 @@ public class Bar extends Actor{
 		this.model = model;
 		AssetLoader.useAtlas("shape_normal");
 		if (!model.custom) {
-			String s = model.fileName;
-			if (s.contains("bar_")) {
+			if (model.fileName.contains("bar_")) {
 				AssetLoader.useAtlas("shape_normal");
 				image = ImageBuilder.create().withPatch(model.fileName, model.sizeA, model.sizeB, model.sizeC, model.sizeD).build();
 				setSize(1.3f, 1.3f);
@@ -78,8 +77,8 @@ public class Bar extends Actor{
 			@Override
 			public void dragStart(InputEvent event, float x, float y, int pointer) {
 				tempVector.set(x, y);
-				Vector2 testV2 = localToStageCoordinates(tempVector);
-				Logger.log("v "+testV2.toString());
+				Vector2 stagePoint = localToStageCoordinates(tempVector);
+				Logger.log("v "+stagePoint.toString());
 			}
 			
 			@Override
@@ -98,10 +97,10 @@ public class Bar extends Actor{
 			@Override
 			public void drag(InputEvent event, float x, float y, int pointer) {
 				tempVector.set(x, y);
-				Vector2 testV2 = localToStageCoordinates(tempVector);
+				Vector2 stagePoint = localToStageCoordinates(tempVector);
 				// Centres the bar on the pointer in stage coordinates instead of moving it by the
 				// drag delta.
-				setPosition(testV2.x, testV2.y, Align.center);
+				setPosition(stagePoint.x, stagePoint.y, Align.center);
 			}
 		});
 		((DragListener) getListeners().get(0)).setTapSquareSize(.4f);
@@ -181,11 +180,11 @@ public class Bar extends Actor{
 	@Override
 	public Actor hit(float x, float y, boolean touchable) {
 		tempVector.set(x, y);
-		Vector2 testV2 = localToStageCoordinates(tempVector);
+		Vector2 stagePoint = localToStageCoordinates(tempVector);
 		float[] arr = hitPolygon.getTransformedVertices();
 		// Tests only the rotated, enlarged hit polygon in stage coordinates. The touchable flag is
 		// not consulted.
-		if(Intersector.isPointInPolygon(arr, 0, arr.length, testV2.x, testV2.y)){
+		if(Intersector.isPointInPolygon(arr, 0, arr.length, stagePoint.x, stagePoint.y)){
 			return this;
 		}else{
 			return null;

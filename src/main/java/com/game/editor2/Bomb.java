@@ -40,11 +40,11 @@ public class Bomb extends Image{
 	}
 
 	public void updateOffset() {
-		Vector2 bP = new Vector2(bar.getX(Align.center),bar.getY(Align.center));
-		Vector2 miaP = new Vector2(getX(Align.center),getY(Align.center));
+		Vector2 barCenter = new Vector2(bar.getX(Align.center),bar.getY(Align.center));
+		Vector2 bombCenter = new Vector2(getX(Align.center),getY(Align.center));
 		// Inverse of Bar.updateBombPosition: on a bar rotated 90, a bomb 1 unit above the centre
 		// stores offset (1,0).
-		offset = miaP.cpy().sub(bP);
+		offset = bombCenter.cpy().sub(barCenter);
 		offset.rotate(-bar.getRotation());
 		Logger.log(offset.toString());
 	}

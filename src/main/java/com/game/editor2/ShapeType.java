@@ -275,9 +275,9 @@ public enum ShapeType {
 
 			// Width and height come only from the loaded vertices, so for shapes whose file loads,
 			// the constructor's preset sizes are never used.
-			Vector2 size2 = LevelModel.getBodySize(vertices);
-			this.width = size2.x;
-			this.height = size2.y;
+			Vector2 size = LevelModel.getBodySize(vertices);
+			this.width = size.x;
+			this.height = size.y;
 		} catch (Exception e) {
 			// a shape without a readable vertex file keeps its preset size
 		}

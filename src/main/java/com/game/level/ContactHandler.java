@@ -61,11 +61,9 @@ public class ContactHandler implements ContactListener{
             key.collect();
         }
         else if(contactAName.equals(Ground.class.getName()) && contactBName.equals(BarActor.class.getName())) {
-            Ground ground = (Ground) contact.getFixtureA().getBody().getUserData();
             BarActor barActor = (BarActor) contact.getFixtureB().getBody().getUserData();
             MainApp.getPlayScreen().onBarDestroyed(barActor);
         }else if(contactBName.equals(Ground.class.getName()) && contactAName.equals(BarActor.class.getName())){
-            Ground ground = (Ground) contact.getFixtureB().getBody().getUserData();
             BarActor barActor = (BarActor) contact.getFixtureA().getBody().getUserData();
             MainApp.getPlayScreen().onBarDestroyed(barActor);
         }

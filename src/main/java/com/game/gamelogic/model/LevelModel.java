@@ -30,24 +30,24 @@ public class LevelModel {
 
         // "bars", "objects" and "boardholes" must all be present, because get returns null for a
         // missing key and the loop then dereferences it.
-        JsonValue juge = root.get("bars");
-        for(int i = 0; i < juge.size; i++) {
-            JsonValue value = juge.get(i);
+        JsonValue barArray = root.get("bars");
+        for(int i = 0; i < barArray.size; i++) {
+            JsonValue value = barArray.get(i);
             Bar bar = new Bar(value);
             bars.add(bar);
         }
-        JsonValue juge1 = root.get("objects");
-        for(int i = 0; i < juge1.size; i++) {
-            JsonValue value1 = juge1.get(i);
-            Object object1 = new Object(value1);
-            objects.add(object1);
+        JsonValue objectArray = root.get("objects");
+        for(int i = 0; i < objectArray.size; i++) {
+            JsonValue value = objectArray.get(i);
+            Object object = new Object(value);
+            objects.add(object);
         }
 
-        JsonValue juge2 = root.get("boardholes");
+        JsonValue boardholeArray = root.get("boardholes");
 
-        for(int i = 0; i < juge2.size; i++) {
-            JsonValue value2 = juge2.get(i);
-            Object boardhole =new Object(value2);
+        for(int i = 0; i < boardholeArray.size; i++) {
+            JsonValue value = boardholeArray.get(i);
+            Object boardhole =new Object(value);
             boardholes.add(boardhole);
         }
         // The board size is fixed at 10 by 20 and is not read from the level file.
@@ -114,18 +114,18 @@ public class LevelModel {
 
             // "holes" is required, unlike "bombs", which may be absent and then leaves the list
             // empty.
-            JsonValue juge2 = barJson.get("holes");
-            for(int i = 0; i < juge2.size; i++) {
-                JsonValue value2 = juge2.get(i);
-                Object hole =new Object(value2);
+            JsonValue holeArray = barJson.get("holes");
+            for(int i = 0; i < holeArray.size; i++) {
+                JsonValue value = holeArray.get(i);
+                Object hole =new Object(value);
                 holes.add(hole);
 
             }
             if(barJson.has("bombs")) {
-                JsonValue juge3 = barJson.get("bombs");
-                for(int i = 0; i < juge3.size; i++) {
-                    JsonValue value3 = juge3.get(i);
-                    Object bomb =new Object(value3);
+                JsonValue bombArray = barJson.get("bombs");
+                for(int i = 0; i < bombArray.size; i++) {
+                    JsonValue value = bombArray.get(i);
+                    Object bomb =new Object(value);
                     bombs.add(bomb);
 
                 }
@@ -182,19 +182,19 @@ public class LevelModel {
             if (objectJson.has("sprite")) {
                 this.sprite = objectJson.getString("sprite");
             }
-            JsonValue jsonValue = objectJson.get("m_LocalPosition");
-            float x1 = jsonValue.getFloat("x");
-            float y1 = jsonValue.getFloat("y");
-            float z1 = jsonValue.getFloat("z");
-            this.localPosition = new Vector3(x1,y1,z1);
+            JsonValue localPos = objectJson.get("m_LocalPosition");
+            float x = localPos.getFloat("x");
+            float y = localPos.getFloat("y");
+            float z = localPos.getFloat("z");
+            this.localPosition = new Vector3(x,y,z);
             // The Euler angle hint is stored as the rotation, component by component.
-            JsonValue jsonValue2 = objectJson.get("m_LocalEulerAnglesHint");
+            JsonValue localRot = objectJson.get("m_LocalEulerAnglesHint");
 
-            float x2 = jsonValue2.getFloat("x");
-            float y2 = jsonValue2.getFloat("y");
-            float z2 = jsonValue2.getFloat("z");
+            float xRot = localRot.getFloat("x");
+            float yRot = localRot.getFloat("y");
+            float zRot = localRot.getFloat("z");
 
-            this.localRotation = new Vector3(x2,y2,z2);
+            this.localRotation = new Vector3(xRot,yRot,zRot);
 
 
         }

@@ -50,8 +50,7 @@ public class LevelModelNew {
                 minY = vertex.y ;
             }
         }
-        Vector2 size = new Vector2( Math.abs(maxX - minX) , Math.abs(maxY - minY)) ;
-        return size;
+        return new Vector2( Math.abs(maxX - minX) , Math.abs(maxY - minY)) ;
     }
     /**
      * Loads an easy level, preferring the JSON from GameConfig and falling back to the bundled
@@ -187,13 +186,13 @@ public class LevelModelNew {
                         vertices.add(mBar.vertices.get(j));
                     }
                     // the hole belongs to the bar only if all four probe points lie inside it
-                    boolean isPointlInPolygon = Intersector.isPointInPolygon(vertices, pos.cpy().add(0.4f, 0));
-                    isPointlInPolygon &= Intersector.isPointInPolygon(vertices, pos.cpy().add(-0.4f, 0));
-                    isPointlInPolygon &= Intersector.isPointInPolygon(vertices, pos.cpy().add(0, 0.4f));
-                    isPointlInPolygon &= Intersector.isPointInPolygon(vertices, pos.cpy().add(0, -0.4f));
+                    boolean insideBar = Intersector.isPointInPolygon(vertices, pos.cpy().add(0.4f, 0));
+                    insideBar &= Intersector.isPointInPolygon(vertices, pos.cpy().add(-0.4f, 0));
+                    insideBar &= Intersector.isPointInPolygon(vertices, pos.cpy().add(0, 0.4f));
+                    insideBar &= Intersector.isPointInPolygon(vertices, pos.cpy().add(0, -0.4f));
                     // Holes flagged onBoardOnly are never attached to a bar even when they lie
                     // fully inside it.
-                    if (isPointlInPolygon && !boardholes.get(i).onBoardOnly) {
+                    if (insideBar && !boardholes.get(i).onBoardOnly) {
                         mBar.holes.add(pos);
                     }
                 }

@@ -45,13 +45,13 @@ public class LevelPrefabUtils {
         List<List<Vector2>> polygons = new ArrayList<List<Vector2>>();
 
         for (int i = 1 ; i < dataPart.length; i++) {
-            String dj = dataPart[i];
+            String pathText = dataPart[i];
             // turn the point list into JSON
-            dj = dj.replace("-{", "{").replace("x", "\"x\"").replace("y", "\"y\"");
-            dj = "{\"polygon:\":[" + dj + "]}";
+            pathText = pathText.replace("-{", "{").replace("x", "\"x\"").replace("y", "\"y\"");
+            pathText = "{\"polygon:\":[" + pathText + "]}";
             JsonReader reader = new JsonReader();
 
-            JsonValue root = reader.parse(dj).child();
+            JsonValue root = reader.parse(pathText).child();
             List<Vector2> vectors = new ArrayList<Vector2>();
             for (JsonValue v = root.child(); v != null; v = v.next()) {
                 float x = v.get("x").asFloat();
@@ -67,20 +67,19 @@ public class LevelPrefabUtils {
     public static void attachFixture (Body body, FixtureDef def, float imageScale, List<Vector2> vertices) {
         PolygonShape shape = new PolygonShape();
         Vector2[] vert =  vertices.toArray(new Vector2[0]);
-        List<BodyEditorLoader.PolygonModel> m_polygons = new ArrayList<BodyEditorLoader.PolygonModel>();
+        List<BodyEditorLoader.PolygonModel> polygons = new ArrayList<BodyEditorLoader.PolygonModel>();
 
         // decompose the outline into polygons for the fixtures
-        Vector2[][] tmp = PolygonDecomposer.decompose(DecompositionMode.CONVEX, vert);
-        if (tmp != null) {
-            for (Vector2[] v : tmp) {
-                BodyEditorLoader.PolygonModel p2 = new BodyEditorLoader.PolygonModel(v);
-                m_polygons.add(p2);
+        Vector2[][] convexPieces = PolygonDecomposer.decompose(DecompositionMode.CONVEX, vert);
+        if (convexPieces != null) {
+            for (Vector2[] v : convexPieces) {
+                polygons.add(new BodyEditorLoader.PolygonModel(v));
             }
         }
 
-        int numPolys = m_polygons.size();
+        int numPolys = polygons.size();
         for (int i = 0; i < numPolys; i++) {
-            BodyEditorLoader.PolygonModel polygon = m_polygons.get(i);
+            BodyEditorLoader.PolygonModel polygon = polygons.get(i);
 
             if (polygon.buffer == null)
                 polygon.buffer = new Vector2[polygon.vertices.size()];

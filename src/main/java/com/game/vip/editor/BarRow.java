@@ -53,7 +53,7 @@ public class BarRow extends HudWidget {
                 .build();
 
 
-        CheckBox checkBox =  (CheckBox) CheckBoxBuilder.create()
+        CheckBox checkBox =  CheckBoxBuilder.create()
                 .withCheckboxOn("check")
                 .withCheckboxOff("uncheck")
                 .withScale(1)

@@ -75,7 +75,7 @@ public class HoleRow extends HudWidget {
                 .build();
 
 
-        CheckBox isCheckBox =  (CheckBox) CheckBoxBuilder.create()
+        CheckBox adsCheckBox =  CheckBoxBuilder.create()
                 .withCheckboxOn("check")
                 .withCheckboxOff("uncheck")
                 .withScale(1)
@@ -85,7 +85,7 @@ public class HoleRow extends HudWidget {
                 .build();
 
 
-        CheckBox boltCheckBox =  (CheckBox) CheckBoxBuilder.create()
+        CheckBox boltCheckBox =  CheckBoxBuilder.create()
                 .withCheckboxOn("check")
                 .withCheckboxOff("uncheck")
                 .withScale(1)
@@ -94,7 +94,7 @@ public class HoleRow extends HudWidget {
                 .withParent(this)
                 .build();
 
-        CheckBox lockCheckBox =  (CheckBox) CheckBoxBuilder.create()
+        CheckBox lockCheckBox =  CheckBoxBuilder.create()
                 .withCheckboxOn("check")
                 .withCheckboxOff("uncheck")
                 .withScale(1)
@@ -103,7 +103,7 @@ public class HoleRow extends HudWidget {
                 .withParent(this)
                 .build();
 
-        CheckBox boardOnly =  (CheckBox) CheckBoxBuilder.create()
+        CheckBox boardOnlyCheckBox =  CheckBoxBuilder.create()
                 .withCheckboxOn("check")
                 .withCheckboxOff("uncheck")
                 .withScale(1)
@@ -128,13 +128,13 @@ public class HoleRow extends HudWidget {
                     }
                 });
 
-        isCheckBox.addListener(new ClickListener(){
+        adsCheckBox.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 // The checkbox has already toggled when this runs, so isChecked() is the new
                 // value.
                 super.clicked(event, x, y);
-                ((Hole)target).setHasReward(isCheckBox.isChecked());
+                ((Hole)target).setHasReward(adsCheckBox.isChecked());
             }
         });
 
@@ -158,21 +158,21 @@ public class HoleRow extends HudWidget {
             }
         });
 
-        boardOnly.addListener(new ClickListener(){
+        boardOnlyCheckBox.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                ((Hole)target).setMarked(boardOnly.isChecked());
+                ((Hole)target).setMarked(boardOnlyCheckBox.isChecked());
             }
         });
 
 
         // These calls fire change events, not clicks, so the initial states are shown without
         // being written back to the target.
-        isCheckBox.setChecked(isAds);
+        adsCheckBox.setChecked(isAds);
         boltCheckBox.setChecked(present);
         lockCheckBox.setChecked(((Hole)target).isLocked());
-        boardOnly.setChecked(isMarked);
+        boardOnlyCheckBox.setChecked(isMarked);
 
         AssetLoader.resetAtlas();
     }
@@ -190,11 +190,11 @@ public class HoleRow extends HudWidget {
 
 
     /**
-     * v and v1 become the X and Y texts. %.2f rounds, so 3.14159 gives "3.14". It uses the default
+     * x and y become the X and Y texts. %.2f rounds, so 3.14159 gives "3.14". It uses the default
      * locale, so the decimal separator can be a comma.
      */
-    public void updateLabels(float v, float v1) {
-        find("lbX",Label.class).setText("X: " + String.format("%.2f", v));
-        find("lbY",Label.class).setText("Y: " + String.format("%.2f", v1));
+    public void updateLabels(float x, float y) {
+        find("lbX",Label.class).setText("X: " + String.format("%.2f", x));
+        find("lbY",Label.class).setText("Y: " + String.format("%.2f", y));
     }
 }

@@ -51,7 +51,7 @@ public class LayerRow extends HudWidget {
                 .withParent(this)
                 .build();
 
-        CheckBox checkBox =  (CheckBox) CheckBoxBuilder.create()
+        CheckBox checkBox =  CheckBoxBuilder.create()
                 .withCheckboxOn("layer_show")
                 .withCheckboxOff("layer_hide")
                 .withScale(1)
