@@ -128,7 +128,7 @@ public class LevelEditorScreen extends BaseScreen implements ActorEventListener{
         float w = ScreenSize.getWorldWidth();
         float h = ScreenSize.getWorldHeight();
         AssetLoader.useAtlas("editor");
-        hud=(HudWidget) ContainerBuilder.create()
+        hud=ContainerBuilder.create()
                 .withSize(w, h)
                 .withCellName("editor")
                 .addChildren(ContainerBuilder.
@@ -516,7 +516,7 @@ public class LevelEditorScreen extends BaseScreen implements ActorEventListener{
         		AssetLoader.useAtlas("shape_normal");
         	}else 
         		AssetLoader.useAtlas("shape_special");
-            HudWidget shapeGrid = (HudWidget) ContainerBuilder.create()
+            HudWidget shapeCell = ContainerBuilder.create()
                     .withSize(95,95)
                     .addChildren(ImageBuilder.create()
                             .withTexturePath(type.fileName)
@@ -524,11 +524,11 @@ public class LevelEditorScreen extends BaseScreen implements ActorEventListener{
                             .withOrigin(Align.center).withCellName("shape"),
 							LabelBuilder.create().withText(type.fileName).withFontScale(0.4f).withPositionAndIndex(0,-20,Align.top | Align.center)
                     ).build();
-    		Image texture = shapeGrid.find("shape",Image.class);
+    		Image thumbnail = shapeCell.find("shape",Image.class);
     		// Scales each thumbnail so the image is 90 units tall in its 95x95 cell; for example,
     		// a 180-high texture is scaled by 0.5.
-    		texture.setScale(90/texture.getHeight());
-            shapesGrid.addItem(shapeGrid,type.fileName);
+    		thumbnail.setScale(90/thumbnail.getHeight());
+            shapesGrid.addItem(shapeCell,type.fileName);
         }
         for(ShapeType type:ShapeType.values()){
         	// Custom shapes load from an asset group named after the prefix before the first
@@ -536,7 +536,7 @@ public class LevelEditorScreen extends BaseScreen implements ActorEventListener{
         	if(!type.custom || type.equals(ShapeType.UNKNOWN)) continue;
         	System.out.println("load shape: "+type.fileName);
         	AssetLoader.useAtlas("shape_"+type.fileName.split("_")[0]);
-            HudWidget shapeGrid = (HudWidget) ContainerBuilder.create()
+            HudWidget shapeCell = ContainerBuilder.create()
                     .withSize(95,95)
                     .addChildren(ImageBuilder.create()
                             .withTexturePath(type.fileName)
@@ -544,9 +544,9 @@ public class LevelEditorScreen extends BaseScreen implements ActorEventListener{
                             .withOrigin(Align.center).withCellName("shape"),
 							LabelBuilder.create().withText(type.fileName).withFontScale(0.4f).withPositionAndIndex(0,-20,Align.top | Align.center)
                     ).build();
-    		Image texture = shapeGrid.find("shape",Image.class);
-    		texture.setScale(90/texture.getHeight());
-            shapesGridCustom.addItem(shapeGrid,type.fileName);
+    		Image thumbnail = shapeCell.find("shape",Image.class);
+    		thumbnail.setScale(90/thumbnail.getHeight());
+            shapesGridCustom.addItem(shapeCell,type.fileName);
         }
         hud.setPosition(0,0,Align.center);
         // Assets are loaded only once, after every group has been set and every image requested.
@@ -697,7 +697,7 @@ public class LevelEditorScreen extends BaseScreen implements ActorEventListener{
 		return (Group) layersGroup.getChild(index);
 	}
 	
-	public void initEditorState() {
+	public void createConfirmPopup() {
 		new ConfirmSavePopup();
 	}
 	public boolean isSelected(Actor actor){
@@ -716,15 +716,15 @@ public class LevelEditorScreen extends BaseScreen implements ActorEventListener{
 	 * A path containing "easy" sets the pending prefix to "easy/", and any other path sets it to
 	 * "hard/".
 	 */
-	public void loadLevel(String input,int level) {
+	public void loadLevel(String path,int level) {
         levelNumber = level;
-        if(input.contains("easy"))
+        if(path.contains("easy"))
             MainApp.levelFolder = "easy/";
         else
             MainApp.levelFolder = "hard/";
 		hud.find("level",Label.class).setText("Level: [#00EA23]"+level);
 
-        LevelModelNew model = new LevelModelNew(input);
+        LevelModelNew model = new LevelModelNew(path);
 		// The layers are rebuilt before the board and holes are added, because createLayers clears
 		// the stage.
 		createLayers();
@@ -867,11 +867,11 @@ public class LevelEditorScreen extends BaseScreen implements ActorEventListener{
 	}
 
     /**
-     * The scale argument is the target width. Plain "bar_" shapes scale only in x unless square
+     * The width argument is the target width. Plain "bar_" shapes scale only in x unless square
      * mode is on; for example, going from 2.0 to 2.1 gives x factor 1.05 and y factor 1.
      */
-    public void resizeBar( Bar actor, float scale) {
-		float factor = scale / actor.getWidth();
+    public void resizeBar( Bar actor, float width) {
+		float factor = width / actor.getWidth();
 		// plain bars stretch only in width unless square mode is on
 		if (actor.getModel().fileName.contains("bar_") && !isSquare)
 			actor.scalePoints(factor, 1.0f);
@@ -976,16 +976,16 @@ public class LevelEditorScreen extends BaseScreen implements ActorEventListener{
 					}else
 						((Bar) data).selectExclusive(!selectedActors.contains(((Bar) data), true));
                     Array<Actor> layers = layersGroup.getChildren();
-					int li = layers.indexOf(((Bar)data).getParent(),true);
+					int barLayerIndex = layers.indexOf(((Bar)data).getParent(),true);
                     // This recurses into "selectLayer", so the bar list is rebuilt for the bar's
                     // layer before its widget is looked up by index.
-                    onActorEvent(null,"selectLayer",li,null);
+                    onActorEvent(null,"selectLayer",barLayerIndex,null);
 					int i = ((Bar)data).getParent().getChildren().indexOf((Actor) data, true);
 					hud.find("bars/grid/bar"+i,BarRow.class).setSelected(true);
 					
                     // Scrolls the layer list to the layer's share of 20; for example, layer 10
                     // scrolls to 0.5.
-                    hud.find("layers/grid",HudList.class).setScrollPercentY(li/20f);
+                    hud.find("layers/grid",HudList.class).setScrollPercentY(barLayerIndex/20f);
 
                 }else{
                     for(int i = 0 ;i<layerWidget.getLayer().getChildren().size;i++){
@@ -1224,7 +1224,7 @@ public class LevelEditorScreen extends BaseScreen implements ActorEventListener{
 
             // The confirm popup is created before the "new" command can fire, because that command
             // invokes "confirmHandler".
-            initEditorState();
+            createConfirmPopup();
 
             // Commands are bound after buildUi because the bound paths, such as
             // editor/layers/grid/layerN, only exist once the HUD tree is built.

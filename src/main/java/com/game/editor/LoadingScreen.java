@@ -44,7 +44,7 @@ public class LoadingScreen extends BaseScreen {
     float estimatedDuration;
     boolean layoutBuilt;
     boolean adRequested;
-    boolean waiting;
+    boolean adClosed;
 
     private void preloadParticles() {
         new EffectFactory("money_tick", "particle", 5, 10);
@@ -69,14 +69,14 @@ public class LoadingScreen extends BaseScreen {
     float timeout = 5;
 
     /**
-     * Ad close callback. Setting waiting lets step 4 advance.
+     * Ad close callback. Setting adClosed lets step 4 advance.
      */
     private void onStage1Done() {
-        waiting = true;
+        adClosed = true;
     }
 
     private void onStage2Done() {
-        waiting = true;
+        adClosed = true;
     }
 
     private void loadParticles(AssetLoader loader) {
@@ -177,7 +177,7 @@ public class LoadingScreen extends BaseScreen {
                 stepTimer -= Gdx.graphics.getDeltaTime();
                 if (stepTimer <= 0) {
                     // Clears the ad flags so each stage's ad can be requested once.
-                    waiting = false;
+                    adClosed = false;
                     adRequested = false;
                     state++;
                 }
@@ -201,7 +201,7 @@ public class LoadingScreen extends BaseScreen {
                 break;
             case 4:
                 // move on once the ad has finished or the timeout has run out
-                if (waiting || timeout <= 0) {
+                if (adClosed || timeout <= 0) {
                     state++;
                     break;
                 }
@@ -275,11 +275,11 @@ public class LoadingScreen extends BaseScreen {
             // after all assets are loaded.
             if (progress >= 0.3f) {
                 long now = System.currentTimeMillis();
-                long e = now - loadStartTime;
-                if (e > estimatedDuration) {
-                    e = (long) estimatedDuration;
+                long elapsed = now - loadStartTime;
+                if (elapsed > estimatedDuration) {
+                    elapsed = (long) estimatedDuration;
                 }
-                progress += 0.7f * e / estimatedDuration;
+                progress += 0.7f * elapsed / estimatedDuration;
             }
         }
         String text = "";

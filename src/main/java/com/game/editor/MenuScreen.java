@@ -133,7 +133,7 @@ public class MenuScreen extends BaseScreen implements ActorEventListener {
     private void buildUi() {
         AssetLoader.useAtlas("ui");
         BackgroundDto bg = BackgroundDto.getBackgrounds().get(MainApp.getSession().profile.bgId);
-        HudWidget p = ContainerBuilder.create().withSize(ScreenSize.getWorldWidth(), ScreenSize.getWorldHeight())
+        HudWidget menu = ContainerBuilder.create().withSize(ScreenSize.getWorldWidth(), ScreenSize.getWorldHeight())
                 .addChildren(
                         ImageBuilder.create().withTexture("background/" + bg.resKey)
                                 .withLayoutIndex(1).withCellName("background"),
@@ -161,11 +161,11 @@ public class MenuScreen extends BaseScreen implements ActorEventListener {
                         )
                 ).withCellName("menuScreen").withParent(MainApp.getHud()).build();
         // This overrides the withScale(2) set in the builder, so these two buttons end up at 1.5.
-        p.find("btn_daily", HudPanel.class).getActor().setScale(1.5f);
-        p.find("btn_shop", HudPanel.class).getActor().setScale(1.5f);
+        menu.find("btn_daily", HudPanel.class).getActor().setScale(1.5f);
+        menu.find("btn_shop", HudPanel.class).getActor().setScale(1.5f);
         AssetLoader.resetAtlas();
         // Alignment value 1 means centered, as with withOrigin(1) above.
-        p.setPosition(0, 0, 1);
+        menu.setPosition(0, 0, 1);
     }
 
     @Override
@@ -182,9 +182,9 @@ public class MenuScreen extends BaseScreen implements ActorEventListener {
         MainApp.coinEnabled = GameConfig.isCoinCompleted();
         super.show();
         // This is false only on the first show and true on every later one.
-        boolean loadedFromLoadingScreen = !firstShow;
+        boolean shownBefore = !firstShow;
         if (GameConfig.isBannerShown()) {
-            MainApp.getService().showBanner(true, loadedFromLoadingScreen);
+            MainApp.getService().showBanner(true, shownBefore);
         }
         if (firstShow) {
             firstShow = false;

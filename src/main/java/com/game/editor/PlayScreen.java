@@ -102,7 +102,7 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
     List<Bolt> bolts;
     Bolt selectedBolt;
 
-    Ground worldUpdater;
+    Ground ground;
     boolean hardMode = false;
 
     IntMap<HudWidget> layers = new IntMap<>();
@@ -114,7 +114,7 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
     boolean inputLocked;
     long remainingTime;
     float timerAccumulator;
-    StepQueue physicsManager;
+    StepQueue stepQueue;
     LoadingScreen loadingScreen;
 
     private void registerHandlers() {
@@ -187,10 +187,10 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
     }
 
     private void buildHud() {
-        BackgroundDto bg = (BackgroundDto) BackgroundDto.getBackgrounds().get(MainApp.getSession().profile.bgId);
+        BackgroundDto bg = BackgroundDto.getBackgrounds().get(MainApp.getSession().profile.bgId);
         background = new TextureRegion(MainApp.getAssetLoader().getTexture("background/" + bg.resKey));
         AssetLoader.useAtlas("play");
-        hud = (HudWidget) ContainerBuilder.create()
+        hud = ContainerBuilder.create()
                 .withSize(ScreenSize.getWorldWidth(), ScreenSize.getWorldHeight())
                 .addChildren(
                     ImageBuilder.create().withTexturePath("top_bar").withLayoutIndex(3).withCellName("isDev"),
@@ -264,7 +264,7 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
         timeLabel = hud.find("lb_time", Label.class);
         AssetLoader.resetAtlas();
 
-        Label fps = (Label) LabelBuilder.create().withText("Fps: ").withFontScale(1).withPosition(20, 120).withLayoutIndex(10)
+        Label fps = LabelBuilder.create().withText("Fps: ").withFontScale(1).withPosition(20, 120).withLayoutIndex(10)
         .withCellName("fps").withVisible(MainApp.debugMode).withTouchable(false).withParent(hud).build();
         fps.addAction(UpdateAction.create((delta, actor) -> {
             fps.setText("Fps: " + Gdx.graphics.getFramesPerSecond());
@@ -272,8 +272,8 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
         }));
         hud.setPosition(0, 0, Align.center);
         // create task queue
-        physicsManager = new StepQueue();
-        loadingScreen = new LoadingScreen(physicsManager);
+        stepQueue = new StepQueue();
+        loadingScreen = new LoadingScreen(stepQueue);
         hud.addActor(loadingScreen);
 
     }
@@ -343,9 +343,8 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
     }
 
     private void loadLevel(int selectedLv) {
-        LevelModelNew victim;
-        boolean landscape;
-        int bestTime;
+        LevelModelNew levelModel;
+        int levelTime;
         String difficulty;
         ObjectMap<String, Object> event;
 
@@ -363,18 +362,17 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
         currentLevel = selectedLv;
         MainApp.getSession().playData.level = currentLevel;
         if (hardMode) {
-            victim = LevelModelNew.getLevelHard(currentLevel);
+            levelModel = LevelModelNew.getLevelHard(currentLevel);
         } else {
-            victim = LevelModelNew.getLevelEasy(currentLevel);
+            levelModel = LevelModelNew.getLevelEasy(currentLevel);
         }
 
-        landscape = MainApp.landscape;
         remainingTime = GameConfig.getGameTimer();
         // A positive per-level gameTime overrides the global timer. Zero or a negative value keeps
         // the global timer.
-        bestTime = victim.board.gameTime;
-        if (bestTime > 0) {
-            remainingTime = bestTime;
+        levelTime = levelModel.board.gameTime;
+        if (levelTime > 0) {
+            remainingTime = levelTime;
         }
         hud.find("level_completed", Actor.class).setVisible(false);
 
@@ -410,7 +408,7 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
         MainApp.getService().trackEvent("level_start_" + difficulty, event);
 
         world = new World(new Vector2(0, -6), false);
-        board = new HoleBoardActor(victim.board.width, victim.board.height, victim.boardholes);
+        board = new HoleBoardActor(levelModel.board.width, levelModel.board.height, levelModel.boardholes);
         System.out.println("board size: " + board.getWidth() + "/" + board.getHeight());
         board.setPosition(0, 0, Align.center);
         // Zoom is 2 - f, where f is 1 over the larger of width/12 and height/15, plus 0.03. A
@@ -420,7 +418,7 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
         float f = 1 / (Math.max(board.getWidth() / 12f, board.getHeight() / 15f) + 0.03f);
         ((OrthographicCamera) stage.getCamera()).zoom = 1 - f + 1;
         boardGroup.addActor(board);
-        physicsManager.addStep(board);
+        stepQueue.addStep(board);
         world.setContactListener(new ContactHandler());
         // The renderer of the previous load is released before its replacement is made.
         if (debugRenderer != null) debugRenderer.dispose();
@@ -429,8 +427,8 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
         NinePatch barSkin;
         bars = new ArrayList<BarActor>();
         
-        for (int i = 0; i < victim.bars.size(); i++) {
-            LevelModelNew.BarModel barData = victim.bars.get(i);
+        for (int i = 0; i < levelModel.bars.size(); i++) {
+            LevelModelNew.BarModel barData = levelModel.bars.get(i);
             ShapeType barStyle = ShapeType.fromName(barData.name);
             if (barStyle.custom) {
                 String prefix = barStyle.fileName.split("_")[0];
@@ -446,15 +444,15 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
             recenterBar(barData);
             BarActor actor = BarActor.obtain();
             actor.setup(barSkin, world, barData);
-            physicsManager.addStep(actor);
+            stepQueue.addStep(actor);
             bars.add(actor);
             int layer = barData.layer;
             layers.get(layer).addActor(actor);
         }
 
         bolts = new ArrayList<Bolt>();
-        for (int i = 0; i < victim.boardholes.size(); i++) {
-            LevelModelNew.BoardHoleModel holeModel = victim.boardholes.get(i);
+        for (int i = 0; i < levelModel.boardholes.size(); i++) {
+            LevelModelNew.BoardHoleModel holeModel = levelModel.boardholes.get(i);
             // Holes without a bolt are skipped. Keys are created only for locked holes and are
             // linked to the bolt in that hole.
             if (holeModel.isHaveBolt == false) {
@@ -473,10 +471,10 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
             }
         }
 
-        worldUpdater = new Ground(world);
+        ground = new Ground(world);
         MainApp.saveSession();
         // The loading screen is hidden only after every queued board and bar step has run.
-        physicsManager.start(() -> hideLoadingScreen());
+        stepQueue.start(() -> hideLoadingScreen());
     }
 
     private void showBoosterHint() {
@@ -551,7 +549,7 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
         setInputLocked(true);
 
         stage.clear();
-        physicsManager.reset();
+        stepQueue.reset();
         if (board != null) {
             board.remove();
         }
@@ -621,7 +619,7 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
     }
 
     @Override
-    public void onActorEvent(Actor actor, String event, int i, Object params) {
+    public void onActorEvent(Actor actor, String event, int value, Object params) {
         switch (event) {
             case "btn_settings": {
                 SoundPlayer.playSound("ui_click.mp3");
@@ -693,7 +691,7 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
                     // This loops backwards because removeBolt shrinks the same array being
                     // iterated.
                     for (int j = bar.getBolts().size - 1; j >= 0 ; j--) {
-                        Bolt bolt = (Bolt) bar.getBolts().get(j);
+                        Bolt bolt = bar.getBolts().get(j);
                         EffectFactory.create("tread.p").placeIn(bar.getParent(), bolt.getX(Align.center), bolt.getY(Align.center)).setScale(1.5f / HoleBoardActor.pixelsPerUnit);
                         bolts.remove(bolt);
                         bolt.destroy();
@@ -888,7 +886,7 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
                 break;
             }
             case "changeBackground": {
-                BackgroundDto bg = (BackgroundDto) BackgroundDto.getBackgrounds().get(MainApp.getSession().profile.bgId);
+                BackgroundDto bg = BackgroundDto.getBackgrounds().get(MainApp.getSession().profile.bgId);
                 background = new TextureRegion(MainApp.getAssetLoader().getTexture("background/" + bg.resKey));
                 break;
             }
@@ -1016,7 +1014,7 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
                 // centre, the bar gets a short sideways push away from the bolt's x side. The push
                 // is cleared after one second so the bar starts to swing instead of hanging still.
                 if (bar.getBolts().size == 1) {
-                    final Bolt bolt = (Bolt) bar.getBolts().first();
+                    final Bolt bolt = bar.getBolts().first();
                     if (bolt.getY(Align.center) < BaseScreen.getBound(Align.center)) {
                         bar.getBody().setLinearVelocity(bolt.getX() > 0 ? 0.5f : -0.5f, 0);
                         bar.addAction(delay(1, run(() -> bar.getBody().setLinearVelocity(0, 0))));
@@ -1154,7 +1152,7 @@ public class PlayScreen extends BaseScreen implements ActorEventListener {
         if (debugDrawEnabled) {
             debugRenderer.render(world, stage.getCamera().combined);
         }
-        physicsManager.update();
+        stepQueue.update();
     }
 
     @Override
