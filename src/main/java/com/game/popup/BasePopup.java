@@ -41,7 +41,7 @@ public abstract class BasePopup extends HudWidget {
         setOrigin(Align.center);
 
         bundle = MainApp.getAssetLoader().getI18nBundle(MainApp.getSession().setting.getI18nKey());
-        overlay = (Image) ImageBuilder.create().withOverlay("000000", 0.8f)
+        overlay = ImageBuilder.create().withOverlay("000000", 0.8f)
                 .withSize(ScreenSize.getWorldWidth(), ScreenSize.getWorldHeight())
                 .build();
 
@@ -51,7 +51,7 @@ public abstract class BasePopup extends HudWidget {
                 .withSize(ScreenSize.getWorldWidth() / HoleBoardActor.pixelsPerUnit, ScreenSize.getWorldHeight() / HoleBoardActor.pixelsPerUnit)
                 .build();
 
-        content = (HudWidget) ContainerBuilder.create()
+        content = ContainerBuilder.create()
                 .withSize(190, 51)
                 .addChildren(
                         ImageBuilder.create().withTexturePath("board_coin").withLayoutIndex(1),
@@ -94,7 +94,7 @@ public abstract class BasePopup extends HudWidget {
         // A toast left by an earlier game in this process hangs on that game's HUD.
         if (toast == null || toast.getParent() != MainApp.getHud()) {
             AssetLoader.useAtlas("ui");
-            toast = (HudWidget) ContainerBuilder.create()
+            toast = ContainerBuilder.create()
                     .withSize(600, 90).withPosition(0, -90).withLayoutIndex(3)
                     .withParent(MainApp.getHud())
                     .addChildren(
@@ -130,16 +130,16 @@ public abstract class BasePopup extends HudWidget {
         ));
 
 
-        // Despite its name, "visible" is true when there is no action, and the button is hidden in
-        // that case. The label then gets the wider 550 width instead of 350.
-        boolean visible = actionText.isEmpty();
+        // The button is hidden when there is no action. The label then gets the wider 550 width
+        // instead of 350.
+        boolean noAction = actionText.isEmpty();
         HudWidget button = toast.find("click", HudWidget.class);
-        button.setVisible(!visible);
+        button.setVisible(!noAction);
         toast.find("lbContent", Label.class)
                 .setText(text);
         toast.find("lbContent", Label.class)
-                .setWidth(visible ? 550 : 350);
-        if (!visible) {
+                .setWidth(noAction ? 550 : 350);
+        if (!noAction) {
             // Only the first listener on the button is kept. This drops a click listener added by
             // an earlier call before addClickEvent adds the next one, so a single runnable fires
             // per click.

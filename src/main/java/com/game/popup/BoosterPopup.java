@@ -313,20 +313,20 @@ public class BoosterPopup extends BasePopup implements ActorEventListener {
      */
     static class BoosterItem extends HudWidget {
 
-        public BoosterItem(String bg, float scale) {
+        public BoosterItem(String texturePath, float scale) {
             super(185, 185);
-            ImageBuilder.create().withTexturePath(bg)
+            ImageBuilder.create().withTexturePath(texturePath)
                     .withPositionAndIndex(-130, 0, 1).withScale(scale)
                     .withCellName("itemAds").withParent(this).build();
 
             ContainerBuilder.create().withSize(getWidth(), getHeight()).withLayoutIndex(1)
                     .withCellName("itemsCoin")
                     .addChildren(
-                            ImageBuilder.create().withTexturePath(bg)
+                            ImageBuilder.create().withTexturePath(texturePath)
                                     .withPositionAndIndex(150, 0, 1).withScale(scale),
-                            ImageBuilder.create().withTexturePath(bg)
+                            ImageBuilder.create().withTexturePath(texturePath)
                                     .withPositionAndIndex(95, -10, 1).withScale(scale),
-                            ImageBuilder.create().withTexturePath(bg)
+                            ImageBuilder.create().withTexturePath(texturePath)
                                     .withPositionAndIndex(130, -20, 1).withScale(scale)
                     ).withParent(this).build();
         }

@@ -84,7 +84,7 @@ public class DailyRewardPopup extends BasePopup implements ActorEventListener {
                 .build();
 
 
-        HudList period = (HudList) ScrollPaneBuilder.create()
+        HudList giftList = (HudList) ScrollPaneBuilder.create()
                 .withColumns(3).withSpacing(10).withScrollingDisabled(true, true)
                 .withSize(700, 700)
                 .withPositionAndIndex(0, 170, 5)
@@ -105,8 +105,8 @@ public class DailyRewardPopup extends BasePopup implements ActorEventListener {
             DailyGiftDto dto = DailyGiftDto.getGifts().get(i);
             // Entries with id 7 or more take a cell spanning all three columns; the rest fill one
             // column each.
-            if (dto.id < 7) period.addItem(createDayBoard(dto), "gift_" + i);
-            else period.addSpanningCell(createDayBoard(dto), "gift_" + i, 3);
+            if (dto.id < 7) giftList.addItem(createDayBoard(dto), "gift_" + i);
+            else giftList.addSpanningCell(createDayBoard(dto), "gift_" + i, 3);
 
         }
 
@@ -154,17 +154,17 @@ public class DailyRewardPopup extends BasePopup implements ActorEventListener {
                                 .withPositionAndIndex(0f, -10f, 3)
                 ).build();
 
-        HorizontalGroup hI = new HorizontalGroup();
-        hI.align(Align.center).space(50);
+        HorizontalGroup rewardRow = new HorizontalGroup();
+        rewardRow.align(Align.center).space(50);
 
-        for (DailyGiftDto.GiftData weather : day.gift) {
+        for (DailyGiftDto.GiftData gift : day.gift) {
             HudWidget item = (HudWidget) ContainerBuilder.create()
                     .withSize(100, 120)
                     .addChildren(
-                            ImageBuilder.create().withTexturePath(weather.resKey)
+                            ImageBuilder.create().withTexturePath(gift.resKey)
                                     .withPositionAndIndex(0, 50, 5)
                                     .withCellName("ic"),
-                            LabelBuilder.create().withText("x" + weather.qty)
+                            LabelBuilder.create().withText("x" + gift.qty)
                                     .withPositionAndIndex(0, -5, 5)
                                     .withCellName("qty")
                     ).build();
@@ -175,16 +175,16 @@ public class DailyRewardPopup extends BasePopup implements ActorEventListener {
             float s = 70 / ic.getHeight();
             ic.setScale(s);
 
-            hI.addActor(item);
+            rewardRow.addActor(item);
 
 
         }
         // The row goes in at index 2, above the two background images and below the check mark and
         // label added after them.
-        daily.addActorAt(2, hI);
+        daily.addActorAt(2, rewardRow);
         // The row is centred 25 below the middle of the board, leaving room for the "Day N" label
         // at the top.
-        hI.setPosition(daily.getWidth() / 2, daily.getHeight() / 2 - 25, Align.center);
+        rewardRow.setPosition(daily.getWidth() / 2, daily.getHeight() / 2 - 25, Align.center);
         return daily;
     }
 
@@ -198,15 +198,15 @@ public class DailyRewardPopup extends BasePopup implements ActorEventListener {
      * On a watched ad, the x2 flag is set before claiming, so claim_gift sees it and doubles the
      * amounts. The result is logged whether or not the ad was watched.
      */
-    private void onX2Result(boolean b) {
-        if (b) {
+    private void onX2Result(boolean success) {
+        if (success) {
             MainApp.getSession().dailyGift.setReceiveX2(true);
             onActorEvent(null, "claim_gift", dayIndex, null);
         }
-        ObjectMap<String, Object> d = new ObjectMap<>();
-        d.put("type", "daily_x2");
-        d.put("result", b);
-        MainApp.getService().trackEvent("videoads", d);
+        ObjectMap<String, Object> params = new ObjectMap<>();
+        params.put("type", "daily_x2");
+        params.put("result", success);
+        MainApp.getService().trackEvent("videoads", params);
     }
 
     @Override
@@ -270,10 +270,10 @@ public class DailyRewardPopup extends BasePopup implements ActorEventListener {
                 if (dB.find("check", Actor.class) != null)
                     dB.find("check", Actor.class).setVisible(true);
 
-                // r1 is read before receiveGift is called below, so the doubling check sees the
+                // receiveX2 is read before receiveGift is called below, so the doubling check sees the
                 // state from before this claim.
-                boolean r1 = MainApp.getSession().dailyGift.isReceiveX2();
-                find("x2_reward", Actor.class).setVisible(!r1);
+                boolean receiveX2 = MainApp.getSession().dailyGift.isReceiveX2();
+                find("x2_reward", Actor.class).setVisible(!receiveX2);
                 dB.find("check1", Actor.class).setVisible(true);
                 dB.clearActions();
                 dB.clearListeners();
@@ -299,7 +299,7 @@ public class DailyRewardPopup extends BasePopup implements ActorEventListener {
                     // Amounts are doubled only when the x2 flag is set and this day's gift has not
                     // been received yet. For example, qty 50 becomes 100 on the first claim, or 50
                     // if the gift was already received.
-                    if (r1)
+                    if (receiveX2)
                         multiply = MainApp.getSession().dailyGift.getIsReceiveGift() ? 1 : 2;
 
                     int itemamount = data.qty * multiply;

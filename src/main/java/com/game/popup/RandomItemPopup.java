@@ -242,7 +242,7 @@ public class RandomItemPopup extends BasePopup implements ActorEventListener {
             case "random":
                 // The item is picked before the ad and captured in the callback, so the reward
                 // does not depend on when the ad finishes.
-                int random = MathUtils.random(1, 2);
+                int itemId = MathUtils.random(1, 2);
                 // With no ad ready, the user sees a toast, the watching flag stays unset, and no
                 // ad is requested.
                 if (!MainApp.isAdsAvailable()) {
@@ -250,7 +250,7 @@ public class RandomItemPopup extends BasePopup implements ActorEventListener {
                     return;
                 }
                 MainApp.getPlayScreen().setAdPlaying(true);
-                MainApp.requestAd((a) -> this.onRandomResult(random, a));
+                MainApp.requestAd((success) -> this.onRandomResult(itemId, success));
                 break;
             case "locale_change":
                 reloadBundle();

@@ -52,19 +52,19 @@ public class RatePopup extends BasePopup implements ActorEventListener {
                 .build();
 
         // star
-        float[] scs = {0.7f, 0.85f, 1f, 0.85f, 0.7f};
+        float[] starScales = {0.7f, 0.85f, 1f, 0.85f, 0.7f};
         // Vertical lift per star. Together with the scales it bows the row into an arc: the middle
         // star is highest (+20) and full size, the outer ones sit at +0 and 0.7 scale.
-        float[] ds = {0f, 10f, 20f, 10f, 0f};
+        float[] starLifts = {0f, 10f, 20f, 10f, 0f};
         for (int i = 0; i < 5; i++) {
             // Stars are 103 px apart from x=40, so the five left edges fall at 40, 143, 246, 349
             // and 452.
             float sx = 40 + i * 103;
-            float sy = 150 + ds[i];
+            float sy = 150 + starLifts[i];
             ImageBuilder.create()
                     .withTexturePath("star_empty")
                     .withPositionAndIndex(sx, sy, Align.center | Align.left)
-                    .withScale(scs[i]).withOrigin(Align.center | Align.bottom)
+                    .withScale(starScales[i]).withOrigin(Align.center | Align.bottom)
                     .withCellName("star" + i)
                     .withParent(this)
                     .build();
@@ -75,7 +75,7 @@ public class RatePopup extends BasePopup implements ActorEventListener {
             ImageBuilder.create()
                     .withTexturePath("star")
                     .withPositionAndIndex(sx, sy, Align.center | Align.left)
-                    .withScale(scs[i]).withOrigin(Align.center | Align.bottom)
+                    .withScale(starScales[i]).withOrigin(Align.center | Align.bottom)
                     .withTouchable(false)
                     .withVisible(false)
                     .withCellName("star1" + i)
@@ -107,16 +107,16 @@ public class RatePopup extends BasePopup implements ActorEventListener {
     }
 
     @Override
-    public void onActorEvent(Actor actor, String eventName, int layerIndex, Object params) {
+    public void onActorEvent(Actor actor, String eventName, int starIndex, Object params) {
         switch (eventName) {
-            // layerIndex is the tapped star's index, 0..4. Every filled star up to and including
+            // starIndex is the tapped star's index, 0..4. Every filled star up to and including
             // it is shown and the rest are hidden. Tapping star 2 shows star10..star12 and sets
             // starCount to 3.
             case "star":
                 for (int i = 0; i < 5; i++) {
-                    find("star1" + i, Actor.class).setVisible(layerIndex >= i);
+                    find("star1" + i, Actor.class).setVisible(starIndex >= i);
                 }
-                starCount = layerIndex + 1;
+                starCount = starIndex + 1;
                 break;
             case "rate":
                 // A review is requested only for 4 or 5 stars. Lower ratings just close the popup.
@@ -176,7 +176,7 @@ public class RatePopup extends BasePopup implements ActorEventListener {
         // click does nothing here.
         MainApp.getHud().bind("rate/hide", "rateHandler", "hide", 0, null);
         MainApp.getHud().bind("rate/rate", "rateHandler", "rate", 0, null);
-        // Each star passes its own index as layerIndex. The star case depends on this.
+        // Each star passes its own index as starIndex. The star case depends on this.
         for (int i = 0; i < 5; i++)
             MainApp.getHud().bind("rate/star" + i, "rateHandler", "star", i, null);
     }

@@ -88,7 +88,7 @@ public class RemoveAdsSuccessPopup extends BasePopup  implements ActorEventListe
     }
 
     @Override
-    public void onActorEvent(Actor actor, String eventName, int layerIndex, Object params) {
+    public void onActorEvent(Actor actor, String eventName, int id, Object params) {
         switch (eventName) {
 
             case "show":
@@ -140,14 +140,14 @@ public class RemoveAdsSuccessPopup extends BasePopup  implements ActorEventListe
         overlay.addAction(Actions.fadeIn(0.2f));
 
         // The two firework effects are placed just past each side edge and tilted outward by ±30°.
-        Actor fw = EffectFactory.create("fireWork2.p").at(-50, 0);
-        Actor fw1 = EffectFactory.create("fireWork2.p").at(getWidth() - 50, -30);
-        fw.setRotation(-30);
-        fw1.setRotation(30);
+        Actor leftFirework = EffectFactory.create("fireWork2.p").at(-50, 0);
+        Actor rightFirework = EffectFactory.create("fireWork2.p").at(getWidth() - 50, -30);
+        leftFirework.setRotation(-30);
+        rightFirework.setRotation(30);
         // They are inserted at indices 1 and 2, which is above the first child (the background
         // patch) but below the other content. A new pair is added each time the popup animates in.
-        addActorAt(1, fw);
-        addActorAt(2, fw1);
+        addActorAt(1, leftFirework);
+        addActorAt(2, rightFirework);
 
     }
 

@@ -76,9 +76,9 @@ public class RewardPopup extends BasePopup implements ActorEventListener {
         ImageBuilder.create().withTexturePath("reward_fr").withPosition(0, 0).withLayoutIndex(1).withCellName("frm").withParent(this).build();
         LabelBuilder.create().withText("Coin!").withPositionAndIndex(0, 150, 1).withParent(this).withCellName("title").build();
         LabelBuilder.create().withText("5").withPositionAndIndex(10, -100, 1).withParent(this).withCellName("lb_qty").build();
-        rewardImage = (Image) ImageBuilder.create().withTexturePath("").withPositionAndIndex(0, 0, 1).withOrigin(1).withCellName("reward").withParent(this).build();
+        rewardImage = ImageBuilder.create().withTexturePath("").withPositionAndIndex(0, 0, 1).withOrigin(1).withCellName("reward").withParent(this).build();
 
-        barToast = (HudWidget) ContainerBuilder.create()
+        barToast = ContainerBuilder.create()
                 .withSize(400, 85).withPosition(0, -85).withLayoutIndex(3).withParent(this).withVisible(false)
                 .addChildren(
                         ImageBuilder.create().withTexturePath("toastProgressBar").withLayoutIndex(5),
@@ -91,7 +91,7 @@ public class RewardPopup extends BasePopup implements ActorEventListener {
                 .build();
 
         /*Toast Plain*/
-        plainToast = (HudWidget) ContainerBuilder.create()
+        plainToast = ContainerBuilder.create()
                 .withSize(200, 85).withPosition(0, -85).withLayoutIndex(3).withParent(this)
                 .addChildren(
                         ImageBuilder.create().withTexturePath("toastProgress").withLayoutIndex(5),
@@ -336,7 +336,7 @@ public class RewardPopup extends BasePopup implements ActorEventListener {
      * Điều phối sự kiện UI như cập nhật item hoặc hiển thị popup mới.
      */
     @Override
-    public void onActorEvent(Actor actor, String event, int c, Object object) {
+    public void onActorEvent(Actor actor, String event, int id, Object object) {
         switch (event) {
             case "ov_claim": {
                 // The atlas is switched only around playClaimAnimation, because flyCoins builds
@@ -457,7 +457,7 @@ public class RewardPopup extends BasePopup implements ActorEventListener {
         float maxFlyTime = 0;
         float maxDistance = 0;
         for (int i = 0; i < count; i++) {
-            Image coin = (Image) ImageBuilder.create().withTexturePath(slug).withScale(scale)
+            Image coin = ImageBuilder.create().withTexturePath(slug).withScale(scale)
                     .withOrigin(Align.center).withPositionAndIndex(rewardActorStartStage.x, rewardActorStartStage.y, 12)
                     .withParent(MainApp.getHud()).build();
 
@@ -465,15 +465,15 @@ public class RewardPopup extends BasePopup implements ActorEventListener {
             // ±42 px, so the scatter distance is at most about 59 px.
             float sx = MathUtils.random(-30 * scale, 30 * scale);
             float sy = MathUtils.random(-30 * scale, 30 * scale);
-            float distanceFirstFly = rewardActorStartStage.dst(rewardActorStartStage.cpy().set(rewardActorStartStage.x + sx, rewardActorStartStage.y + sy));
+            float scatterDistance = rewardActorStartStage.dst(rewardActorStartStage.cpy().set(rewardActorStartStage.x + sx, rewardActorStartStage.y + sy));
             // The scatter moves at 200 px/s. The sequence below plays it and then waits the same
             // time again, so each coin spends twice this before flying.
-            float flyFirstTime = distanceFirstFly / 200;
+            float scatterTime = scatterDistance / 200;
             float distance = rewardActorStartStage.dst(rewardActorEndStage);
             // The flight to the target moves at 1000 px/s, so a 500 px distance gives 0.5 s.
             coinFlyTime = distance / 1000f;
 
-            maxDistance = distanceFirstFly > maxDistance ? distanceFirstFly : maxDistance;
+            maxDistance = scatterDistance > maxDistance ? scatterDistance : maxDistance;
             maxFlyTime = coinFlyTime > maxFlyTime ? coinFlyTime : maxFlyTime;
             // This keeps the first nonzero flight time. If start and end coincide, every flight
             // time is 0 and this stays 0.
@@ -482,10 +482,10 @@ public class RewardPopup extends BasePopup implements ActorEventListener {
             float finalScale = targetScale;
             coin.addAction(Actions.sequence(
                     Actions.parallel(
-                            Actions.moveTo(rewardActorStartStage.x + sx, rewardActorStartStage.y + sy, flyFirstTime),
-                            Actions.scaleTo(finalScale, finalScale, flyFirstTime)
+                            Actions.moveTo(rewardActorStartStage.x + sx, rewardActorStartStage.y + sy, scatterTime),
+                            Actions.scaleTo(finalScale, finalScale, scatterTime)
                     ),
-                    Actions.delay(flyFirstTime),
+                    Actions.delay(scatterTime),
                     Actions.moveToAligned(rewardActorEndStage.x, rewardActorEndStage.y, Align.center, coinFlyTime, Interpolation.smooth),
                     Actions.run(() -> {
                         if (target != null) {

@@ -7,7 +7,6 @@ import com.core.model.composite.Level;
 import com.core.util.AssetLoader;
 import com.core.util.SoundPlayer;
 import com.core.utils.hud.HudList;
-import com.core.utils.hud.HudWidget;
 import com.core.utils.hud.assets.ActorEventListener;
 import com.core.utils.hud.builder.ContainerBuilder;
 import com.core.utils.hud.builder.ImageBuilder;
@@ -58,7 +57,7 @@ public class SelectLevelPopup extends BasePopup implements ActorEventListener {
 
         // The grid scrolls vertically only. Level buttons are named "lv1".."lvN", and those names
         // must match the click paths bound in registerHandlers.
-        HudList list = (HudList) ScrollPaneBuilder.create()
+        HudList list = ScrollPaneBuilder.create()
                 .withColumns(5)
                 .withSpacing(5)
                 .withScrollingDisabled(true, false)
@@ -71,7 +70,7 @@ public class SelectLevelPopup extends BasePopup implements ActorEventListener {
         // Buttons are numbered from 1 to match the 1-based level numbers. With maxLevel = 3 you
         // get items lv1, lv2 and lv3.
         for (int i = 0; i < Level.maxLevel; i++) {
-            list.addItem((HudWidget) ContainerBuilder.create().withSize(94, 94).addChildren(
+            list.addItem(ContainerBuilder.create().withSize(94, 94).addChildren(
                             ImageBuilder.create().withTexturePath("btn_green").withLayoutIndex(1),
                             LabelBuilder.create().withText(i + 1 + "").withPositionAndIndex(0, 10, Align.center)
 
@@ -86,7 +85,7 @@ public class SelectLevelPopup extends BasePopup implements ActorEventListener {
     }
 
     @Override
-    public void onActorEvent(Actor actor, String eventName, int layerIndex, Object params) {
+    public void onActorEvent(Actor actor, String eventName, int levelNumber, Object params) {
         switch (eventName) {
 
             case "show":
@@ -104,12 +103,12 @@ public class SelectLevelPopup extends BasePopup implements ActorEventListener {
                 close();
                 break;
             case "selectLevel":
-                // layerIndex is the 1-based level number bound to the button. The popup closes and
+                // levelNumber is the 1-based level number bound to the button. The popup closes and
                 // the screen switches to the data model before that level is loaded.
                 close();
-                System.out.println("select level " + layerIndex);
+                System.out.println("select level " + levelNumber);
                 MainApp.getCurrentScreen().goTo(MainApp.getPlayScreen());
-                MainApp.getPlayScreen().scheduleLevel(layerIndex);
+                MainApp.getPlayScreen().scheduleLevel(levelNumber);
 
                 break;
 

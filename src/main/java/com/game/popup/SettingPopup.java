@@ -19,7 +19,7 @@ import com.MainApp;
 
 /**
  * Settings dialog: audio toggles and restore-purchases, plus home and retry buttons that appear
- * only when the popup is opened with layerIndex 1.
+ * only when the popup is opened with fromPlayScreen 1.
  */
 public class SettingPopup extends BasePopup implements ActorEventListener {
 
@@ -165,7 +165,7 @@ public class SettingPopup extends BasePopup implements ActorEventListener {
     }
 
     @Override
-    public void onActorEvent(Actor actor, String eventName, int layerIndex, Object params) {
+    public void onActorEvent(Actor actor, String eventName, int fromPlayScreen, Object params) {
         switch (eventName) {
 
             case "show":
@@ -193,10 +193,10 @@ public class SettingPopup extends BasePopup implements ActorEventListener {
                 Actor restore = find("restore", Actor.class);
                 Actor linedot = find("linedot", Actor.class);
 
-                // Home and retry are shown only when layerIndex is 1. The skip-level button is
+                // Home and retry are shown only when fromPlayScreen is 1. The skip-level button is
                 // always hidden.
-                homeBtn.setVisible(layerIndex == 1);
-                retryBtn.setVisible(layerIndex == 1);
+                homeBtn.setVisible(fromPlayScreen == 1);
+                retryBtn.setVisible(fromPlayScreen == 1);
                 skiplv.setVisible(false);
                 linedot.setVisible(true);
                 restore.setVisible(true);
@@ -204,8 +204,8 @@ public class SettingPopup extends BasePopup implements ActorEventListener {
                 // When the home and retry buttons are shown, the switches move up 50 px and the
                 // dotted line sits 40 px below center. Otherwise the line drops to 120 px below
                 // center.
-                gr_switch.setY(getHeight() / 2 + (layerIndex == 1 ? 50 : 0), Align.center);
-                linedot.setY(getHeight() / 2 - (layerIndex == 1 ? 40 : 120), Align.center);
+                gr_switch.setY(getHeight() / 2 + (fromPlayScreen == 1 ? 50 : 0), Align.center);
+                linedot.setY(getHeight() / 2 - (fromPlayScreen == 1 ? 40 : 120), Align.center);
 
                 break;
             case "hide":

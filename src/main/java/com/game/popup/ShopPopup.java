@@ -79,7 +79,7 @@ public class ShopPopup extends BasePopup implements ActorEventListener {
         .withParent(this).build();
         
         //grid
-        HudList grid = (HudList) ScrollPaneBuilder.create().withColumns(3)
+        HudList grid = ScrollPaneBuilder.create().withColumns(3)
             .withSpacing(10).withRows(2).withScrollingDisabled(true, false)
             .withSize(550, 600).withVisible(false)
             .withPositionAndIndex(0, 0, 1)
@@ -87,7 +87,7 @@ public class ShopPopup extends BasePopup implements ActorEventListener {
         
          // All three grids share one position and size. Only the one matching selectedTab is made
          // visible, so they overlap without clashing.
-         HudList grid2 = (HudList) ScrollPaneBuilder.create().withColumns(3)
+         HudList grid2 = ScrollPaneBuilder.create().withColumns(3)
             .withSpacing(10).withRows(2).withScrollingDisabled(true, false)
             .withSize(550, 600).withVisible(false)
             .withPositionAndIndex(0, 0, 1)
@@ -95,7 +95,7 @@ public class ShopPopup extends BasePopup implements ActorEventListener {
         
         // grid_3 holds the bolt items. The "bolt_<id>" cell names added below must match the paths
         // in refreshBoltItems and registerHandlers.
-        HudList grid3 = (HudList) ScrollPaneBuilder.create().withColumns(3)
+        HudList grid3 = ScrollPaneBuilder.create().withColumns(3)
             .withSpacing(10).withRows(2).withScrollingDisabled(true, false)
             .withSize(550, 600).withVisible(false)
             .withPositionAndIndex(0, 0, 1)
@@ -249,7 +249,7 @@ public class ShopPopup extends BasePopup implements ActorEventListener {
     private HudWidget buildBackgroundItem(BackgroundDto dto) {
         boolean unlocked = MainApp.getSession().inventory.isBgUnlock(dto.id);
         boolean isSelected = MainApp.getSession().profile.bgId == dto.id;
-        HudWidget item = (HudWidget) ContainerBuilder.create().withSize(168, 232)
+        HudWidget item = ContainerBuilder.create().withSize(168, 232)
             .addChildren(
                 ImageBuilder.create().withTexturePath("shop_bg_lock").withPositionAndIndex(0, 0, 1),
                 ImageBuilder.create().withTexturePath("shop_bg_unlock").withVisible(!unlocked).withPositionAndIndex(0, 0, 1).withCellName("bg_unlock"),
@@ -278,7 +278,7 @@ public class ShopPopup extends BasePopup implements ActorEventListener {
     private HudWidget buildBoardItem(BoardDto dto) {
         boolean unlocked = MainApp.getSession().inventory.isBoardUnlock(dto.id);
         boolean isSelected = MainApp.getSession().profile.boardId == dto.id;
-        HudWidget item = (HudWidget) ContainerBuilder.create().withSize(168, 232)
+        HudWidget item = ContainerBuilder.create().withSize(168, 232)
             .addChildren(
                 ImageBuilder.create().withTexturePath("shop_bg_lock").withPositionAndIndex(0, 0, 1),
                 ImageBuilder.create().withTexturePath("shop_bg_unlock").withVisible(!unlocked).withPositionAndIndex(0, 0, 1).withCellName("bg_unlock"),
@@ -308,7 +308,7 @@ public class ShopPopup extends BasePopup implements ActorEventListener {
     private HudWidget buildBoltItem(BoltDto dto) {
         boolean unlocked = MainApp.getSession().inventory.isBoltUnlock(dto.id);
         boolean isSelected = MainApp.getSession().profile.boltId == dto.id;
-        HudWidget item = (HudWidget) ContainerBuilder.create().withSize(168, 232)
+        HudWidget item = ContainerBuilder.create().withSize(168, 232)
             .addChildren(
                 ImageBuilder.create().withTexturePath("shop_bg_lock").withPositionAndIndex(0, 0, 1),
                 ImageBuilder.create().withTexturePath("shop_bg_unlock").withVisible(!unlocked).withPositionAndIndex(0, 0, 1).withCellName("bg_unlock"),

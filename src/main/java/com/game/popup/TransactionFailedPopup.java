@@ -86,10 +86,10 @@ public class TransactionFailedPopup extends BasePopup implements ActorEventListe
     }
 
     @Override
-    public void onActorEvent(Actor actor, String actorName, int type, Object value) {
+    public void onActorEvent(Actor actor, String event, int id, Object value) {
         // Events arrive by name through the HUD; an unknown name falls through every case and does
         // nothing.
-        switch (actorName) {
+        switch (event) {
             case "locale_change" -> {
                 reloadBundle();
             }

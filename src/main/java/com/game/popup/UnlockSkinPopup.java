@@ -125,7 +125,7 @@ public class UnlockSkinPopup extends BasePopup implements ActorEventListener {
 
         // Placeholder texture; refreshShopImage replaces the drawable and size for the offered
         // item on each show.
-        shopImage = (Image) ImageBuilder.create()
+        shopImage = ImageBuilder.create()
                 .withTexturePath("screw_0_2")
                 .withPositionAndIndex(0, 10, Align.center)
                 .withOrigin(Align.center)
@@ -217,8 +217,8 @@ public class UnlockSkinPopup extends BasePopup implements ActorEventListener {
     }
 
     @Override
-    public void onActorEvent(Actor actor, String actorName, int type, Object value) {
-        switch (actorName) {
+    public void onActorEvent(Actor actor, String event, int skinId, Object value) {
+        switch (event) {
             case "locale_change" -> reloadBundle();
 
             case "show" -> {
@@ -252,7 +252,7 @@ public class UnlockSkinPopup extends BasePopup implements ActorEventListener {
                 close();
             }
 
-            // The DTO's id travels as the int type argument of a re-entrant event, which the
+            // The DTO's id travels as the int skinId argument of a re-entrant event, which the
             // unlock cases pass on to the ad callback.
             case "unlock" -> {
                 if (shopItem instanceof BackgroundDto bg) {
@@ -277,7 +277,7 @@ public class UnlockSkinPopup extends BasePopup implements ActorEventListener {
                     return;
                 }
 
-                MainApp.requestAd(result -> onBackgroundAdUnlock(type, result));
+                MainApp.requestAd(result -> onBackgroundAdUnlock(skinId, result));
             }
             case "unlock_board" -> {
                 System.out.println("unlock board");
@@ -287,7 +287,7 @@ public class UnlockSkinPopup extends BasePopup implements ActorEventListener {
                     return;
                 }
 
-                MainApp.requestAd(result -> onBoardAdUnlock(type, result));
+                MainApp.requestAd(result -> onBoardAdUnlock(skinId, result));
             }
 
             case "unlock_bolt" -> {
@@ -298,7 +298,7 @@ public class UnlockSkinPopup extends BasePopup implements ActorEventListener {
                     return;
                 }
 
-                MainApp.requestAd(result -> onBoltAdUnlock(type, result));
+                MainApp.requestAd(result -> onBoltAdUnlock(skinId, result));
             }
         }
     }

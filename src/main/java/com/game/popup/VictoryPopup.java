@@ -180,8 +180,8 @@ public class VictoryPopup extends BasePopup implements ActorEventListener {
     }
 
     @Override
-    public void onActorEvent(Actor actor, String actorName, int type, Object value) {
-        switch (actorName) {
+    public void onActorEvent(Actor actor, String event, int id, Object value) {
+        switch (event) {
             case "handlePurchase" -> {
                 // Hides the ads-remove button and the banner once the profile holds the remove-ads
                 // flag.

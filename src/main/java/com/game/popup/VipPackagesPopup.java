@@ -179,10 +179,10 @@ public class VipPackagesPopup extends BasePopup implements ActorEventListener {
     }
 
     @Override
-    public void onActorEvent(Actor actor, String s, int i, Object data) {
+    public void onActorEvent(Actor actor, String event, int id, Object data) {
 
         // Events not listed here are ignored.
-        switch (s) {
+        switch (event) {
 
             case "show":
                 SoundPlayer.playSoundId("ui_popup_show.mp3");
@@ -229,26 +229,26 @@ public class VipPackagesPopup extends BasePopup implements ActorEventListener {
                 boolean available1 = false;
                 boolean available2 = false;
 
-                String prince1 = "Not available";
-                String prince2 = "Not available";
+                String price1 = "Not available";
+                String price2 = "Not available";
 
                 // A null lookup and Information.UNAVAILABLE are both treated as not for sale. The
                 // label then keeps "Not available" and the button is made untouchable below.
                 if (skuRemoveAds != null && !skuRemoveAds.equals(Information.UNAVAILABLE)) {
                     available1 = true;
-                    prince1 = skuRemoveAds.getLocalPricing();
+                    price1 = skuRemoveAds.getLocalPricing();
                 }
 
                 if (skuRemoveAdsPack != null && !skuRemoveAdsPack.equals(Information.UNAVAILABLE)) {
                     available2 = true;
-                    prince2 = skuRemoveAdsPack.getLocalPricing();
+                    price2 = skuRemoveAdsPack.getLocalPricing();
                 }
 
 
                 // These texts replace the ones set at build time ("Not available" and "100.000
                 // d").
-                find("remove_ad/buy/lb", Label.class).setText(prince1);
-                find("remove_ad_pack/buy/lb", Label.class).setText(prince2);
+                find("remove_ad/buy/lb", Label.class).setText(price1);
+                find("remove_ad_pack/buy/lb", Label.class).setText(price2);
 
                 // Touchability follows the lookups above, so a product that could not be queried
                 // cannot start a purchase from its button.
