@@ -16,14 +16,13 @@ class ByteStringStoreDsl private constructor(
     }
 
     fun build(): ByteStringStore {
-        return builder.build() as ByteStringStore
+        return builder.build()
     }
 
     /**
-     * Despite the name, this sets the single value field, so a later call replaces any earlier
-     * value.
+     * Sets the single value field, so a later call replaces any earlier value.
      */
-    fun addValue(value: ByteString) = builder.setValue(
+    fun setValue(value: ByteString) = builder.setValue(
         value
     )
 }

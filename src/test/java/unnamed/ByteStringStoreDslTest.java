@@ -8,11 +8,11 @@ import unnamed.ByteStringStoreOuterClass.ByteStringStore;
 
 public class ByteStringStoreDslTest {
     @Test
-    public void addValueWritesThroughToTheBuilderAndTheLastValueWins() {
+    public void setValueWritesThroughToTheBuilderAndTheLastValueWins() {
         ByteStringStore.Builder builder = ByteStringStore.newBuilder();
         ByteStringStoreDsl dsl = ByteStringStoreDsl.Companion.fromBuilder(builder);
-        dsl.addValue(ByteString.copyFromUtf8("first"));
-        dsl.addValue(ByteString.copyFromUtf8("second"));
+        dsl.setValue(ByteString.copyFromUtf8("first"));
+        dsl.setValue(ByteString.copyFromUtf8("second"));
 
         assertEquals("second", dsl.build().getValue().toStringUtf8());
         assertEquals("second", builder.getValue().toStringUtf8());

@@ -47,9 +47,9 @@ public class AdController {
         return adProvider.isRewardedReady();
     }
 
-    public void showBanner(boolean visible, boolean show) {
+    public void showBanner(boolean visible, boolean collapsible) {
         if (adProvider != null)
-            adProvider.showBanner(visible, show);
+            adProvider.showBanner(visible, collapsible);
     }
 
     /**

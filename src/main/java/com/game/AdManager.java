@@ -96,9 +96,9 @@ public class AdManager implements AdProvider {
     private boolean hasRemoveAdPurchase() {
         try {
             Preferences profilePrefs = Gdx.app.getPreferences("def");
-            String string = profilePrefs.getString("com.billyadventure", "");
-            if (!string.isEmpty()) {
-                JsonValue profile = jsonReader.parse(string).get("profile");
+            String sessionJson = profilePrefs.getString("com.billyadventure", "");
+            if (!sessionJson.isEmpty()) {
+                JsonValue profile = jsonReader.parse(sessionJson).get("profile");
                 if (profile != null) {
                     boolean removeAd = profile.getBoolean("removeAd", false);
                     if (removeAd) {
@@ -230,11 +230,11 @@ public class AdManager implements AdProvider {
         }
     }
 
-    private void runOnActivity(Activity ctx, AndroidLauncher.Callback callback) {
+    private void showAppOpenAdIfAvailable(Activity ctx, AndroidLauncher.Callback callback) {
         appOpenAdManager.showAdIfAvailable(ctx, callback);
     }
 
-    private void runWithActivity(Runnable run) {
+    private void showAppOpenAdThenRun(Runnable run) {
         appOpenAdManager.showAdIfAvailable(activity, run::run);
     }
 
@@ -268,18 +268,18 @@ public class AdManager implements AdProvider {
         new Thread(() -> initializeSdk()).start();
     }
 
-    public void runOnActivityUiThread(final Activity ctx, AndroidLauncher.Callback callback) {
+    public void showAppOpenAdOnUiThread(final Activity ctx, AndroidLauncher.Callback callback) {
         activity.runOnUiThread(() -> {
-            runOnActivity(ctx, callback);
+            showAppOpenAdIfAvailable(ctx, callback);
         });
     }
 
     /**
-     * visible drives the collapsible mode and show is passed to the banner's own update. Returns
+     * visible sets banner visibility and collapsible is passed to the banner's own update. Returns
      * early before bannerAds exists, that is before SDK init or when banners are disabled.
      */
     @Override
-    public void showBanner(boolean visible, boolean show) {
+    public void showBanner(boolean visible, boolean collapsible) {
         Log.d("ZenAds MAX", "ShowBanner " + visible);
         bannerVisible = visible;
         hasRemoveAdPurchase();
@@ -298,8 +298,8 @@ public class AdManager implements AdProvider {
         }
 
 
-        bannerAdManager.setCollapsibleEnabled(bannerVisible);
-        bannerAdManager.updateBannerOnUiThread(show);
+        bannerAdManager.setBannerVisible(bannerVisible);
+        bannerAdManager.updateBannerOnUiThread(collapsible);
         currentBanner = bannerAdManager;
     }
 
@@ -331,15 +331,15 @@ public class AdManager implements AdProvider {
     @Override
     public void runWhenReady(Runnable run) {
         activity.runOnUiThread(() -> {
-            runWithActivity(run);
+            showAppOpenAdThenRun(run);
         });
     }
 
     void initInterstitial() {
         interstitialAd = new MaxInterstitialAd(MAX_INTERSTITIAL, activity);
 
-        interstitialAd.setRevenueListener(MaxAd -> {
-            reportInterstitialRevenue(MaxAd);
+        interstitialAd.setRevenueListener(maxAd -> {
+            reportInterstitialRevenue(maxAd);
         });
         interstitialAd.setListener(new MaxAdListener() {
             @Override
@@ -407,7 +407,7 @@ public class AdManager implements AdProvider {
         // has replaced it.
         if (currentActivity == null) currentActivity = activity;
 
-        runOnActivityUiThread(currentActivity, () -> {
+        showAppOpenAdOnUiThread(currentActivity, () -> {
 
         });
     }
@@ -453,21 +453,21 @@ public class AdManager implements AdProvider {
         // Entries are split on commas with no trimming.
         bannerIds = defaultBannerIds;
 
-        String defConfig = config.getString("ADMOB_BANNER_IDS", "default");
+        String bannerIdsConfig = config.getString("ADMOB_BANNER_IDS", "default");
 
-        if (!defConfig.equals("default")) {
-            Log.d("ZenAds MAX", "New Banners Config" + defConfig);
+        if (!bannerIdsConfig.equals("default")) {
+            Log.d("ZenAds MAX", "New Banners Config" + bannerIdsConfig);
 
-            bannerIds = defConfig.split(",");
+            bannerIds = bannerIdsConfig.split(",");
         }
 
         // Same purchase check as hasRemoveAdPurchase, but here it turns off all ad loading for the
         // session.
         try {
             Preferences profilePrefs = Gdx.app.getPreferences("def");
-            String string = profilePrefs.getString("com.billyadventure", "");
-            if (!string.isEmpty()) {
-                JsonValue profile = jsonReader.parse(string).get("profile");
+            String sessionJson = profilePrefs.getString("com.billyadventure", "");
+            if (!sessionJson.isEmpty()) {
+                JsonValue profile = jsonReader.parse(sessionJson).get("profile");
                 if (profile != null) {
                     boolean removeAd = profile.getBoolean("removeAd", false);
                     if (removeAd) {

@@ -17,7 +17,7 @@ public interface AdProvider {
     }
     void runWhenReady(Runnable run);
 
-    void showBanner(boolean visible, boolean show);
+    void showBanner(boolean visible, boolean collapsible);
 
     void setRevenueCallback(RevenueListener callback);
 

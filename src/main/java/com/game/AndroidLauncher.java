@@ -72,7 +72,6 @@ public class AndroidLauncher extends AndroidApplication implements Application.A
 
 		fetchRemoteConfig(task -> {
 			if (task.isSuccessful()) {
-				boolean updated = task.getResult();
 				Log.i("Zen Launcher", "remoteconfig ok");
 			} else {
 				Log.i("Zen Launcher", "remoteconfig false");

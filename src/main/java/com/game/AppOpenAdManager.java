@@ -139,10 +139,10 @@ class AppOpenAdManager {
         // A stored profile with removeAd true skips the ad and also skips the callback, so the
         // caller gets no onReady in that case.
         try{
-            String remove_ad = Gdx.app.getPreferences("def").getString("com.billyadventure", "");
-            if(!remove_ad.isEmpty()){
-                JsonValue obj = reader.parse(remove_ad);
-                JsonValue profileJson = obj.get("profile");
+            String sessionJson = Gdx.app.getPreferences("def").getString("com.billyadventure", "");
+            if(!sessionJson.isEmpty()){
+                JsonValue session = reader.parse(sessionJson);
+                JsonValue profileJson = session.get("profile");
                 if(profileJson!=null&&profileJson.getBoolean("removeAd", false)){
                     Log.d("AppOpenAdManager","Purchased Remove forced ads!");
                     return;

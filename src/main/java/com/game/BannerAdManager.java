@@ -32,20 +32,20 @@ class BannerAdManager {
     AdView topBanner, bottomBanner;
     FrameLayout parentLayout;
     String adUnitId;
-    boolean isEnabled;
+    boolean isLast;
     BannerCallback callback;
     boolean isLoaded = false;
     AdSize adSize;
     RelativeLayout bannerLayout = null;
     SettingsSource.RevenueListener listener;
 
-    boolean collapsibleEnabled;
+    boolean bannerVisible;
     public BannerAdManager(Activity activity, FrameLayout parentLayout,
-                           String adUnitId,boolean isEnabled,SettingsSource.RevenueListener listener) {
+                           String adUnitId,boolean isLast,SettingsSource.RevenueListener listener) {
         this.activity = activity;
         this.parentLayout = parentLayout;
         this.adUnitId = adUnitId;
-        this.isEnabled = isEnabled;
+        this.isLast = isLast;
         this.listener = listener;
     }
 
@@ -204,11 +204,11 @@ class BannerAdManager {
 
     }
 
-    private void applyBannerState(boolean isInGame) {
+    private void applyBannerState(boolean collapsible) {
         // Nothing changes until at least one banner has loaded.
         if(!isLoaded) return;
-        if(collapsibleEnabled){
-            if(isInGame){
+        if(bannerVisible){
+            if(collapsible){
                 swapToBottomBanner();
             }else{
                 showTopBanner();
@@ -232,12 +232,12 @@ class BannerAdManager {
         }
     }
 
-    public void setCollapsibleEnabled(boolean collapsibleEnabled) {
-        this.collapsibleEnabled = collapsibleEnabled;
+    public void setBannerVisible(boolean bannerVisible) {
+        this.bannerVisible = bannerVisible;
     }
 
-    public void updateBannerOnUiThread(boolean isInGame) {
-        activity.runOnUiThread(()->applyBannerState(isInGame));
+    public void updateBannerOnUiThread(boolean collapsible) {
+        activity.runOnUiThread(()->applyBannerState(collapsible));
     }
 
     AdSize getAdSize() {

@@ -30,7 +30,7 @@ public class PlatformBridge implements SettingsSource {
         launcher = l;
     }
 
-    private void runOnUi(Runnable run) {
+    private void initAds(Runnable run) {
         launcher.initAds(run);
     }
 
@@ -59,9 +59,9 @@ public class PlatformBridge implements SettingsSource {
 
 
     @Override
-    public void showBanner(boolean visible, boolean show) {
+    public void showBanner(boolean visible, boolean collapsible) {
         if (launcher.adsManager != null)
-            launcher.adsManager.showBanner(visible, show);
+            launcher.adsManager.showBanner(visible, collapsible);
     }
 
     @Override
@@ -220,7 +220,7 @@ public class PlatformBridge implements SettingsSource {
     // endregion
     @Override
     public void runOnMainThread(Runnable run) {
-        launcher.runOnUiThread(() -> runOnUi(run));
+        launcher.runOnUiThread(() -> initAds(run));
     }
 
     @Override
@@ -265,14 +265,14 @@ public class PlatformBridge implements SettingsSource {
     }
 
     void loadIgnoredEvents() {
-        String string = getString("ignoredEvents", "");
-        if (string.equals("")) return;
+        String eventList = getString("ignoredEvents", "");
+        if (eventList.equals("")) return;
 
         // The remote value is a semicolon-separated list of event names, matched exactly.
-        String[] strings = string.split(";");
+        String[] eventNames = eventList.split(";");
 
-        for (String str : strings) {
-            ignoredEvents.add(str);
+        for (String eventName : eventNames) {
+            ignoredEvents.add(eventName);
         }
     }
 }

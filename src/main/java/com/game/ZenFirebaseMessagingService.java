@@ -105,13 +105,12 @@ public class ZenFirebaseMessagingService extends FirebaseMessagingService {
      */
     public Bitmap downloadBitmap(final String url) {
         try {
-            URL _url=new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) _url.openConnection();
+            URL parsedUrl=new URL(url);
+            HttpURLConnection connection = (HttpURLConnection) parsedUrl.openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
-            Bitmap bitmap = BitmapFactory.decodeStream(input);
-            return bitmap;
+            return BitmapFactory.decodeStream(input);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

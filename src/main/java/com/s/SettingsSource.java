@@ -18,7 +18,7 @@ public interface SettingsSource {
     interface LoadListener {
     }
 
-    void showBanner(boolean visible, boolean show);
+    void showBanner(boolean visible, boolean collapsible);
 
     void setRevenueCallback(RevenueListener callback);
 
