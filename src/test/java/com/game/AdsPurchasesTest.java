@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 39-48: purchases through the billing stand-in, ads through PlatformBridge → AdController → the ad stand-ins. */
+/** Purchases through the billing stand-in, ads through PlatformBridge → AdController → the ad stand-ins. */
 public class AdsPurchasesTest extends GameHarness {
     private Actor actor(String path) throws Exception {
         return onGame(() -> MainApp.getHud().find(path, Actor.class));

@@ -25,7 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.lwjgl.glfw.GLFWCharCallback;
 
-/** Level editor (issue 16, jobs 56-64), opened as the launch does with -Deditor=true. */
+/** Level editor, opened as the launch does with -Deditor=true. */
 public class EditorTest extends GameHarness {
     LevelEditorScreen ed;
     final List<String> log = new CopyOnWriteArrayList<>();

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Issue 15: remote config (job 50), analytics (51), push notifications (52). */
+/** Remote config, analytics, push notifications. */
 public class FirebaseServicesTest extends GameHarness {
     static final String LEVEL = "{\"board\":{\"w\":7,\"h\":10,\"gridSize\":1},\"boardHoles\":["
             + "{\"id\":\"a\",\"x\":-1,\"y\":0,\"isHaveBolt\":true,\"rewarded\":false},"
@@ -92,7 +92,7 @@ public class FirebaseServicesTest extends GameHarness {
     public void remoteValuesFallBackAndAnalyticsFiltersAndSwallowsFailures() throws Exception {
         startFresh();
         awaitLevel();
-        // job 50: "" and non-numbers give the code's default; a level that does not parse gives the file
+        // "" and non-numbers give the code's default; a level that does not parse gives the file
         remote("priceItemBomb", "250", "priceItemScrew", "", "priceItemSkip", "12x", "showAdsBanner", "no",
                 "levelEasy_2", "{\"board\":", "levelHard_3", LEVEL);
         onGame(() -> {
@@ -104,7 +104,7 @@ public class FirebaseServicesTest extends GameHarness {
             assertEquals(7f, LevelModelNew.getLevelHard(3).board.width, 0);
             return null;
         });
-        // job 51: every entry reaches the bundle; ignored names are dropped; a failure stays in Crashlytics
+        // Every entry reaches the bundle; ignored names are dropped; a failure stays in Crashlytics
         remote("ignoredEvents", "videoads;level_failed_easy");
         Map<String, Object> keys = FirebaseCrashlytics.getInstance().keys;
         ObjectMap<String, Object> map = new ObjectMap<>();

@@ -28,7 +28,7 @@ import com.game.board.StepQueue;
 import com.game.gamelogic.model.LevelModelNew;
 import org.junit.Test;
 
-/** Issue 17: level JSON model (job 65), step queue and loading overlay (66), HUD builders (67). */
+/** Level JSON model, step queue and loading overlay, HUD builders. */
 public class LevelModelTest extends GameHarness {
     static LoadingScreen overlay() {
         for (Actor a : MainApp.getHud().find("playScreen", Group.class).getChildren())

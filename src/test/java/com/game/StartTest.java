@@ -34,7 +34,7 @@ import org.lwjgl.glfw.GLFWKeyCallback;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 
-/** Issues 9 and 10: launch, boot, menu, navigation, saved session, locale, sound, console (jobs 1-9, 49, 53-55). */
+/** Launch, boot, menu, navigation, saved session, locale, sound, console. */
 public class StartTest extends GameHarness {
     static final String KEY = "com.billyadventure";
     static final String MENU = "profile:{firstOpen:true,lastOnline:" + System.currentTimeMillis() + "}";

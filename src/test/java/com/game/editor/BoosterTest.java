@@ -9,10 +9,10 @@ import com.game.board.BarActor;
 import com.game.board.Bolt;
 import org.junit.Test;
 
-/** Issue 12, jobs 17-22: the booster row of the play screen and the booster popup. */
+/** The booster row of the play screen and the booster popup. */
 public class BoosterTest extends PlayHarness {
     @Test
-    public void job17ScrewdriverRemovesTheTappedBolt() throws Exception {
+    public void screwdriverRemovesTheTappedBolt() throws Exception {
         play(1);
         assertEquals("1", onGame(() -> text("playScreen/booster_screw/lb")));
         tapHud("playScreen/booster_screw");
@@ -27,7 +27,7 @@ public class BoosterTest extends PlayHarness {
     }
 
     @Test
-    public void job18BombRemovesEveryBoltOfTheTappedPlate() throws Exception {
+    public void bombRemovesEveryBoltOfTheTappedPlate() throws Exception {
         play(0, 1);
         tapHud("playScreen/booster_bomb");
         assertEquals("Bomb", onGame(() -> text("playScreen/gr_booster/title")));
@@ -39,7 +39,7 @@ public class BoosterTest extends PlayHarness {
     }
 
     @Test
-    public void job19ReplayRestartsTheLevel() throws Exception {
+    public void replayRestartsTheLevel() throws Exception {
         play(0, 0, 1);
         Object board = onGame(() -> ps.board);
         tapHud("playScreen/booster_replay");
@@ -51,7 +51,7 @@ public class BoosterTest extends PlayHarness {
     }
 
     @Test
-    public void job20SkipGoesToTheNextLevelInEasyMode() throws Exception {
+    public void skipGoesToTheNextLevelInEasyMode() throws Exception {
         play(0, 0, 0, 1);
         onGame(() -> { ps.setHardMode(true); return null; });
         tapHud("playScreen/booster_skip");
@@ -62,7 +62,7 @@ public class BoosterTest extends PlayHarness {
     }
 
     @Test
-    public void job21EmptyBoosterOpensItsPopupAndARewardedAdGivesOne() throws Exception {
+    public void emptyBoosterOpensItsPopupAndARewardedAdGivesOne() throws Exception {
         play();
         tapHud("playScreen/booster_screw");
         assertTrue(onGame(() -> hud("boosterItem/gr_booster_1").isVisible() && !hud("boosterItem/gr_booster_2").isVisible()));
@@ -75,7 +75,7 @@ public class BoosterTest extends PlayHarness {
     }
 
     @Test
-    public void job22ThreeBoostersForCoinsOrNotEnoughMoney() throws Exception {
+    public void threeBoostersForCoinsOrNotEnoughMoney() throws Exception {
         play();
         tapHud("playScreen/booster_bomb");
         assertEquals("1000", onGame(() -> text("boosterItem/btn_buy/lb_price")));

@@ -15,7 +15,7 @@ import com.game.board.BarActor;
 import java.util.ArrayList;
 import org.junit.Test;
 
-/** Issue 12, jobs 23-31: time-out, retry, offers and the end of a level. */
+/** Time-out, retry, offers and the end of a level. */
 public class LevelEndTest extends PlayHarness {
 
     /** Plays level n in hard mode and clears it through onBarDestroyed, as the ground contact does. */
@@ -46,7 +46,7 @@ public class LevelEndTest extends PlayHarness {
     }
 
     @Test
-    public void job23TimeOutGivesSixtySecondsForAnAd() throws Exception {
+    public void timeOutGivesSixtySecondsForAnAd() throws Exception {
         play();
         timeOut();
         tapHud("timeOut/extra_time");
@@ -55,7 +55,7 @@ public class LevelEndTest extends PlayHarness {
     }
 
     @Test
-    public void job24TimeOutRetryRestartsAndCountsAHardFail() throws Exception {
+    public void timeOutRetryRestartsAndCountsAHardFail() throws Exception {
         play();
         onGame(() -> { ps.setHardMode(true); ps.scheduleLevel(1); return null; });
         waitLevel(1);
@@ -70,7 +70,7 @@ public class LevelEndTest extends PlayHarness {
     }
 
     @Test
-    public void job25SettingsRetryRestartsTheLevel() throws Exception {
+    public void settingsRetryRestartsTheLevel() throws Exception {
         play();
         Object board = board();
         tapHud("playScreen/btn_settings");
@@ -81,7 +81,7 @@ public class LevelEndTest extends PlayHarness {
     }
 
     @Test
-    public void job26RepeatedHardFailsOfferARandomBoosterForAnAd() throws Exception {
+    public void repeatedHardFailsOfferARandomBoosterForAnAd() throws Exception {
         play(0, 0, 1);
         onGame(() -> { ps.setHardMode(true); ps.failCount = 2; return null; });
         tapHud("playScreen/booster_replay");
@@ -93,7 +93,7 @@ public class LevelEndTest extends PlayHarness {
     }
 
     @Test
-    public void job27VictoryPaysCoinsThenTheNextLevel() throws Exception {
+    public void victoryPaysCoinsThenTheNextLevel() throws Exception {
         play();
         winHard(1);
         adWatched(0, true);
@@ -107,7 +107,7 @@ public class LevelEndTest extends PlayHarness {
     }
 
     @Test
-    public void job28VictoryAdDoublesTheCoins() throws Exception {
+    public void victoryAdDoublesTheCoins() throws Exception {
         play();
         winHard(1);
         // No ad for an hour, so a skin offer is due; watching this ad starts its timer again.
@@ -119,7 +119,7 @@ public class LevelEndTest extends PlayHarness {
     }
 
     @Test
-    public void job29NoAdForLongOffersASkinForAnAd() throws Exception {
+    public void noAdForLongOffersASkinForAnAd() throws Exception {
         play();
         winHard(1);
         adWatched(3600000, true);
@@ -148,7 +148,7 @@ public class LevelEndTest extends PlayHarness {
     }
 
     @Test
-    public void job30FiveStarsOpenTheStore() throws Exception {
+    public void fiveStarsOpenTheStore() throws Exception {
         play();
         winHard(5);
         adWatched(0, false);
@@ -164,7 +164,7 @@ public class LevelEndTest extends PlayHarness {
     }
 
     @Test
-    public void job31AllLevelsPassedGoesBackToLevelOne() throws Exception {
+    public void allLevelsPassedGoesBackToLevelOne() throws Exception {
         play();
         onGame(() -> { MainApp.getSession().profile.showRating = true; return null; });
         winHard(200);

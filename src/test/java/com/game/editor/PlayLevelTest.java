@@ -24,7 +24,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import org.junit.Test;
 
-/** Issue 11: playing a level (jobs 10-16) on the placeholder levels 1-5. */
+/** Playing a level on the placeholder levels 1-5. */
 public class PlayLevelTest extends GameHarness {
     PlayScreen play;
 
@@ -72,7 +72,7 @@ public class PlayLevelTest extends GameHarness {
     }
 
     @Test
-    public void job10StartsALevelBehindTheLoadingOverlayWithBoardBarsBoltsAndTimer() throws Exception {
+    public void startsALevelBehindTheLoadingOverlayWithBoardBarsBoltsAndTimer() throws Exception {
         startLevel(1);
         game(() -> play.scheduleLevel(2));
         assertTrue(get(() -> play.loadingScreen.isVisible()));
@@ -102,7 +102,7 @@ public class PlayLevelTest extends GameHarness {
     }
 
     @Test
-    public void job11MovesABoltToAFreeHoleAndItsBarFalls() throws Exception {
+    public void movesABoltToAFreeHoleAndItsBarFalls() throws Exception {
         startLevel(1);
         Bolt b = bolt(0);
         game(() -> tap(b));
@@ -142,7 +142,7 @@ public class PlayLevelTest extends GameHarness {
     }
 
     @Test
-    public void job12BarsFallThenTheSameLevelInHardModeThenVictory() throws Exception {
+    public void barsFallThenTheSameLevelInHardModeThenVictory() throws Exception {
         startLevel(1);
         Bolt b = bolt(0);
         game(() -> move(b, 0, 4));
@@ -164,7 +164,7 @@ public class PlayLevelTest extends GameHarness {
     }
 
     @Test
-    public void job13ABarFallingOnTheKeyUnlocksTheLockedBolt() throws Exception {
+    public void aBarFallingOnTheKeyUnlocksTheLockedBolt() throws Exception {
         startLevel(3);
         Bolt a = bolt(0), locked = bolt(1);
         assertTrue(get(locked::isLocked));
@@ -173,7 +173,7 @@ public class PlayLevelTest extends GameHarness {
     }
 
     @Test
-    public void job14ABombOnABarClearsTheBoltsNearItWhenAnotherBarFallsOnIt() throws Exception {
+    public void aBombOnABarClearsTheBoltsNearItWhenAnotherBarFallsOnIt() throws Exception {
         startLevel(4);
         run(500);
         assertEquals(3, (int) get(() -> play.bolts.size()));   // its own bar does not set it off
@@ -218,7 +218,7 @@ public class PlayLevelTest extends GameHarness {
     }
 
     @Test
-    public void job15ARewardedHoleOpensAfterARewardedAd() throws Exception {
+    public void aRewardedHoleOpensAfterARewardedAd() throws Exception {
         startLevel(5);
         Actor badge = get(() -> play.getLayers().get(19).find("r1", Actor.class));
         assertSame(play.getLayers().get(19), badge.getParent());
@@ -233,7 +233,7 @@ public class PlayLevelTest extends GameHarness {
     }
 
     @Test
-    public void job16TheCountdownEndsInTheTimeOutPopup() throws Exception {
+    public void theCountdownEndsInTheTimeOutPopup() throws Exception {
         startLevel(1);
         game(() -> play.remainingTime = 2);
         waitUntil(() -> MainApp.getHud().find("timeOut", Actor.class).hasParent());

@@ -20,7 +20,7 @@ import java.lang.reflect.Field;
 import java.util.function.Consumer;
 import org.junit.Test;
 
-/** Jobs 32-38: claim-reward screen, daily reward and its x2, shop, settings, toast. */
+/** Claim-reward screen, daily reward and its x2, shop, settings, toast. */
 public class MenuFeaturesTest extends GameHarness {
     private static Session session() {
         return MainApp.getSession();
